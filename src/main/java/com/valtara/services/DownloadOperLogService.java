@@ -91,7 +91,6 @@ public class DownloadOperLogService extends IntentService {
 
 				SurgeonLogDB mObj_DB1 = SurgeonLogDB.GET_DB_INSTANCE(this);
 				String mObjectId = listOperativeLog.getString("patientId");
-				String surgery_dt = mObj_DB1.getPatientId(mObjectId);
 
 				// Checked before the sync so the counter only grows for rows not yet stored.
 				boolean isObjectPresent = mObj_DB.isObjectPresent(

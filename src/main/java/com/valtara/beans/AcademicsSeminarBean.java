@@ -1,0 +1,115 @@
+package com.valtara.beans;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One seminar entry. It keeps a raw date and a separate display date, several text fields, and
+ * a selection flag for the UI.
+ */
+public class AcademicsSeminarBean extends SLBBean implements Parcelable{
+	
+	private String seminarDate;
+	private String seminarDisplayDate;
+	private String topic;
+	private String speaker;
+	private String moderator;
+	private String additionalNotes;
+	private boolean check;
+	
+	public AcademicsSeminarBean() {
+	}
+	
+	protected AcademicsSeminarBean(Parcel in) {
+		readBaseFromParcel(in);
+		seminarDate = in.readString();
+		seminarDisplayDate = in.readString();
+		topic = in.readString();
+		speaker = in.readString();
+		moderator = in.readString();
+		additionalNotes = in.readString();
+		check = in.readByte() != 0;
+	}
+	
+	public static final Parcelable.Creator<AcademicsSeminarBean> CREATOR = new Parcelable.Creator<AcademicsSeminarBean>() {
+		@Override
+		public AcademicsSeminarBean createFromParcel(Parcel in) {
+			return new AcademicsSeminarBean(in);
+		}
+		@Override
+		public AcademicsSeminarBean[] newArray(int size) {
+			return new AcademicsSeminarBean[size];
+		}
+	};
+	
+	/**
+	 * Despite its name this method sets the flag. getSelected reads it.
+	 */
+	public void isSelected(boolean check) {
+		this.check = check;
+	}
+	
+	public boolean getSelected() {
+		return check;
+	}
+	
+	public String getSeminarDate() {
+		return seminarDate;
+	}
+	public void setSeminarDate(String seminarDate) {
+		this.seminarDate = seminarDate;
+	}
+	public String getSeminarDisplayDate() {
+		return seminarDisplayDate;
+	}
+	public void setSeminarDisplayDate(String seminarDisplayDate) {
+		this.seminarDisplayDate = seminarDisplayDate;
+	}
+	public String getTopic() {
+		return topic;
+	}
+	public void setTopic(String topic) {
+		this.topic = topic;
+	}
+	public String getSpeaker() {
+		return speaker;
+	}
+	public void setSpeaker(String speaker) {
+		this.speaker = speaker;
+	}
+	public String getModerator() {
+		return moderator;
+	}
+	public void setModerator(String moderator) {
+		this.moderator = moderator;
+	}
+	public String getAdditionalNotes() {
+		return additionalNotes;
+	}
+	public void setAdditionalNotes(String additionalNotes) {
+		this.additionalNotes = additionalNotes;
+	}
+	
+	/**
+	 * 0 means the parcel holds no file descriptors.
+	 */
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+	/**
+	 * Writes the base fields, then the fields in the order the Parcel constructor reads them.
+	 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		writeBaseToParcel(dest);
+		dest.writeString(seminarDate);
+		dest.writeString(seminarDisplayDate);
+		dest.writeString(topic);
+		dest.writeString(speaker);
+		dest.writeString(moderator);
+		dest.writeString(additionalNotes);
+		dest.writeByte((byte) (check ? 1 : 0));
+	}
+	
+}
