@@ -9,7 +9,6 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.utility.StaticUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,7 +27,6 @@ public final class TestSupport {
 				if (System.currentTimeMillis() > end) {
 					fail("timed out waiting for " + what);
 				}
-				Robolectric.flushBackgroundThreadScheduler();
 				ShadowLooper.idleMainLooper();
 				Thread.sleep(20);
 			}
@@ -42,7 +40,6 @@ public final class TestSupport {
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			Robolectric.flushBackgroundThreadScheduler();
 			ShadowLooper.shadowMainLooper().idle();
 			try {
 				Thread.sleep(20);
