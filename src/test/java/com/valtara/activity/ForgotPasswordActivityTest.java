@@ -1,0 +1,44 @@
+package com.valtara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.parse.ParseUser;
+import com.surgeonslogbook.R;
+import com.valtara.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordActivityTest {
+
+	@Test
+	public void resetMailIsSentAndSignInOpens() throws Exception {
+		String email = TestSupport.uniqueEmail();
+		TestSupport.signUpCloudUser(email, "secret1");
+		ParseUser.logOut();
+
+		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		signIn.findViewById(R.id.txtFrgtpaswd).performClick();
+		Intent intent = shadowOf(signIn).getNextStartedActivity();
+		ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
+		Issue4Support.type(activity, R.id.edtEmail, email);
+		Issue4Support.type(activity, R.id.edtConfirmEmail, email);
+		activity.findViewById(R.id.headerRight).performClick();
+
+		Intent next = Issue4Support.nextScreen(activity);
+		assertEquals("Please check your email to reset the password", ShadowToast.getTextOfLatestToast());
+		assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+		Issue4Support.waitFor("the reset mail", () -> Issue4Support.recordedMails().contains("\"to\":\"" + email + "\""));
+		String mail = Issue4Support.recordedMails();
+		mail = mail.substring(mail.indexOf("\"to\":\"" + email + "\""));
+		assertTrue(mail.substring(0, mail.indexOf('\n')).contains("request_password_reset"));
+	}
+}
