@@ -36,7 +36,7 @@ public class ForgotPasswordActivityTest {
 		Intent next = Issue4Support.nextScreen(activity);
 		assertEquals("Please check your email to reset the password", ShadowToast.getTextOfLatestToast());
 		assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
-		Issue4Support.waitFor("the reset mail", () -> Issue4Support.recordedMails().contains("\"to\":\"" + email + "\""));
+		TestSupport.waitFor("the reset mail", () -> Issue4Support.recordedMails().contains("\"to\":\"" + email + "\""));
 		String mail = Issue4Support.recordedMails();
 		mail = mail.substring(mail.indexOf("\"to\":\"" + email + "\""));
 		assertTrue(mail.substring(0, mail.indexOf('\n')).contains("request_password_reset"));
