@@ -164,6 +164,7 @@ public class EditProfilePictureActivity extends Activity{
 					String file = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/ValtaRa/user.png";
 					File newfile = new File(file);
+					newfile.getParentFile().mkdirs();
 					try {
 						newfile.createNewFile();
 					} catch (IOException e) {

@@ -1,0 +1,169 @@
+package com.valtara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.parse.ParseFile;
+import com.parse.ParseUser;
+import com.surgeonslogbook.R;
+import com.valtara.Issue11Support;
+import com.valtara.TestSupport;
+import com.valtara.utility.StaticUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Issue 11: changing the profile picture. The test plays the camera and the gallery (other apps)
+ * by answering their requests with a 300x200 image it made; the crop screen is the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class EditProfilePictureActivityTest {
+	private ParseUser user;
+
+	/**
+	 * The platform's media scanner, absent under Robolectric: a camera request from an app targeting
+	 * an SDK before 30 has its file uri scanned; this one keeps the file's own uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri u) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void signedInWithStorage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		user = TestSupport.signUpCloudUser(TestSupport.uniqueEmail(), "pw");
+	}
+
+	private static void writeImage(OutputStream out) throws Exception {
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", out);
+		out.close();
+	}
+
+	/** Taps the save button and picks camera (0) or gallery (1); returns the outside app's request. */
+	private static IntentForResult choose(EditProfilePictureActivity pic, int type) {
+		pic.findViewById(R.id.imgbtnSave).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_listview);
+		list.performItemClick(null, type, type);
+		return shadowOf(pic).getNextStartedActivityForResult();
+	}
+
+	/** Waits for the crop request and runs it through the crop screen. */
+	private static Intent nextCrop(EditProfilePictureActivity pic) throws Exception {
+		Issue11Support.waitFor("crop request", () -> shadowOf(pic).peekNextStartedActivityForResult() != null);
+		return shadowOf(pic).getNextStartedActivityForResult().intent;
+	}
+
+	private static void crop(EditProfilePictureActivity pic) throws Exception {
+		Intent request = nextCrop(pic);
+		Activity crop = Robolectric.buildActivity(eu.janmuller.android.simplecropimage.CropImage.class,
+				request).setup().get();
+		shadowOf(pic).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+	}
+
+	/** Waits until the backend holds the user's picture and returns its side. */
+	private int uploadedSide() throws Exception {
+		ParseFile[] file = new ParseFile[1];
+		Issue11Support.waitFor("upload", () -> (file[0] = ParseUser.getQuery().get(user.getObjectId())
+				.getParseFile("imageFile")) != null);
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(file[0].getData()));
+		assertEquals(image.getWidth(), image.getHeight());
+		return image.getWidth();
+	}
+
+	@Test
+	public void cameraPictureIsCroppedSavedUploadedAndShown() throws Exception {
+		ActivityController<EditProfileActivity> edit = Robolectric.buildActivity(EditProfileActivity.class,
+				new Intent(TestSupport.context(), EditProfileActivity.class)).setup();
+		edit.get().findViewById(R.id.imgEditProfilePic).performClick();
+		Intent next = shadowOf(edit.get()).getNextStartedActivity();
+		edit.pause();
+		EditProfilePictureActivity pic = Robolectric.buildActivity(EditProfilePictureActivity.class, next)
+				.setup().get();
+
+		IntentForResult camera = choose(pic, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writeImage(new FileOutputStream(output.getPath()));
+		shadowOf(pic).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		crop(pic);
+
+		assertEquals(200, uploadedSide());
+		assertEquals(200, StaticUtils.getImageBitmap(pic).getWidth());
+		assertFalse("the camera's file is removed", new File(output.getPath()).exists());
+		pic.findViewById(R.id.cancel_layout).performClick();
+		edit.resume();
+		ImageView shown = (ImageView) edit.get().findViewById(R.id.imgEditProfilePic);
+		assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+}
