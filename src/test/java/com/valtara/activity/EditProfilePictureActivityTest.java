@@ -39,12 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 import javax.imageio.ImageIO;
+
+import eu.janmuller.android.simplecropimage.CropImage;
 
 /**
  * Issue 11: changing the profile picture. The test plays the camera and the gallery (other apps)
@@ -126,7 +129,7 @@ public class EditProfilePictureActivityTest {
 
 	private static void crop(EditProfilePictureActivity pic) throws Exception {
 		Intent request = nextCrop(pic);
-		Activity crop = Robolectric.buildActivity(eu.janmuller.android.simplecropimage.CropImage.class,
+		Activity crop = Robolectric.buildActivity(CropImage.class,
 				request).setup().get();
 		shadowOf(pic).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
@@ -165,5 +168,47 @@ public class EditProfilePictureActivityTest {
 		edit.resume();
 		ImageView shown = (ImageView) edit.get().findViewById(R.id.imgEditProfilePic);
 		assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+
+	private static EditProfilePictureActivity open() {
+		return Robolectric.buildActivity(EditProfilePictureActivity.class).setup().get();
+	}
+
+	@Test
+	public void galleryPictureIsCopiedCroppedAndUploaded() throws Exception {
+		EditProfilePictureActivity pic = open();
+		IntentForResult gallery = choose(pic, 1);
+		Intent asked = gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+		assertEquals("image/*", asked.getType());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		writeImage(png);
+		shadowOf(pic.getContentResolver()).registerInputStreamSupplier(picked,
+				() -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(pic).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		crop(pic);
+
+		assertEquals(200, uploadedSide());
+		assertEquals(200, StaticUtils.getImageBitmap(pic).getHeight());
+	}
+
+	@Test
+	public void croppedPictureOfTenMegabytesIsRefused() throws Exception {
+		EditProfilePictureActivity pic = open();
+		IntentForResult camera = choose(pic, 0);
+		writeImage(new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(pic).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Intent request = nextCrop(pic);
+		File big = new File(pic.getCacheDir(), "big.png");
+		RandomAccessFile file = new RandomAccessFile(big, "rw");
+		file.setLength(10 * 1024 * 1024);
+		file.close();
+		shadowOf(pic).receiveResult(request, Activity.RESULT_OK,
+				new Intent().putExtra(CropImage.IMAGE_PATH, big.getPath()));
+
+		assertEquals("Size is more than 10MB, Can't update", ShadowToast.getTextOfLatestToast());
+		assertNull(StaticUtils.getImageBitmap(pic));
+		assertNull(ParseUser.getQuery().get(user.getObjectId()).getParseFile("imageFile"));
 	}
 }
