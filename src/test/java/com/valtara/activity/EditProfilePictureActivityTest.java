@@ -129,8 +129,7 @@ public class EditProfilePictureActivityTest {
 
 	private static void crop(EditProfilePictureActivity pic) throws Exception {
 		Intent request = nextCrop(pic);
-		Activity crop = Robolectric.buildActivity(CropImage.class,
-				request).setup().get();
+		Activity crop = Robolectric.buildActivity(CropImage.class, request).setup().get();
 		shadowOf(pic).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
