@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.parse.ParseUser;
 import com.surgeonslogbook.R;
-import com.valtara.Issue11Support;
 import com.valtara.TestSupport;
 
 import org.junit.Before;
@@ -91,7 +90,7 @@ public class EditProfileActivityTest {
 		type(edit, R.id.edtEditProfileCurrentPassword, "old-pw");
 		type(edit, R.id.edtEditProfileNewPassword, "new-pw");
 		edit.findViewById(R.id.save_layout).performClick();
-		Issue11Support.waitFor("save", edit::isFinishing);
+		TestSupport.waitFor("save", edit::isFinishing);
 
 		assertEquals("Details updated Successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("Ann Mwangi", TestSupport.prefs().getString("userName", ""));

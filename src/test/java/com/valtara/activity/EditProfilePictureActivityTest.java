@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 import com.surgeonslogbook.R;
-import com.valtara.Issue11Support;
 import com.valtara.TestSupport;
 import com.valtara.utility.StaticUtils;
 
@@ -123,7 +122,7 @@ public class EditProfilePictureActivityTest {
 
 	/** Waits for the crop request and runs it through the crop screen. */
 	private static Intent nextCrop(EditProfilePictureActivity pic) throws Exception {
-		Issue11Support.waitFor("crop request", () -> shadowOf(pic).peekNextStartedActivityForResult() != null);
+		TestSupport.waitFor("crop request", () -> shadowOf(pic).peekNextStartedActivityForResult() != null);
 		return shadowOf(pic).getNextStartedActivityForResult().intent;
 	}
 
@@ -136,7 +135,7 @@ public class EditProfilePictureActivityTest {
 	/** Waits until the backend holds the user's picture and returns its side. */
 	private int uploadedSide() throws Exception {
 		ParseFile[] file = new ParseFile[1];
-		Issue11Support.waitFor("upload", () -> (file[0] = ParseUser.getQuery().get(user.getObjectId())
+		TestSupport.waitFor("upload", () -> (file[0] = ParseUser.getQuery().get(user.getObjectId())
 				.getParseFile("imageFile")) != null);
 		BufferedImage image = ImageIO.read(new ByteArrayInputStream(file[0].getData()));
 		assertEquals(image.getWidth(), image.getHeight());
