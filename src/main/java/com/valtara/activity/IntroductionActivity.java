@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valtara.customviews.CirclePageIndicator;
+import com.valtara.utility.StaticUtils;
 import com.surgeonslogbook.R;
 
 /**
@@ -55,6 +56,11 @@ public class IntroductionActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getSharedPreferences(StaticUtils.APP_SHARED_PREFS, MODE_PRIVATE).getBoolean(StaticUtils.IS_USER_LOGGEDIN, false)) {
+			startActivity(new Intent(this, SLBMainActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.introduction_layout);
 		txtview = (TextView) findViewById(R.id.textView_get_start);
 		viewPagerCall();
