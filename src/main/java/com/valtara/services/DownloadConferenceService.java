@@ -35,7 +35,7 @@ public class DownloadConferenceService extends IntentService
 	{
 		SharedPreferences sharedPreferences =  getSharedPreferences("com.surgeonslogbook",MODE_PRIVATE);
 		// A value of 0 skips the updatedAt filter, so every matching conference row is fetched.
-		long lastSync = sharedPreferences.getLong("bedsideprocedureLastSyncTime", 0);
+		long lastSync = sharedPreferences.getLong("acaConferenceLastSyncTime", 0);
 		String deviceId  = sharedPreferences.getString("randomUniqueId", null);
 		String parseUserObjId = sharedPreferences.getString("parseUserObjectId", "");
 		
@@ -90,7 +90,7 @@ public class DownloadConferenceService extends IntentService
 				}		
 				
 				SharedPreferences.Editor edit = sharedPreferences.edit();
-				edit.putLong("bedsideprocedureLastSyncTime", updatedTime);
+				edit.putLong("acaConferenceLastSyncTime", updatedTime);
 				edit.commit();
 				
 				// Fetch the next page until nothing newer remains

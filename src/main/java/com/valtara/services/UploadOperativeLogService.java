@@ -42,6 +42,7 @@ public class UploadOperativeLogService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		opLogs = null;
+		i = 0;
 		prefs = getSharedPreferences("com.surgeonslogbook",
 				Context.MODE_PRIVATE);
 		parseUserObjId = prefs.getString("parseUserObjectId", "");

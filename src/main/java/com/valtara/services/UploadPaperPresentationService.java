@@ -39,6 +39,7 @@ public class UploadPaperPresentationService extends IntentService {
 		// With no stored user id there is no upload and no download.
 		if (!parseUserObjId.isEmpty()) {
 			pptLogs = null;
+			i = 0;
 			SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(this);
 			Cursor cursor = mObj_DB
 					.getDataToBeSynced("_tbl_aca_ppr_pre");

@@ -35,6 +35,7 @@ public class UploadPostingsService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		postingLogs = null;
+		i = 0;
 		prefs = getSharedPreferences("com.surgeonslogbook",
 				Context.MODE_PRIVATE);
 		parseUserObjId = prefs.getString("parseUserObjectId", "");

@@ -41,6 +41,7 @@ public class UploadPublicationsService extends IntentService {
 		if (!parseUserObjId.isEmpty()) {
 
 			publicationsLogs = null;
+			i = 0;
 			SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(this);
 			Cursor cursor = mObj_DB
 					.getDataToBeSynced("_tbl_aca_pub");

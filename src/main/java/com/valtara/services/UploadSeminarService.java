@@ -35,6 +35,7 @@ public class UploadSeminarService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 
 		seminarLogs = null;
+		i = 0;
 		parseUserObjId = getSharedPreferences("com.surgeonslogbook",
 				Context.MODE_PRIVATE).getString("parseUserObjectId", "");
 		// With no stored user id there is no upload and no download.

@@ -194,7 +194,7 @@ public class StaticUtils
 	public static final String ACA_JOURNALCLUB_LAST_SYNC = "journalLastSyncTime";
 	public static final String ACA_CASE_PRESENTATION_LAST_SYNC = "casePresentationLastSyncTime";
 	public static final String ACA_CME_LAST_SYNC = "cmeLastSyncTime";
-	public static final String ACA_CONFERNECE_LAST_SYNC = "bedsideprocedureLastSyncTime";
+	public static final String ACA_CONFERNECE_LAST_SYNC = "acaConferenceLastSyncTime";
 	public static final String ACA_PAPER_PRESENTATION_LAST_SYNC = "conferenceLastSyncTime";
 	public static final String ACA_PUBLICATION_LAST_SYNC = "publicationLastSyncTime";
 
