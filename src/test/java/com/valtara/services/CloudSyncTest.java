@@ -60,12 +60,12 @@ public class CloudSyncTest {
 			new Kind("_tbl_images", "Image", UploadOperativeImgService.class, DownloadImageService.class, "OPERATIVELOGS_IMG_COUNT"),
 			new Kind("_tbl_bedsidepro", "BedsideProcedure", UploadBedsideProcedureService.class, DownloadBedsideProcedureService.class, "BEDSIDE_COUNT"));
 
-	static SQLiteDatabase db() {
+	public static SQLiteDatabase db() {
 		return SurgeonLogDB.GET_DB_INSTANCE(TestSupport.context()).getWritableDatabase();
 	}
 
 	/** The record's own columns (no bookkeeping, no custom slots), filled with values naming them. */
-	static ContentValues fill(String table, String tag) {
+	public static ContentValues fill(String table, String tag) {
 		ContentValues cv = new ContentValues();
 		try (Cursor c = db().rawQuery("PRAGMA table_info(" + table + ")", null)) {
 			while (c.moveToNext()) {
@@ -89,20 +89,20 @@ public class CloudSyncTest {
 		return row;
 	}
 
-	static long count(String table) {
+	public static long count(String table) {
 		return android.database.DatabaseUtils.queryNumEntries(db(), table);
 	}
 
-	static void setDevice(String id) {
+	public static void setDevice(String id) {
 		TestSupport.prefs().edit().putString(StaticUtils.UNIQUE_DEVICE_ID, id).commit();
 		StaticUtils.DEVICE_ID = id;
 	}
 
-	static File photo(String uri) {
+	public static File photo(String uri) {
 		return new File(Environment.getExternalStorageDirectory(), "ValtaRa/OperativeLogReportImages/" + uri + ".png");
 	}
 
-	static void writePhoto(String uri) throws Exception {
+	public static void writePhoto(String uri) throws Exception {
 		photo(uri).getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo(uri))) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -129,6 +129,30 @@ public class CloudSyncTest {
 		return kind.counter() == null ? 0 : StaticUtils.class.getField(kind.counter()).getInt(null);
 	}
 
+	@Test
+	public void withoutAStoredUserNothingIsUploaded() throws Exception {
+		setDevice("deviceA-" + System.nanoTime());
+		for (Kind kind : KINDS) {
+			ContentValues values = fill(kind.table(), "alone");
+			if (values.containsKey("_image_uri")) {
+				writePhoto(values.getAsString("_image_uri"));
+			}
+			long id = db().insert(kind.table(), null, values);
+			Robolectric.buildIntentService(kind.upload(), new Intent()).create().handleIntent();
+			assertEquals(kind.table(), "not synced", row(kind.table(), id).get("_status"));
+			assertNull(kind.table(), row(kind.table(), id).get("_objectId"));
+			// Only the photo upload starts its download regardless (which then fetches nothing).
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertEquals(kind.table(), kind.table().equals("_tbl_images") ? DownloadImageService.class.getName() : null,
+					started == null ? null : started.getComponent().getClassName());
+		}
+	}
+
+	/**
+	 * Device A uploads a new row and a second one, then (same service instance) an edit of the
+	 * first and a soft delete of the second, which reaches the backend; device B of the same user
+	 * downloads only the edited row.
+	 */
 	@Test
 	public void everyKindRoundTripsBetweenTwoDevicesOfOneUser() throws Exception {
 		TestSupport.signUpCloudUser(TestSupport.uniqueEmail(), "secret1");
@@ -189,7 +213,7 @@ public class CloudSyncTest {
 		for (Kind kind : KINDS) {
 			db().delete(kind.table(), null, null);
 		}
-		String keptPhoto = expected.get(KINDS.get(10)).get("_image_uri");
+		String keptPhoto = expected.get(KINDS.stream().filter(k -> k.table().equals("_tbl_images")).findFirst().get()).get("_image_uri");
 		assertTrue(photo(keptPhoto).delete());
 		OperativeLogObservable.getInstance(TestSupport.context()).setOperativeLogCount(0);
 
