@@ -1,6 +1,8 @@
 package com.valtara.fragments;
 
+import static com.valtara.services.CloudSyncTest.KINDS;
 import static com.valtara.services.CloudSyncTest.count;
+import static com.valtara.services.CloudSyncTest.counter;
 import static com.valtara.services.CloudSyncTest.db;
 import static com.valtara.services.CloudSyncTest.fill;
 import static com.valtara.services.CloudSyncTest.photo;
@@ -33,10 +35,7 @@ import com.parse.ParseUser;
 import com.surgeonslogbook.R;
 import com.valtara.TestSupport;
 import com.valtara.activity.SLBMainActivity;
-import com.valtara.services.UploadCMEsService;
-import com.valtara.services.UploadOperSurgeryService;
-import com.valtara.services.UploadOperativeImgService;
-import com.valtara.services.UploadOperativeLogService;
+import com.valtara.services.CloudSyncTest.Kind;
 import com.valtara.utility.StaticUtils;
 import com.valtara.utility.onActionBarClickedListner;
 
@@ -48,13 +47,15 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 10: shared records received, accepted and declined; the push that announces them. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedRecordFragmentTest {
 
-	/** Hosts the fragment in a container, as SLBMainActivity does (its home screen is another issue's). */
+	/** Hosts the fragment in R.id.container as SLBMainActivity does (whose home screen does not inflate yet: another issue). */
 	public static class Host extends FragmentActivity implements onActionBarClickedListner {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -108,18 +109,18 @@ public class SharedRecordFragmentTest {
 		}
 	}
 
-	/** Lays the list out and returns the row whose count reads as given. */
+	/** Lays the list out and returns the first row whose count reads as given, or null. */
 	static View row(ListView list, String countText) {
 		int exactly = View.MeasureSpec.EXACTLY;
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(1600, exactly));
-		list.layout(0, 0, 480, 1600);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(3000, exactly));
+		list.layout(0, 0, 480, 3000);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (((TextView) row.findViewById(R.id.listItemTxtCount)).getText().toString().equals(countText)) {
 				return row;
 			}
 		}
-		throw new AssertionError("no row " + countText);
+		return null;
 	}
 
 	static List<String> values(String sql, String... args) {
@@ -132,6 +133,12 @@ public class SharedRecordFragmentTest {
 		return values;
 	}
 
+	/**
+	 * User A shares one record of each kind (an operative log brings its surgery and photo), two
+	 * CMEs in another share, and a share to itself; user B, whose device already holds A's
+	 * patient id, sees the ten shares addressed to B, accepts the one-record shares and declines
+	 * the other.
+	 */
 	@Test
 	public void sharedRecordsAreListedAcceptedAndDeclined() throws Exception {
 		String bEmail = TestSupport.uniqueEmail();
@@ -143,83 +150,94 @@ public class SharedRecordFragmentTest {
 		a.put("imageFile", avatar);
 		a.save();
 
-		// Sender A: three CMEs and an operative log with a surgery and a photo, uploaded.
 		setDevice("deviceA-" + System.nanoTime());
 		String tag = Long.toString(System.nanoTime());
 		String patient = "P" + tag;
-		List<String> topics = new ArrayList<>();
-		for (int i = 0; i < 3; i++) {
-			ContentValues cme = fill("_tbl_aca_cme", i + tag);
-			topics.add(cme.getAsString("_aca_cme_topic"));
-			db().insert("_tbl_aca_cme", null, cme);
+		Map<Kind, ContentValues> sent = new HashMap<>();
+		for (Kind kind : KINDS) {
+			ContentValues values = fill(kind.table(), tag);
+			if (values.containsKey("_patient_id")) {
+				values.put("_patient_id", patient);
+			}
+			db().insert(kind.table(), null, values);
+			sent.put(kind, values);
 		}
-		for (String table : new String[] {"_tbl_operativelog", "_tbl_surgery", "_tbl_images"}) {
-			ContentValues values = fill(table, tag);
-			values.put("_patient_id", patient);
-			db().insert(table, null, values);
-		}
-		String photoUri = "_image_uri-" + tag;
+		db().insert("_tbl_aca_cme", null, fill("_tbl_aca_cme", "second" + tag));
+		String photoUri = sent.get(KINDS.get(10)).getAsString("_image_uri");
 		writePhoto(photoUri);
-		for (Class<? extends android.app.IntentService> upload : List.of(UploadCMEsService.class,
-				UploadOperativeLogService.class, UploadOperSurgeryService.class, UploadOperativeImgService.class)) {
-			Robolectric.buildIntentService(upload, new Intent()).create().handleIntent();
+		for (Kind kind : KINDS) {
+			Robolectric.buildIntentService(kind.upload(), new Intent()).create().handleIntent();
 		}
-		List<String> cmes = values("SELECT _objectId FROM _tbl_aca_cme ORDER BY _id");
 		Host sender = Robolectric.buildActivity(Host.class).setup().get();
-		StaticUtils.saveSharedRecordsInParse(sender, bId, bEmail, "_tbl_aca_cme", "CMEs", cmes.subList(0, 2));
-		StaticUtils.saveSharedRecordsInParse(sender, bId, bEmail, "_tbl_operativelog", "OperativeLog",
-				values("SELECT _objectId FROM _tbl_operativelog"));
+		for (Kind kind : KINDS.subList(0, 9)) {
+			StaticUtils.saveSharedRecordsInParse(sender, bId, bEmail, kind.table(), kind.parseClass(),
+					values("SELECT _objectId FROM " + kind.table() + " ORDER BY _id LIMIT 1"));
+		}
+		StaticUtils.saveSharedRecordsInParse(sender, bId, bEmail, "_tbl_bedsidepro", "BedsideProcedure",
+				values("SELECT _objectId FROM _tbl_bedsidepro"));
+		List<String> cmes = values("SELECT _objectId FROM _tbl_aca_cme");
 		StaticUtils.saveSharedRecordsInParse(sender, bId, bEmail, "_tbl_aca_cme", "CMEs", cmes);
 		StaticUtils.saveSharedRecordsInParse(sender, a.getObjectId(), aEmail, "_tbl_aca_cme", "CMEs", cmes);
 		await("shares saved", () -> ParseQuery.getQuery("SharedRecords")
-				.whereEqualTo("fromUser", a.getObjectId()).count() == 4);
+				.whereEqualTo("fromUser", a.getObjectId()).count() == 12);
 
 		// Receiver B on its own device, which already holds a log under the same patient id.
 		TestSupport.prefs().edit().putString(StaticUtils.PARSE_USER_OBJECT_ID, bId)
 				.putString(StaticUtils.USER_EMAIL, bEmail).commit();
 		setDevice("deviceB-" + System.nanoTime());
-		for (String table : new String[] {"_tbl_aca_cme", "_tbl_operativelog", "_tbl_surgery", "_tbl_images"}) {
-			db().delete(table, null, null);
+		for (Kind kind : KINDS) {
+			db().delete(kind.table(), null, null);
 		}
 		ContentValues own = fill("_tbl_operativelog", "own" + tag);
 		own.put("_patient_id", patient);
 		db().insert("_tbl_operativelog", null, own);
 		assertTrue(photo(photoUri).delete());
-		int cmeCount = StaticUtils.CME_COUNT;
-		receivePush(aEmail + " shared 2 records with you", aEmail);
+		Map<Kind, Integer> counters = new HashMap<>();
+		for (Kind kind : KINDS) {
+			counters.put(kind, counter(kind));
+		}
+		receivePush(aEmail + " shared 1 record with you", aEmail);
 
 		Host receiver = Robolectric.buildActivity(Host.class).setup().get();
 		receiver.getSupportFragmentManager().beginTransaction()
 				.add(R.id.container, new SharedRecordFragment(), "SharedRecordFragment").commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) receiver.findViewById(R.id.lvLogs);
-		await("three shares listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		View two = row(list, "shared 2 records");
-		assertEquals(aEmail, ((TextView) two.findViewById(R.id.listItemTxtId)).getText().toString());
-		ImageView picture = (ImageView) two.findViewById(R.id.imgUser);
+		await("eleven shares listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		View first = row(list, "shared 1 records");
+		assertEquals(aEmail, ((TextView) first.findViewById(R.id.listItemTxtId)).getText().toString());
+		ImageView picture = (ImageView) first.findViewById(R.id.imgUser);
 		await("sender's avatar", () -> picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
-		two.findViewById(R.id.imgAccept).performClick();
-		await("two CMEs accepted", () -> list.getAdapter().getCount() == 2);
-		assertNull("notification 1 cleared", notifications().getNotification(1));
-		assertEquals(2, count("_tbl_aca_cme"));
-		assertEquals(topics.subList(0, 2), values("SELECT _aca_cme_topic FROM _tbl_aca_cme"
-				+ " WHERE _status = 'not synced' AND _objectId IS NULL ORDER BY _aca_cme_topic"));
-		assertEquals(cmeCount + 2, StaticUtils.CME_COUNT);
+		for (View one; (one = row(list, "shared 1 records")) != null;) {
+			int before = list.getAdapter().getCount();
+			one.findViewById(R.id.imgAccept).performClick();
+			await("share accepted", () -> list.getAdapter().getCount() == before - 1);
+			assertNull("notification 1 cleared", notifications().getNotification(1));
+		}
+		await("photo fetched", () -> photo(photoUri).exists() && count("_tbl_images") == 1);
+		for (Kind kind : KINDS) {
+			ContentValues values = sent.get(kind);
+			if (values.containsKey("_patient_id")) {
+				values.put("_patient_id", patient + "_1");
+			}
+			boolean moved = values.containsKey("_patient_id");
+			try (Cursor c = db().query(kind.table(), null, moved ? "_patient_id = ?" : null,
+					moved ? new String[] {patient + "_1"} : null, null, null, null)) {
+				assertEquals(kind.table(), 1, c.getCount());
+				c.moveToFirst();
+				for (String col : values.keySet()) {
+					assertEquals(kind.table() + "." + col, values.getAsString(col), c.getString(c.getColumnIndexOrThrow(col)));
+				}
+			}
+			if (kind.counter() != null && !kind.table().equals("_tbl_images")) {
+				assertEquals(kind.counter(), counters.get(kind) + 1, counter(kind));
+			}
+		}
 
-		row(list, "shared 1 records").findViewById(R.id.imgAccept).performClick();
-		await("operative log accepted with its photo", () -> list.getAdapter().getCount() == 1
-				&& photo(photoUri).exists() && count("_tbl_images") == 1);
-		String moved = patient + "_1";
-		assertEquals(List.of("_operativelog_name-" + tag),
-				values("SELECT _operativelog_name FROM _tbl_operativelog WHERE _patient_id = ?", moved));
-		assertEquals(List.of("_surgery_details-" + tag),
-				values("SELECT _surgery_details FROM _tbl_surgery WHERE _patient_id = ?", moved));
-		assertEquals(List.of(photoUri), values("SELECT _image_uri FROM _tbl_images WHERE _patient_id = ?", moved));
-
-		row(list, "shared 3 records").findViewById(R.id.imgCancel).performClick();
+		row(list, "shared 2 records").findViewById(R.id.imgCancel).performClick();
 		await("share declined", () -> list.getAdapter().getCount() == 0);
 		assertEquals(0, ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser", bId).count());
-		assertEquals(2, count("_tbl_aca_cme"));
+		assertEquals(1, count("_tbl_aca_cme"));
 	}
 }

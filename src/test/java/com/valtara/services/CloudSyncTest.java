@@ -20,6 +20,7 @@ import com.valtara.database.SurgeonLogDB;
 import com.valtara.observable.OperativeLogObservable;
 import com.valtara.utility.StaticUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +35,20 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Issue 10: the upload and download services against the backend, between two devices of one user. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
 	/** One kind of record: its table, Parse class, services and the counter its download raises. */
-	record Kind(String table, String parseClass, Class<? extends IntentService> upload,
+	public record Kind(String table, String parseClass, Class<? extends IntentService> upload,
 			Class<? extends IntentService> download, String counter) {
 	}
 
 	// Conferences are uploaded before bedside procedures and downloaded after them (reversed
 	// order), so a shared last-sync key would hide the conference.
-	static final List<Kind> KINDS = Arrays.asList(
+	public static final List<Kind> KINDS = Arrays.asList(
 			new Kind("_tbl_aca_conf", "Conferences", UploadConferenceService.class, DownloadConferenceService.class, "CONFERENCE_COUNT"),
 			new Kind("_tbl_posting", "Posting", UploadPostingsService.class, DownloadPostingsService.class, "POSTINGS_COUNT"),
 			new Kind("_tbl_aca_cme", "CMEs", UploadCMEsService.class, DownloadCMEService.class, "CME_COUNT"),
@@ -59,6 +61,14 @@ public class CloudSyncTest {
 			new Kind("_tbl_surgery", "Surgery", UploadOperSurgeryService.class, DownloadSurgeryService.class, null),
 			new Kind("_tbl_images", "Image", UploadOperativeImgService.class, DownloadImageService.class, "OPERATIVELOGS_IMG_COUNT"),
 			new Kind("_tbl_bedsidepro", "BedsideProcedure", UploadBedsideProcedureService.class, DownloadBedsideProcedureService.class, "BEDSIDE_COUNT"));
+
+	/** DownloadImageService changes the process-wide default time zone; later tests get theirs back. */
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreTimeZone() {
+		TimeZone.setDefault(zone);
+	}
 
 	public static SQLiteDatabase db() {
 		return SurgeonLogDB.GET_DB_INSTANCE(TestSupport.context()).getWritableDatabase();
@@ -125,7 +135,7 @@ public class CloudSyncTest {
 		assertNull(cls.getSimpleName() + " failed", failure[0]);
 	}
 
-	static int counter(Kind kind) throws Exception {
+	public static int counter(Kind kind) throws Exception {
 		return kind.counter() == null ? 0 : StaticUtils.class.getField(kind.counter()).getInt(null);
 	}
 
