@@ -225,6 +225,7 @@ public class CloudSyncTest {
 		}
 		String keptPhoto = expected.get(KINDS.stream().filter(k -> k.table().equals("_tbl_images")).findFirst().get()).get("_image_uri");
 		assertTrue(photo(keptPhoto).delete());
+		OperativeLogObservable.getInstance(TestSupport.context()).deleteObservers(); // left by earlier tests
 		OperativeLogObservable.getInstance(TestSupport.context()).setOperativeLogCount(0);
 
 		List<Kind> reversed = new ArrayList<>(KINDS);
