@@ -325,8 +325,8 @@ public class AddAcaPaperPresentationFragment extends Fragment implements
 	/** alert dailog box for after saving the data */
 	private void mAlertDialogError() {
 		if (getActivity() != null) {
-			final Dialog dialog_save = new Dialog(getActivity()
-					.getApplicationContext(), android.R.style.Theme_Black_NoTitleBar);
+			final Dialog dialog_save = new Dialog(getActivity(),
+					android.R.style.Theme_Black_NoTitleBar);
 			dialog_save.getWindow().setBackgroundDrawable(
 					new ColorDrawable(Color.argb(180, 0, 0, 0)));
 			dialog_save.setContentView(R.layout.dialog_save_success);

@@ -192,7 +192,7 @@ private AcademicsPaperPresentationBean presenBean;
                                     // Exactly one record, identified by its cloud object id, is
                                     // passed to the share confirmation.
                                     sharedRecords.add(presenBean.getObjectId());
-                                    StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_ppr_pre", "PaperPresentaiton",sharedRecords);
+                                    StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_ppr_pre", "PaperPresentation",sharedRecords);
                                 }else {
                                     dialog_sort.dismiss();
                                     showErrorDialog(userName);

@@ -349,8 +349,8 @@ public class ShowAcaPublicationFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = "";
-			publicationBean.getId();
 			ArrayList<String> idlist = new ArrayList<String>();
+			idlist.add(Integer.toString(publicationBean.getId()));
 
 			SurgeonLogDB mObj_DB =  SurgeonLogDB.GET_DB_INSTANCE(getActivity());
 			Cursor mCur = mObj_DB.sGet_Pub_Bsd_on_Ids(idlist);
@@ -414,7 +414,7 @@ public class ShowAcaPublicationFragment extends Fragment {
 		cellStyle1.setBorderTop(CellStyle.SOLID_FOREGROUND);
 		cellStyle1.setBorderRight(IndexedColors.GREY_25_PERCENT.getIndex());
 		cellStyle1.setBorderRight(CellStyle.SOLID_FOREGROUND);
-		Sheet sheet = wb.createSheet("SeminarLogReport");
+		Sheet sheet = wb.createSheet("PublicationLogReport");
 		cell_pos = 0;
 		row = sheet.createRow(0);
 		cell = row.createCell(0);

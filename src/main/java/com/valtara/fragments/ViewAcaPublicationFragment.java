@@ -1057,7 +1057,7 @@ public class ViewAcaPublicationFragment extends Fragment {
 
             //New Sheet
             Sheet sheet1 = null;
-            sheet1 = wb.createSheet("SeminarLogReport");
+            sheet1 = wb.createSheet("PublicationLogReport");
 
             int theta = 0;
 
