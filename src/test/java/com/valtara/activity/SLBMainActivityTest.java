@@ -140,7 +140,7 @@ public class SLBMainActivityTest {
 	}
 
 	@Test
-	public void localStartCreatesDeviceIdAndShowsDashboardHeader() {
+	public void localStartCreatesDeviceIdAndShowsDashboardHeader() throws Exception {
 		TestSupport.prefs().edit().putString(StaticUtils.USER_EMAIL, "local@example.com").commit();
 		SLBMainActivity activity = start();
 		String id = TestSupport.prefs().getString(StaticUtils.UNIQUE_DEVICE_ID, "");
@@ -158,7 +158,7 @@ public class SLBMainActivityTest {
 		SLBMainActivity again = Robolectric.buildActivity(SLBMainActivity.class,
 				new Intent(TestSupport.context(), SLBMainActivity.class).putExtra("from", "push")).setup().get();
 		assertEquals(id, StaticUtils.DEVICE_ID);
-		assertTrue(shown(again) instanceof SharedRecordFragment);
+		assertEquals(SharedRecordFragment.class, loaded(again));
 	}
 
 	private static String text(SLBMainActivity activity, int id) {
@@ -189,7 +189,10 @@ public class SLBMainActivityTest {
 		assertEquals("Dr Rao", TestSupport.prefs().getString(StaticUtils.USER_NAME, ""));
 		assertNotNull(StaticUtils.getImageBitmap(TestSupport.context()));
 
-		// with the object id stored, the next start starts the upload services and shows the profile
+		// with the object id stored, the next start starts the upload services, shows the stored
+		// profile and fetches it again
+		user.put("institute", "General Hospital");
+		user.save();
 		SLBMainActivity again = start();
 		List<String> services = new ArrayList<String>();
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -199,6 +202,7 @@ public class SLBMainActivityTest {
 		assertTrue(services.toString(), services.contains(UploadPublicationsService.class.getName()));
 		assertEquals("Dr Rao", text(again, R.id.txt_sidemenu_user_name));
 		assertEquals("City Hospital", text(again, R.id.txt_sidemenu_name_of_institute));
+		waitFor("the changed profile", () -> "General Hospital".equals(TestSupport.prefs().getString(StaticUtils.USER_INSTITUTE, "")));
 	}
 
 	@Test
