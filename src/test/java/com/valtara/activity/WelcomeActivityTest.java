@@ -78,6 +78,9 @@ public class WelcomeActivityTest {
 		shadowOf(activity).receiveResult(request.intent, shadowOf(countries).getResultCode(),
 				shadowOf(countries).getResultIntent());
 		assertEquals("India", text(R.id.edtCountry));
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// the country list was handled above
+		}
 
 		Issue4Support.type(activity, R.id.edtName, "Ann Lee");
 		Issue4Support.type(activity, R.id.edtInst, "City Hospital");
