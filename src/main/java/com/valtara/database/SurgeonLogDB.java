@@ -1131,7 +1131,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 				// With both dates given, a match in either details or supervisor is enough.
 				qParam = "AND ( _posting_details like '%"+paramDetails+"%' OR _posting_supervisior like '%"+paramSuperVisor+"%' )";
 			}
-			mCur = mDb.rawQuery(mQuery1+qParam , null);
+			mCur = mDb.rawQuery(mQuery1+qParam+mConcate , null);
 		}
 
 		return mCur;

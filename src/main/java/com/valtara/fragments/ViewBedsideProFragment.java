@@ -327,7 +327,7 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                 ShowBedsideProFragment bedsideProFragment = new ShowBedsideProFragment();
                 Bundle bundle = new Bundle();
                 // The tapped record is handed over as a Parcelable under the key "bedside".
-                bundle.putParcelable("bedside", listOfBedsidePros.get(position));
+                bundle.putParcelable("bedside", listOfBedsideProsToShow.get(position));
                 bedsideProFragment.setArguments(bundle);
 
                 transaction.add(R.id.container, bedsideProFragment, "ShowBedsideProcedureFragment");
