@@ -370,7 +370,7 @@ public class ShowAcaJournalFragment extends Fragment {
 
 			Cursor mCur;
 			SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
-			mCur = mObj_DB.sGet_Seminar_Bsd_on_Ids(idlist);
+			mCur = mObj_DB.sGet_Journal_Bsd_on_Ids(idlist);
 			Log.e("Log", "" + mCur.getCount());
 			if (mCur.getCount() > 0) {
 				Calendar c = Calendar.getInstance();

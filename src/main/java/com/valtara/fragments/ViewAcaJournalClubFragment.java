@@ -45,7 +45,7 @@ import com.parse.ParseUser;
 import com.valtara.activity.SLBMainActivity;
 import com.valtara.beans.AcademicsJournalClubBean;
 import com.valtara.database.SurgeonLogDB;
-import com.valtara.services.UploadSeminarService;
+import com.valtara.services.UploadJournalClubService;
 import com.valtara.utility.NetworkStatus;
 import com.valtara.utility.StaticUtils;
 import com.valtara.utility.onActionBarClickedListner;
@@ -604,7 +604,7 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 														.startService(
 																new Intent(
 																		getActivity(),
-																		UploadSeminarService.class));
+																		UploadJournalClubService.class));
 											}
 											Cursor cursor = SurgeonLogDB
 													.GET_DB_INSTANCE(
