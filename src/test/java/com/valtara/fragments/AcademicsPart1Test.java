@@ -385,6 +385,8 @@ public class AcademicsPart1Test {
 		assertEquals("05 Mar 2023", ((TextView) find(R.id.txtBedsideViewDateVal)).getText().toString());
 		assertEquals("Beta", ((TextView) find(R.id.txtBedsideViewPatientIDVal)).getText().toString());
 		assertEquals("Sb", ((TextView) find(R.id.txtBedsideViewNameVal)).getText().toString());
+		assertEquals(k == Kind.CME ? "Place" : "Mod",
+				((TextView) find(R.id.txtBedsideViewProcedureVal)).getText().toString());
 		assertEquals("Note", ((TextView) find(R.id.txtBedsideViewAddnoteVal)).getText().toString());
 	}
 
@@ -421,6 +423,7 @@ public class AcademicsPart1Test {
 		assertEquals("Beta", rows(list));
 		assertEquals("2", tableRow("_is_deleted = 'TRUE'")[0]);
 		assertEquals(1, k.count());
+		assertEquals(1, StaticUtils.ACADEMICS_COUNT);
 		assertEquals(k.upload.getName(),
 				shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
