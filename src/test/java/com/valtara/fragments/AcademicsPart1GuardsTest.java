@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The guards the academics list and detail actions rest on (the four kinds share this code
- * shape; checked on seminars): nothing selected, records not yet synced, a malformed address.
+ * shape; checked on seminars): no search criteria, nothing selected, records not yet synced, a
+ * malformed address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcademicsPart1GuardsTest {
@@ -41,7 +42,7 @@ public class AcademicsPart1GuardsTest {
 	}
 
 	@Test
-	public void listAndDetailActionsRefuseWithoutSelectionSyncOrValidAddress() {
+	public void listAndDetailActionsRefuseWithoutCriteriaSelectionSyncOrValidAddress() {
 		TestSupport.prefs().edit().clear().putBoolean(StaticUtils.IS_SYNC_ENABLED, true)
 				.putString(StaticUtils.USER_EMAIL, TestSupport.uniqueEmail())
 				.putString(StaticUtils.PARSE_USER_OBJECT_ID, "someUserId").commit();
@@ -57,6 +58,11 @@ public class AcademicsPart1GuardsTest {
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) activity.findViewById(R.id.lvLogs);
 		AcademicsPart1Test.waitFor("the list", () -> list.getAdapter() != null);
+
+		click(R.id.search_lyt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.linlaysearch).performClick();
+		assertEquals("Please provide search criteria..", toast());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		click(R.id.xRelLayshare);

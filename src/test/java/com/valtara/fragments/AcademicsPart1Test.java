@@ -1,7 +1,6 @@
 package com.valtara.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
-import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -257,9 +254,13 @@ public class AcademicsPart1Test {
 		clickInDialog(R.id.dialog_btnOk);
 	}
 
-	private String[] tableRow(String where) {
-		Cursor c = db().getReadableDatabase().rawQuery("SELECT " + k.prefix + "_date, " + k.mainColumn
-				+ ", _is_deleted, _id FROM " + k.table + " WHERE " + where + " ORDER BY _id", null);
+	/** Count of the table's rows whose column holds the value (all rows for a null column), then
+	 *  the date, main text and deletion flag of the last of them. */
+	private String[] tableRow(String column, String value) {
+		Cursor c = db().getReadableDatabase().query(k.table,
+				new String[] { k.prefix + "_date", k.mainColumn, "_is_deleted", "_id" },
+				column == null ? null : column + " = ?", column == null ? null : new String[] { value },
+				null, null, "_id");
 		String[] out = new String[] { String.valueOf(c.getCount()), null, null, null, null };
 		if (c.moveToLast()) {
 			for (int i = 0; i < 4; i++) {
@@ -318,13 +319,13 @@ public class AcademicsPart1Test {
 		click(R.id.actionbar_action_layout);
 		assertEquals(View.GONE, find(k.dateError).getVisibility());
 		assertEquals("This field cannot be empty", String.valueOf(((TextInputLayout) find(k.wrapper)).getError()));
-		assertEquals("0", tableRow("1")[0]);
+		assertEquals("0", tableRow(null, null)[0]);
 
 		((EditText) find(k.main)).setText("Sepsis");
 		((EditText) find(k.second)).setText("Dr Rao");
 		saveAndConfirm();
 		assertEquals("Sepsis", rows(loadedList()));
-		assertEquals(Arrays.asList("1", "2023-03-05", "Sepsis", "FALSE"), Arrays.asList(tableRow("1")).subList(0, 4));
+		assertEquals(Arrays.asList("1", "2023-03-05", "Sepsis", "FALSE"), Arrays.asList(tableRow(null, null)).subList(0, 4));
 		assertEquals(1, k.count());
 	}
 
@@ -403,8 +404,8 @@ public class AcademicsPart1Test {
 		main.setText("Beta revised");
 		saveAndConfirm();
 		assertEquals("Gamma,Beta revised,Alpha", rows(loadedList()));
-		assertEquals("3", tableRow("1")[0]);
-		assertEquals("2023-03-05", tableRow(k.mainColumn + " = 'Beta revised'")[1]);
+		assertEquals("3", tableRow(null, null)[0]);
+		assertEquals("2023-03-05", tableRow(k.mainColumn, "Beta revised")[1]);
 		assertEquals(before, k.count());
 	}
 
@@ -421,7 +422,7 @@ public class AcademicsPart1Test {
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Beta", rows(list));
-		assertEquals("2", tableRow("_is_deleted = 'TRUE'")[0]);
+		assertEquals("2", tableRow("_is_deleted", "TRUE")[0]);
 		assertEquals(1, k.count());
 		assertEquals(1, StaticUtils.ACADEMICS_COUNT);
 		assertEquals(k.upload.getName(),
