@@ -52,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
@@ -493,8 +494,7 @@ public class AcademicsPart1Test {
 		ParseObject record = shared.getFirst();
 		assertEquals(k.table, record.getString("localTableName"));
 		assertEquals(Arrays.asList(objectId), record.getList("sharedObjectIds"));
-		waitFor("the push", () -> pushStatuses().contains(to)
-				&& pushStatuses().contains(from + " shared 1 record with you"));
+		waitFor("the push", () -> pushStatuses(to).contains(from + " shared 1 record with you"));
 	}
 
 	private String objectIdOf(String main) {
@@ -506,10 +506,10 @@ public class AcademicsPart1Test {
 		return id;
 	}
 
-	/** The backend's recent push statuses (read with the master key), as raw JSON. */
-	private static String pushStatuses() throws Exception {
+	/** The backend's push statuses (read with the master key) of pushes to the user, as raw JSON. */
+	private static String pushStatuses(String to) throws Exception {
 		URL url = new URL(TestSupport.context().getString(R.string.parse_server_url)
-				+ "classes/_PushStatus?order=-createdAt&limit=100");
+				+ "classes/_PushStatus?where=" + URLEncoder.encode("{\"query\":{\"$regex\":\"" + to + "\"}}", "UTF-8"));
 		HttpURLConnection http = (HttpURLConnection) url.openConnection();
 		http.setRequestProperty("X-Parse-Application-Id", StaticUtils.PARSE_APPLICATION_ID);
 		http.setRequestProperty("X-Parse-Master-Key", "PARSE_MASTER_KEY");
