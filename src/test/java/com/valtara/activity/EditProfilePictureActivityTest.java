@@ -173,8 +173,16 @@ public class EditProfilePictureActivityTest {
 	}
 
 	@Test
-	public void galleryPictureIsCopiedCroppedAndUploaded() throws Exception {
-		EditProfilePictureActivity pic = open();
+	public void galleryPictureFromTheSideMenuIsCroppedUploadedAndShownThere() throws Exception {
+		ActivityController<SLBMainActivity> main = Robolectric.buildActivity(SLBMainActivity.class).setup();
+		main.get().findViewById(R.id.editimg).performClick();
+		assertEquals(EditProfileActivity.class.getName(),
+				shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		main.get().findViewById(R.id.sidemenu_img).performClick();
+		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		main.pause();
+		EditProfilePictureActivity pic = Robolectric.buildActivity(EditProfilePictureActivity.class, next)
+				.setup().get();
 		IntentForResult gallery = choose(pic, 1);
 		Intent asked = gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
@@ -189,6 +197,9 @@ public class EditProfilePictureActivityTest {
 
 		assertEquals(200, uploadedSide());
 		assertEquals(200, StaticUtils.getImageBitmap(pic).getHeight());
+		main.resume();
+		ImageView shown = (ImageView) main.get().findViewById(R.id.sidemenu_img);
+		assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test
