@@ -1,0 +1,237 @@
+package com.valtara.fragments;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.surgeonslogbook.R;
+import com.valtara.activity.CameraAddPhotoActivity;
+import com.valtara.activity.SLBMainActivity;
+import com.valtara.utility.StaticUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/** Drives the operative-log screens of issue 9 the way a user does. */
+final class Issue9Helper {
+	private Issue9Helper() {
+	}
+
+	static ActivityController<SLBMainActivity> main;
+
+	/**
+	 * Idles the main looper for about the given time while real threads (AsyncTasks, Parse) run.
+	 * TestSupport.settle flushes the legacy background scheduler, which the paused looper mode
+	 * these tests run in does not allow.
+	 */
+	static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper();
+			sleep();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Idles the main looper until the condition holds, or fails after 30 s. */
+	static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 30000;
+		try {
+			while (!condition.call()) {
+				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+				ShadowLooper.idleMainLooper();
+				sleep();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the main screen in local mode with external storage mounted and static lists empty. */
+	static SLBMainActivity startApp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AddOperativeLogFragment.arrPhoto.clear();
+		AddOperativeLogFragment.captions.clear();
+		AddOperativeLogFragment.names.clear();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		main = Robolectric.buildActivity(SLBMainActivity.class).setup();
+		settle(100);
+		return main.get();
+	}
+
+	static File storage(String path) {
+		return new File(Environment.getExternalStorageDirectory(), "ValtaRa/" + path);
+	}
+
+	static <T extends View> T v(Fragment f, int id) {
+		T view = f.getView().findViewById(id);
+		assertNotNull(view);
+		return view;
+	}
+
+	static void click(Fragment f, int id) {
+		v(f, id).performClick();
+		settle(50);
+	}
+
+	static void type(Fragment f, int id, String text) {
+		EditText e = v(f, id);
+		focus(e);
+		e.setText(text);
+	}
+
+	/** Focuses a field as a tap does (Robolectric's activity reports as current focus what is set). */
+	static void focus(View e) {
+		e.requestFocus();
+		shadowOf((Activity) e.getContext()).setCurrentFocus(e);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T fragment(FragmentActivity a, String tag) {
+		settle(50);
+		a.getSupportFragmentManager().executePendingTransactions();
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+		assertNotNull(tag, f);
+		return (T) f;
+	}
+
+	/** Taps item pos of a list the way the list does on a touch. */
+	static void clickItem(ListView list, int pos) {
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
+		settle(50);
+	}
+
+	/** The add-log chooser of the home screen: "Operative Log". */
+	static AddOperativeLogFragment openAddFromChooser(SLBMainActivity a) {
+		HomeFragment home = (HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.container);
+		click(home, R.id.actionbar_action);
+		clickItem((ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview), 0);
+		return fragment(a, "AddOperativeLogFragment");
+	}
+
+	/** Picks a date in the date picker the fragment has opened. */
+	static void pickDate(Fragment f, int year, int month, int day) {
+		settle(50);
+		Fragment picker = f.getChildFragmentManager().findFragmentByTag("fragment_date_picker_name");
+		ViewGroup root = (ViewGroup) picker.getView();
+		((DatePicker) root.getChildAt(0)).updateDate(year, month, day);
+		root.getChildAt(1).performClick();
+		settle(50);
+	}
+
+	/** A real PNG on disk, as a camera or gallery app would leave it. */
+	static File png(File file, int w, int h) throws IOException {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+
+	/**
+	 * The device's media store as far as the platform asks it when a camera intent names a file:
+	 * it scans the file and hands back its address (here the file's own).
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Runs the caption screen the fragment has started, types the caption and confirms it. */
+	static void caption(Activity starter, String caption) {
+		Intent next = shadowOf(starter).getNextStartedActivity();
+		ActivityController<CameraAddPhotoActivity> c = Robolectric.buildActivity(CameraAddPhotoActivity.class, next).setup();
+		final CameraAddPhotoActivity photo = c.get();
+		waitFor("photo loaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return photo.findViewById(R.id.actionbar_action_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		EditText e = photo.findViewById(R.id.edtOPPhotoCaption);
+		focus(e);
+		e.setText(caption);
+		photo.findViewById(R.id.actionbar_action_layout).performClick();
+		main.pause().resume();
+		settle(50);
+	}
+
+	/** The dialog shown last, checked to hold the given view. */
+	static Dialog dialogWith(int id) {
+		settle(50);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d.findViewById(id));
+		return d;
+	}
+
+	static void resetCounters() {
+		StaticUtils.OPERATIVELOGS_COUNT = 0;
+	}
+}
