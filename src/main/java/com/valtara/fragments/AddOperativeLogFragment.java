@@ -2801,6 +2801,7 @@ public class AddOperativeLogFragment extends Fragment implements
                                 if (listOfImages.size() > 0) {
                                     int tablid = listOfImages.get(position).getId();
                                     arrPhoto.remove(position);
+                                    captions.remove(position);
                                     listOfImages.remove(position);
                                     myImageAdapter = new ImageAdapter();
                                     gridView.setAdapter(myImageAdapter);

@@ -1029,7 +1029,7 @@ public class ShowOperativeLogFragment extends Fragment {
 				i.setType("application/excel");
 				// This path must match inputPath and the zip name built in doInBackground, or the
 				// attachment points at no file.
-				i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/OperativeLogReport/OperativeLogReport"+xlsFileName1+".zip"));
+				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "ValtaRa/OperativeLogReport/OperativeLogReport"+xlsFileName1+".zip")));
 
 				startActivity(i);
 
@@ -1074,7 +1074,7 @@ public class ShowOperativeLogFragment extends Fragment {
 				xlsFileName1=formattedDate + "_" + time;
 				// saveExcelFile closes the cursor
 				saveExcelFile(getActivity(), xlsFileName, mCur);
-				String inputPath = "/sdcard/ValtaRa/OperativeLogReport/";
+				String inputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ValtaRa/OperativeLogReport/";
 				String inputImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ValtaRa/OperativeLogReportImages/";
 
 
@@ -1223,12 +1223,12 @@ public class ShowOperativeLogFragment extends Fragment {
 						break;
 					case 2:
 						c = row.createCell(j);
-						c.setCellValue(mCur.getString(mCur.getColumnIndex("_operativelog_gender")));
+						c.setCellValue(mCur.getString(mCur.getColumnIndex("_operativelog_age")));
 						c.setCellStyle(cs);
 						break;
 					case 3:
 						c = row.createCell(j);
-						c.setCellValue(mCur.getString(mCur.getColumnIndex("_operativelog_age")));
+						c.setCellValue(mCur.getString(mCur.getColumnIndex("_operativelog_gender")));
 						c.setCellStyle(cs);
 						break;
 					case 4:

@@ -513,7 +513,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
         ShowOperativeLogFragment opFragment = new ShowOperativeLogFragment();
         Bundle bundle = new Bundle();
         // The detail fragment receives the patient id under the key "op".
-        bundle.putString("op", listOfOperativePros.get(position).getPatientId());
+        bundle.putString("op", listOfOperativeProsToShow.get(position).getPatientId());
         opFragment.setArguments(bundle);
         transaction.add(R.id.container, opFragment,
             "ShowOperativeLogFragment");
@@ -727,8 +727,8 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
   }
 
   /**
-   * Deletes files in OperativeLogReportImages whose name contains "<patientId>_", so id "12"
-   * removes "12_1.png". Nothing happens if the folder does not exist.
+   * Deletes files in OperativeLogReportImages named "<patientId>_image<n>", so id "1" removes
+   * "1_image1.png" but not "11_image1.png". Nothing happens if the folder does not exist.
    */
   private void deleteImagesFromDisk(String patientId) {
     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -736,7 +736,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     if (file.exists()) {
       File[] listOfFiles = file.listFiles();
       for (File f : listOfFiles) {
-        if (f.getName().contains(patientId + "_")) {
+        if (f.getName().startsWith(patientId + "_image")) {
           f.delete();
         }
       }
@@ -1093,7 +1093,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
           i.setType("application/excel");
           // This path must match the one zip() wrote in doInBackground: the fixed
           // OperativeLogReport folder, "OperativeLogReport", xlsFileName1 and ".zip".
-          i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/OperativeLogReport/" + "OperativeLogReport" + xlsFileName1 + ".zip"));
+          i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "ValtaRa/OperativeLogReport/" + "OperativeLogReport" + xlsFileName1 + ".zip")));
           startActivity(i);
         } else if (mCheckEmailOrDownld.equalsIgnoreCase("download")) {
           mCheckEmailOrDownld = "";
@@ -1139,7 +1139,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
 
           saveExcelFile(getActivity(), xlsFileName, mCur, mCur1);
 
-          String inputPath = "/sdcard/ValtaRa/OperativeLogReport/";
+          String inputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ValtaRa/OperativeLogReport/";
           String inputImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ValtaRa/OperativeLogReportImages/";
           // Queries the selected ids again to collect the image URIs that become file names in the
           // zip.
@@ -1407,12 +1407,12 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
             break;
           case 2:
             c = row.createCell(j);
-            c.setCellValue(mCur.getString(mCur.getColumnIndex("_operativelog_gender")));
+            c.setCellValue(mCur.getString(mCur.getColumnIndex("_operativelog_age")));
             c.setCellStyle(cs);
             break;
           case 3:
             c = row.createCell(j);
-            c.setCellValue(mCur.getString(mCur.getColumnIndex("_operativelog_age")));
+            c.setCellValue(mCur.getString(mCur.getColumnIndex("_operativelog_gender")));
             c.setCellStyle(cs);
             break;
           case 4:

@@ -18,16 +18,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.surgeonslogbook.R;
 import com.valtara.activity.CameraAddPhotoActivity;
 import com.valtara.activity.SLBMainActivity;
+import com.valtara.database.SurgeonLogDB;
 import com.valtara.utility.StaticUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -103,6 +108,10 @@ final class Issue9Helper {
 		T view = f.getView().findViewById(id);
 		assertNotNull(view);
 		return view;
+	}
+
+	static String text(Fragment f, int id) {
+		return ((TextView) v(f, id)).getText().toString();
 	}
 
 	static void click(Fragment f, int id) {
@@ -231,7 +240,51 @@ final class Issue9Helper {
 		return d;
 	}
 
-	static void resetCounters() {
-		StaticUtils.OPERATIVELOGS_COUNT = 0;
+	/**
+	 * Stores a log as the add screen leaves it: the log row, one surgery on the given day
+	 * ("yyyy-MM-dd") and the given number of photos named "<id>_image<n>".
+	 */
+	static void seed(String id, String name, String sex, String age, String day, String role, int photos) throws Exception {
+		SurgeonLogDB db = SurgeonLogDB.GET_DB_INSTANCE(RuntimeEnvironment.getApplication());
+		db.sInsert_OperativeLog(id, name, sex, age, "Dx " + name, "Histo " + name, "Follow " + name);
+		String shown = new SimpleDateFormat("dd MMM yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+		db.sInsert_Surgery(id, day, shown, "Surgery " + name, role, "Part " + name, "Found " + name);
+		for (int n = 1; n <= photos; n++) {
+			png(storage("OperativeLogReportImages/" + id + "_image" + n + ".png"), 30, 20);
+			db.sInsert_images(id, id + "_image" + n, "cap" + n + " " + id, "");
+		}
+	}
+
+	/** Opens the operative log list from the side menu. */
+	static ViewOperativeLogFragment openList(SLBMainActivity a) {
+		a.findViewById(R.id.sidemenu_operativelog_lyt).performClick();
+		return fragment(a, "ViewOperativeLogFragment");
+	}
+
+	/** The row or cell on screen for adapter position pos. */
+	static View row(AbsListView list, int pos) {
+		settle(100);
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
+	}
+
+	/** Long-presses the list into selection mode and ticks the row at each position. */
+	static void select(ViewOperativeLogFragment f, int... positions) {
+		ListView list = v(f, R.id.lvLogs);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		for (int pos : positions) {
+			list.getAdapter().getView(pos, null, list).findViewById(R.id.listItemChkBox).performClick();
+		}
+		settle(50);
+	}
+
+	/** The patient ids the list shows, in order. */
+	static String shownIds(ViewOperativeLogFragment f) {
+		ListView list = v(f, R.id.lvLogs);
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View r = list.getAdapter().getView(i, null, list);
+			ids.append(((TextView) r.findViewById(R.id.listItemTxtPatientId)).getText()).append(' ');
+		}
+		return ids.toString().trim();
 	}
 }
