@@ -115,6 +115,7 @@ final class Issue9Helper {
 	}
 
 	static void click(Fragment f, int id) {
+		syncFocus(f.getActivity());
 		v(f, id).performClick();
 		settle(50);
 	}
@@ -125,10 +126,15 @@ final class Issue9Helper {
 		e.setText(text);
 	}
 
-	/** Focuses a field as a tap does (Robolectric's activity reports as current focus what is set). */
+	/** Focuses a field as a tap does. */
 	static void focus(View e) {
 		e.requestFocus();
-		shadowOf((Activity) e.getContext()).setCurrentFocus(e);
+		syncFocus((Activity) e.getContext());
+	}
+
+	/** Robolectric's activity reports as current focus only what is set: set the view that has it. */
+	static void syncFocus(Activity a) {
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -258,7 +264,14 @@ final class Issue9Helper {
 	/** Opens the operative log list from the side menu. */
 	static ViewOperativeLogFragment openList(SLBMainActivity a) {
 		a.findViewById(R.id.sidemenu_operativelog_lyt).performClick();
-		return fragment(a, "ViewOperativeLogFragment");
+		ViewOperativeLogFragment f = fragment(a, "ViewOperativeLogFragment");
+		final ListView list = v(f, R.id.lvLogs);
+		waitFor("logs listed", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		return f;
 	}
 
 	/** The row or cell on screen for adapter position pos. */

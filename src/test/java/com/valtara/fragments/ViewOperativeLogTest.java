@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +29,9 @@ import com.valtara.services.UploadOperativeImgService;
 import com.valtara.services.UploadOperativeLogService;
 import com.valtara.utility.StaticUtils;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ViewOperativeLogTest {
@@ -46,7 +55,6 @@ public class ViewOperativeLogTest {
 		seed("11", "Bob", "Male", "40 year(s)", "2023-05-01", "Assistant", 1);
 		seed("7", "Cid", "Male", "50 year(s)", "2023-04-01", "Surgeon", 0);
 		ViewOperativeLogFragment f = openList(startApp());
-		settle(200);
 		return f;
 	}
 
@@ -122,7 +130,6 @@ public class ViewOperativeLogTest {
 		seed("11", "Bob", "Male", "40 year(s)", "2023-05-01", "Assistant", 1);
 		TestSupport.prefs().edit().putBoolean(StaticUtils.IS_SYNC_ENABLED, true).putString(StaticUtils.PARSE_USER_OBJECT_ID, "me").commit();
 		ViewOperativeLogFragment f = openList(startApp());
-		settle(200);
 		assertEquals(2, StaticUtils.OPERATIVELOGS_COUNT);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		app.clearStartedServices();
@@ -151,6 +158,50 @@ public class ViewOperativeLogTest {
 			out.append(out.length() > 0 ? "|" : "").append(c.getString(0)).append(' ').append(c.getString(1));
 		}
 		c.close();
+		return out.toString();
+	}
+
+	@Test
+	public void exportsSelectedLogsAsWorkbookAndPhotosZipped() throws Exception {
+		seed("1", "Amy", "Female", "30 year(s)", "2023-03-01", "Surgeon", 2);
+		seed("7", "Cid", "Male", "50 year(s)", "2023-04-01", "Surgeon", 0);
+		TestSupport.prefs().edit().putString("patientField1", "Ward").putString("surgeryField1", "Blood loss").commit();
+		SQLiteDatabase db = SurgeonLogDB.GET_DB_INSTANCE(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("UPDATE _tbl_operativelog SET _custom_col_patient_value1 = ? WHERE _patient_id = '1'", new Object[] {"W3"});
+		db.execSQL("UPDATE _tbl_surgery SET _custom_col_value1 = ? WHERE _patient_id = '1'", new Object[] {"50 ml"});
+		ViewOperativeLogFragment f = openList(startApp());
+		select(f);
+		click(f, R.id.chkBox);
+		click(f, R.id.xRelLayMail);
+		waitFor("export", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(main.get()).peekNextStartedActivity() != null;
+			}
+		});
+		Intent send = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		ZipFile zip = new ZipFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(zip.getEntry("1_image1.png") != null && zip.getEntry("1_image2.png") != null);
+		ZipEntry xls = zip.entries().nextElement();
+		assertTrue(xls.getName(), xls.getName().endsWith(".xls"));
+		HSSFWorkbook wb = new HSSFWorkbook(zip.getInputStream(xls));
+		Sheet surgeries = wb.getSheet("OperativeLogSurgery");
+		assertEquals("Patient ID|Patient Name|Age|Sex|Diagnosis|Ward|Date|Surgery|Role|Contribution|Findings|Blood loss|Follow up|Histopathology Report",
+				line(surgeries.getRow(0)));
+		String rows = line(surgeries.getRow(1)) + "\n" + line(surgeries.getRow(2));
+		assertTrue(rows, rows.contains("1|Amy|30 year(s)|Female|Dx Amy|W3|01 Mar 2023|Surgery Amy|Surgeon|Part Amy|Found Amy|50 ml|Follow Amy|Histo Amy"));
+		assertTrue(rows, rows.contains("7|Cid|50 year(s)|Male|"));
+		Sheet images = wb.getSheet("OperativeLogImages");
+		assertEquals(3, images.getPhysicalNumberOfRows());
+		assertEquals("1|1_image2.png||cap2 1", line(images.getRow(2)));
+		zip.close();
+	}
+
+	private static String line(Row row) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < row.getLastCellNum(); i++) {
+			out.append(i > 0 ? "|" : "").append(row.getCell(i).getStringCellValue());
+		}
 		return out.toString();
 	}
 }
