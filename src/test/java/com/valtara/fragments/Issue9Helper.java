@@ -30,6 +30,7 @@ import com.valtara.activity.SLBMainActivity;
 import com.valtara.database.SurgeonLogDB;
 import com.valtara.utility.StaticUtils;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Callable;
 
@@ -288,6 +292,18 @@ final class Issue9Helper {
 			list.getAdapter().getView(pos, null, list).findViewById(R.id.listItemChkBox).performClick();
 		}
 		settle(50);
+	}
+
+	/** A GET on the backend with the master key, for checks the app has no call for. */
+	static JSONObject backend(String path) throws Exception {
+		String base = RuntimeEnvironment.getApplication().getString(R.string.parse_server_url);
+		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+		c.setRequestProperty("X-Parse-Application-Id", StaticUtils.PARSE_APPLICATION_ID);
+		c.setRequestProperty("X-Parse-Master-Key", "PARSE_MASTER_KEY");
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		JSONObject answer = new JSONObject(in.next());
+		in.close();
+		return answer;
 	}
 
 	/** The patient ids the list shows, in order. */
