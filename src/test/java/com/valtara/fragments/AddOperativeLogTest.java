@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.app.Dialog;
@@ -47,9 +46,14 @@ import java.util.concurrent.Callable;
 public class AddOperativeLogTest {
 
 	@Test
-	public void addsLogWithTwoSurgeriesAndPhotos() throws Exception {
+	public void addsLogWithTwoSurgeriesCustomFieldsAndPhotos() throws Exception {
+		TestSupport.prefs().edit().putInt("countOfNewlyAddedPatientFields", 5).putString("patientField5", "Ward")
+				.putInt("countOfNewlyAddedSurgeryFields", 1).putString("surgeryField1", "Blood loss")
+				.putInt("countOfNewlyAddedAdditionalFields", 5).putString("additaialField5", "Drain").commit();
 		SLBMainActivity a = startApp();
 		AddOperativeLogFragment f = openAddFromChooser(a);
+		assertEquals("Ward", ((TextInputLayout) v(f, R.id.opPatientCustomField5Wrapper)).getHint().toString());
+		type(f, R.id.edtlPatientCustomField5, "W3");
 		type(f, R.id.edtOPPatientID, "P-100");
 		type(f, R.id.edtOPName, "Ann Lee");
 		type(f, R.id.edtOPYear, "42");
@@ -63,12 +67,15 @@ public class AddOperativeLogTest {
 		click(f, R.id.relOpLogRole);
 		clickItem((ListView) dialogWith(R.id.popup_listview).findViewById(R.id.popup_listview), 0);
 		type(f, R.id.edtOPContribution, "Whole");
+		type(f, R.id.edtSurgeryCustomField1, "50 ml");
 		click(f, R.id.imgbAddSurgery);
 		click(f, R.id.relOPDate);
 		pickDate(f, 2023, 5, 1);
 		type(f, R.id.edtOPSurgery, "Drain removal");
 		click(f, R.id.actionbar_action_layout);
 		type(f, R.id.edtOPFollowup, "Fine");
+		assertEquals(View.VISIBLE, v(f, R.id.relAdditionalCustomField5).getVisibility());
+		type(f, R.id.edtlAdditionalCustomField5, "Yes");
 
 		click(f, R.id.relOpLogCamera);
 		ShadowActivity.IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
@@ -94,22 +101,13 @@ public class AddOperativeLogTest {
 		dialogWith(R.id.dialog_btnOk).findViewById(R.id.dialog_btnOk).performClick();
 		fragment(a, "ViewOperativeLogFragment");
 
-		SQLiteDatabase db = SurgeonLogDB.GET_DB_INSTANCE(a).getReadableDatabase();
-		Cursor c = db.rawQuery("SELECT _operativelog_name, _operativelog_age, _operativelog_gender, _operativelog_followup FROM _tbl_operativelog WHERE _patient_id='P-100'", null);
-		assertTrue(c.moveToFirst());
-		assertEquals("Ann Lee|42 year(s)3 day(s)|Female|Fine", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
-		c = db.rawQuery("SELECT _surgery_dt, _surgery_details, _surgery_role FROM _tbl_surgery WHERE _patient_id='P-100' ORDER BY _id", null);
-		assertEquals(2, c.getCount());
-		c.moveToFirst();
-		assertEquals("2023-05-09|Appendectomy|Surgeon", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));
-		c.moveToNext();
-		assertEquals("2023-06-01|Drain removal", c.getString(0) + "|" + c.getString(1));
-		c = db.rawQuery("SELECT _image_uri, _image_caption FROM _tbl_images WHERE _patient_id='P-100' ORDER BY _image_uri", null);
-		assertEquals(2, c.getCount());
-		c.moveToFirst();
-		assertEquals("P-100_image1|scar, healed", c.getString(0) + "|" + c.getString(1));
-		c.moveToNext();
-		assertEquals("P-100_image2|wound", c.getString(0) + "|" + c.getString(1));
+		assertEquals("Ann Lee 42 year(s)3 day(s) Female Fine Ward W3 Drain Yes", rows("SELECT _operativelog_name, _operativelog_age,"
+				+ " _operativelog_gender, _operativelog_followup, _custom_col_patient_name5, _custom_col_patient_value5,"
+				+ " _custom_col_additional_name5, _custom_col_additional_value5 FROM _tbl_operativelog WHERE _patient_id='P-100'"));
+		assertEquals("2023-05-09 Appendectomy Surgeon Blood loss 50 ml|2023-06-01 Drain removal  Blood loss ", rows("SELECT _surgery_dt,"
+				+ " _surgery_details, _surgery_role, _custom_col_name1, _custom_col_value1 FROM _tbl_surgery WHERE _patient_id='P-100' ORDER BY _id"));
+		assertEquals("P-100_image1 scar, healed|P-100_image2 wound",
+				rows("SELECT _image_uri, _image_caption FROM _tbl_images WHERE _patient_id='P-100' ORDER BY _image_uri"));
 		assertTrue(storage("OperativeLogReportImages/P-100_image1.png").exists());
 		assertTrue(storage("OperativeLogReportImages/P-100_image2.png").exists());
 		assertEquals(1, StaticUtils.OPERATIVELOGS_COUNT);
