@@ -6462,7 +6462,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 
     public void sDelete_OperativeLogimage(String patientid) {
         SQLiteDatabase mDb = this.getWritableDatabase();
-        mDb.delete("_tbl_images", "_patient_id like ?", new String[]{"%" + patientid + "%"});
+        mDb.delete("_tbl_images", "_patient_id = ?", new String[]{patientid});
 
     }
 

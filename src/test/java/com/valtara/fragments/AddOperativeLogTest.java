@@ -50,6 +50,7 @@ public class AddOperativeLogTest {
 		TestSupport.prefs().edit().putInt("countOfNewlyAddedPatientFields", 5).putString("patientField5", "Ward")
 				.putInt("countOfNewlyAddedSurgeryFields", 1).putString("surgeryField1", "Blood loss")
 				.putInt("countOfNewlyAddedAdditionalFields", 5).putString("additaialField5", "Drain").commit();
+		seed("P-1000", "Other", "Male", "", "2023-01-01", "Surgeon", 1);
 		SLBMainActivity a = startApp();
 		AddOperativeLogFragment f = openAddFromChooser(a);
 		assertEquals("Ward", ((TextInputLayout) v(f, R.id.opPatientCustomField5Wrapper)).getHint().toString());
@@ -110,7 +111,8 @@ public class AddOperativeLogTest {
 				rows("SELECT _image_uri, _image_caption FROM _tbl_images WHERE _patient_id='P-100' ORDER BY _image_uri"));
 		assertTrue(storage("OperativeLogReportImages/P-100_image1.png").exists());
 		assertTrue(storage("OperativeLogReportImages/P-100_image2.png").exists());
-		assertEquals(1, StaticUtils.OPERATIVELOGS_COUNT);
+		assertEquals("P-1000_image1", rows("SELECT _image_uri FROM _tbl_images WHERE _patient_id='P-1000'"));
+		assertEquals(2, StaticUtils.OPERATIVELOGS_COUNT);
 		assertTrue(AddOperativeLogFragment.arrPhoto.isEmpty());
 	}
 
