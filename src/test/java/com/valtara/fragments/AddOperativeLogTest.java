@@ -90,16 +90,13 @@ public class AddOperativeLogTest {
 		ShadowActivity.IntentForResult gal = shadowOf(a).getNextStartedActivityForResult();
 		Intent picked = new Intent().setData(Uri.fromFile(png(new File(TestSupport.context().getCacheDir(), "g.png"), 20, 20)));
 		shadowOf(a).receiveResult(gal.intent, Activity.RESULT_OK, picked);
-		settle(300);
 		caption(a, "wound");
 		GridView grid = v(f, R.id.grid_view);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(row(grid, 0), 0, 0);
 		caption(a, "scar, healed");
 
-		click(f, R.id.actionbar_action_layout);
-		settle(500);
-		dialogWith(R.id.dialog_btnOk).findViewById(R.id.dialog_btnOk).performClick();
+		save(f);
 		fragment(a, "ViewOperativeLogFragment");
 
 		assertEquals("Ann Lee 42 year(s)3 day(s) Female Fine Ward W3 Drain Yes", rows("SELECT _operativelog_name, _operativelog_age,"

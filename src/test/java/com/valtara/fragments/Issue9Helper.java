@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -43,8 +43,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 import java.text.SimpleDateFormat;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -225,7 +225,12 @@ final class Issue9Helper {
 	}
 
 	/** Runs the caption screen the fragment has started, types the caption and confirms it. */
-	static void caption(Activity starter, String caption) {
+	static void caption(final Activity starter, String caption) {
+		waitFor("caption screen", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(starter).peekNextStartedActivity() != null;
+			}
+		});
 		Intent next = shadowOf(starter).getNextStartedActivity();
 		ActivityController<CameraAddPhotoActivity> c = Robolectric.buildActivity(CameraAddPhotoActivity.class, next).setup();
 		final CameraAddPhotoActivity photo = c.get();

@@ -81,8 +81,7 @@ public class ViewOperativeLogTest {
 		assertEquals("7", shownIds(f));
 		assertEquals("Clear Search", ((TextView) v(f, R.id.txtsearchTitle)).getText().toString());
 		click(f, R.id.search_lyt);
-		settle(300);
-		assertEquals("11 7 1", shownIds(f));
+		waitFor("full list again", () -> shownIds(f).equals("11 7 1"));
 		assertEquals(" Search", ((TextView) v(f, R.id.txtsearchTitle)).getText().toString());
 	}
 
