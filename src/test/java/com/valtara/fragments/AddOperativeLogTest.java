@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -173,11 +172,7 @@ public class AddOperativeLogTest {
 
 	private static void save(AddOperativeLogFragment f) {
 		click(f, R.id.actionbar_action_layout);
-		waitFor("saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk) != null;
-			}
-		});
+		waitFor("saved", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
 		settle(100);
 	}
@@ -245,11 +240,7 @@ public class AddOperativeLogTest {
 		Dialog merge = dialogWith(R.id.dialog_btnMerge);
 		assertEquals("Do you want to merge the patient P-2with patient P-1?", ((TextView) merge.findViewById(R.id.dialog_txtMessage)).getText().toString());
 		merge.findViewById(R.id.dialog_btnMerge).performClick();
-		waitFor("saved", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk) != null;
-			}
-		});
+		waitFor("saved", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk) != null);
 		assertEquals("P-1 Amy|P-1 Amy", rows("SELECT _patient_id, _operativelog_name FROM _tbl_operativelog"));
 		assertEquals("P-1|P-1", rows("SELECT _patient_id FROM _tbl_surgery"));
 	}

@@ -226,25 +226,30 @@ final class Issue9Helper {
 
 	/** Runs the caption screen the fragment has started, types the caption and confirms it. */
 	static void caption(final Activity starter, String caption) {
-		waitFor("caption screen", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(starter).peekNextStartedActivity() != null;
-			}
+		waitFor("caption screen", () -> {
+			Intent next = shadowOf(starter).peekNextStartedActivity();
+			return next != null && next.getComponent() != null
+					&& next.getComponent().getClassName().equals(CameraAddPhotoActivity.class.getName());
 		});
 		Intent next = shadowOf(starter).getNextStartedActivity();
 		ActivityController<CameraAddPhotoActivity> c = Robolectric.buildActivity(CameraAddPhotoActivity.class, next).setup();
 		final CameraAddPhotoActivity photo = c.get();
-		waitFor("photo loaded", new Callable<Boolean>() {
-			public Boolean call() {
-				return photo.findViewById(R.id.actionbar_action_layout).getVisibility() == View.VISIBLE;
-			}
-		});
+		waitFor("photo loaded", () -> photo.findViewById(R.id.actionbar_action_layout).getVisibility() == View.VISIBLE);
 		EditText e = photo.findViewById(R.id.edtOPPhotoCaption);
 		focus(e);
 		e.setText(caption);
 		photo.findViewById(R.id.actionbar_action_layout).performClick();
 		main.pause().resume();
 		settle(50);
+	}
+
+	/** Waits for the export to be handed to a sending app and returns that intent. */
+	static Intent sent() {
+		waitFor("export sent", () -> {
+			Intent next = shadowOf(main.get()).peekNextStartedActivity();
+			return next != null && Intent.ACTION_SEND.equals(next.getAction());
+		});
+		return shadowOf(main.get()).getNextStartedActivity();
 	}
 
 	/** The dialog shown last, checked to hold the given view. */
@@ -275,11 +280,7 @@ final class Issue9Helper {
 		a.findViewById(R.id.sidemenu_operativelog_lyt).performClick();
 		ViewOperativeLogFragment f = fragment(a, "ViewOperativeLogFragment");
 		final ListView list = v(f, R.id.lvLogs);
-		waitFor("logs listed", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		waitFor("logs listed", () -> list.getAdapter() != null);
 		return f;
 	}
 

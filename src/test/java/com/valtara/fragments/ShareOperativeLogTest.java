@@ -30,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -71,27 +70,20 @@ public class ShareOperativeLogTest {
 		assertEquals(to, ((TextView) confirm.findViewById(R.id.edit_useremail)).getText().toString());
 		confirm.findViewById(R.id.doneLyt).performClick();
 
-		final String where = "classes/SharedRecords?where=" + URLEncoder.encode("{\"toUser\":\"" + recipient.getObjectId() + "\"}", "UTF-8");
-		waitFor("shared record", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return backend(where).getJSONArray("results").length() > 0;
-			}
-		});
+		String where = "classes/SharedRecords?where=" + URLEncoder.encode("{\"toUser\":\"" + recipient.getObjectId() + "\"}", "UTF-8");
+		waitFor("shared record", () -> backend(where).getJSONArray("results").length() > 0);
 		JSONObject shared = backend(where).getJSONArray("results").getJSONObject(0);
 		assertEquals(me.getObjectId() + "|_tbl_operativelog|OperativeLog|[\"" + objectId + "\"]", shared.getString("fromUser") + "|"
 				+ shared.getString("localTableName") + "|" + shared.getString("parseTableName") + "|" + shared.getJSONArray("sharedObjectIds"));
-		final String pushes = "classes/_PushStatus?order=-createdAt&limit=20";
-		final String recipientName = to;
-		waitFor("push to the recipient", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				JSONArray all = backend(pushes).getJSONArray("results");
-				for (int i = 0; i < all.length(); i++) {
-					if (all.getJSONObject(i).optString("query").contains(recipientName)) {
-						return all.getJSONObject(i).optString("payload").contains("shared 1 record with you");
-					}
+		String pushes = "classes/_PushStatus?order=-createdAt&limit=20";
+		waitFor("push to the recipient", () -> {
+			JSONArray all = backend(pushes).getJSONArray("results");
+			for (int i = 0; i < all.length(); i++) {
+				if (all.getJSONObject(i).optString("query").contains(to)) {
+					return all.getJSONObject(i).optString("payload").contains("shared 1 record with you");
 				}
-				return false;
 			}
+			return false;
 		});
 	}
 
@@ -106,13 +98,7 @@ public class ShareOperativeLogTest {
 		click(f, R.id.actionbar_action_share);
 		enterUser(TestSupport.uniqueEmail());
 		ShadowDialog.getLatestDialog().findViewById(R.id.doneLyt).performClick();
-		waitFor("export", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(main.get()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent send = shadowOf(main.get()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Intent send = sent();
 		ZipFile zip = new ZipFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(zip.getEntry("S2_image1.png") != null);
 		HSSFWorkbook wb = new HSSFWorkbook(zip.getInputStream(zip.getEntry(xlsName(zip))));

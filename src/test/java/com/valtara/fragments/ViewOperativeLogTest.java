@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -172,13 +171,7 @@ public class ViewOperativeLogTest {
 		select(f);
 		click(f, R.id.chkBox);
 		click(f, R.id.xRelLayMail);
-		waitFor("export", new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(main.get()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent send = shadowOf(main.get()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Intent send = sent();
 		ZipFile zip = new ZipFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(zip.getEntry("1_image1.png") != null && zip.getEntry("1_image2.png") != null);
 		ZipEntry xls = zip.entries().nextElement();
