@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -173,16 +174,8 @@ public class EditProfilePictureActivityTest {
 	}
 
 	@Test
-	public void galleryPictureFromTheSideMenuIsCroppedUploadedAndShownThere() throws Exception {
-		ActivityController<SLBMainActivity> main = Robolectric.buildActivity(SLBMainActivity.class).setup();
-		main.get().findViewById(R.id.editimg).performClick();
-		assertEquals(EditProfileActivity.class.getName(),
-				shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-		main.get().findViewById(R.id.sidemenu_img).performClick();
-		Intent next = shadowOf(main.get()).getNextStartedActivity();
-		main.pause();
-		EditProfilePictureActivity pic = Robolectric.buildActivity(EditProfilePictureActivity.class, next)
-				.setup().get();
+	public void galleryPictureIsCopiedCroppedAndUploaded() throws Exception {
+		EditProfilePictureActivity pic = open();
 		IntentForResult gallery = choose(pic, 1);
 		Intent asked = gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
@@ -197,9 +190,22 @@ public class EditProfilePictureActivityTest {
 
 		assertEquals(200, uploadedSide());
 		assertEquals(200, StaticUtils.getImageBitmap(pic).getHeight());
+	}
+
+	@Test
+	public void sideMenuOpensTheProfileScreensAndShowsTheSavedPicture() {
+		ActivityController<SLBMainActivity> main = Robolectric.buildActivity(SLBMainActivity.class).setup();
+		main.get().findViewById(R.id.editimg).performClick();
+		assertEquals(EditProfileActivity.class.getName(),
+				shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		main.get().findViewById(R.id.sidemenu_img).performClick();
+		assertEquals(EditProfilePictureActivity.class.getName(),
+				shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		main.pause();
+		StaticUtils.saveImage(main.get(), Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
 		main.resume();
 		ImageView shown = (ImageView) main.get().findViewById(R.id.sidemenu_img);
-		assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight());
+		assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
