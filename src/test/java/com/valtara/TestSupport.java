@@ -39,14 +39,15 @@ public final class TestSupport {
 	/** Runs queued main-looper work for about the given time while real threads finish. */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.shadowMainLooper().idle();
+		do {
+			ShadowLooper.idleMainLooper();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-		}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
 	}
 
 	public static Context context() {

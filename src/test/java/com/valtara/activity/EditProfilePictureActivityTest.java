@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +18,7 @@ import android.widget.ListView;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 import com.surgeonslogbook.R;
+import com.valtara.TestMediaScanner;
 import com.valtara.TestSupport;
 import com.valtara.utility.StaticUtils;
 
@@ -58,53 +55,10 @@ import eu.janmuller.android.simplecropimage.CropImage;
 public class EditProfilePictureActivityTest {
 	private ParseUser user;
 
-	/**
-	 * The platform's media scanner, absent under Robolectric: a camera request from an app targeting
-	 * an SDK before 30 has its file uri scanned; this one keeps the file's own uri.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri u) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void signedInWithStorage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		Robolectric.buildContentProvider(TestMediaScanner.class).create(MediaStore.AUTHORITY);
 		user = TestSupport.signUpCloudUser(TestSupport.uniqueEmail(), "pw");
 	}
 

@@ -1,6 +1,9 @@
 package com.valtara.fragments;
 
+import static com.valtara.TestSupport.settle;
+import static com.valtara.TestSupport.waitFor;
 import static com.valtara.fragments.Issue6Support.*;
+import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.surgeonslogbook.R;
 import com.valtara.TestSupport;
 import com.valtara.activity.SLBMainActivity;
@@ -26,16 +27,15 @@ import com.valtara.database.SurgeonLogDB;
 import com.valtara.services.UploadBedsideProcedureService;
 import com.valtara.utility.StaticUtils;
 
+import org.json.JSONObject;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
-import java.util.Arrays;
 
 /** Issue 6, bedside procedures: add, edit, list, sort, search, filter, open, delete, export, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,8 +105,7 @@ public class BedsideProceduresTest {
 		assertEquals("07 May 2024", c.getString(c.getColumnIndex("_bedsidepro_display_dt")));
 		assertEquals("P-42", c.getString(c.getColumnIndex("_bedsidepro_patient_id")));
 		assertEquals(1, StaticUtils.BEDSIDE_COUNT);
-		assertEquals(UploadBedsideProcedureService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedService().getComponent().getClassName());
+		assertEquals(UploadBedsideProcedureService.class.getName(), nextService());
 
 		latestDialog().findViewById(R.id.dialog_btnOk).performClick();
 		ListView list = listOf(top(activity, ViewBedsideProFragment.class), 1);
@@ -152,7 +151,7 @@ public class BedsideProceduresTest {
 
 		click(root, R.id.sortby_lyt);
 		((ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview)).performItemClick(null, 1, 0);
-		settle();
+		settle(200);
 		assertEquals("P-100,P-300,P-200", ids(listOf(screen, 3)));
 
 		click(root, R.id.search_lyt);
@@ -193,12 +192,12 @@ public class BedsideProceduresTest {
 		ViewBedsideProFragment screen = openList(activity);
 		View root = screen.getView();
 		listOf(screen, 2).getChildAt(0).performLongClick();
-		settle();
+		settle(200);
 		click(root, R.id.chkBox);
 		assertEquals("2 SELECTED", text(root, R.id.xTvSelectCount));
 		click(root, R.id.xRelLayDelete);
 		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		settle(200);
 		listOf(screen, 0);
 		assertEquals(View.GONE, root.findViewById(R.id.slbTopBarHeader).getVisibility());
 		Cursor c = db().getReadableDatabase().rawQuery(
@@ -206,19 +205,17 @@ public class BedsideProceduresTest {
 		c.moveToFirst();
 		assertEquals(2, c.getInt(0));
 		assertEquals(0, StaticUtils.BEDSIDE_COUNT);
-		assertEquals(UploadBedsideProcedureService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedService().getComponent().getClassName());
+		assertEquals(UploadBedsideProcedureService.class.getName(), nextService());
 	}
 
 	@Test
 	public void selectedRowsExportToAnExcelFileThatOpensOrIsSent() throws Exception {
 		seedThree();
-		mountExternalStorage();
 		SLBMainActivity activity = startMain();
 		ViewBedsideProFragment screen = openList(activity);
 		ListView list = listOf(screen, 3);
 		list.getChildAt(0).performLongClick();
-		settle();
+		settle(200);
 		click(list.getChildAt(1), R.id.listItemChkBox);
 		click(screen.getView(), R.id.xRelLayDLoad);
 		Intent view = nextActivity(activity, Intent.ACTION_VIEW);
@@ -235,7 +232,7 @@ public class BedsideProceduresTest {
 
 		click(screen.getView(), R.id.xRelLayMail);
 		Intent send = nextActivity(activity, Intent.ACTION_SEND);
-		assertTrue(exported("BedSideProLogReport", (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).isFile());
+		exported("BedSideProLogReport", (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
@@ -248,12 +245,11 @@ public class BedsideProceduresTest {
 		seed("2024-01-10", "10 Jan 2024", "P-100", "Ravi", "Lumbar puncture");
 		String objectId = "b" + System.nanoTime();
 		db().getWritableDatabase().execSQL("UPDATE _tbl_bedsidepro SET _objectId = ?", new Object[] {objectId});
-		mountExternalStorage();
 		SLBMainActivity activity = startMain();
 		ViewBedsideProFragment screen = openList(activity);
 		ListView list = listOf(screen, 1);
 		list.getChildAt(0).performLongClick();
-		settle();
+		settle(200);
 		click(list.getChildAt(0), R.id.listItemChkBox);
 
 		String stranger = TestSupport.uniqueEmail();
@@ -263,20 +259,18 @@ public class BedsideProceduresTest {
 		View noAccount = latestDialog().getWindow().getDecorView();
 		assertEquals(stranger, text(noAccount, R.id.edit_username));
 		click(noAccount, R.id.doneLyt);
-		assertTrue(exported("BedSideProLogReport", (Uri) nextActivity(activity, Intent.ACTION_SEND)
-				.getParcelableExtra(Intent.EXTRA_STREAM)).isFile());
+		exported("BedSideProLogReport", (Uri) nextActivity(activity, Intent.ACTION_SEND)
+				.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		click(screen.getView(), R.id.xRelLayshare);
 		((EditText) latestDialog().findViewById(R.id.edit_username)).setText(to);
 		click(latestDialog().getWindow().getDecorView(), R.id.doneLyt);
 		click(latestDialog().getWindow().getDecorView(), R.id.doneLyt);
-		final ParseQuery<ParseObject> query = ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser", recipient);
-		waitFor("shared record", () -> query.count() == 1);
-		ParseObject shared = query.getFirst();
+		JSONObject shared = sharedRecordFor(recipient);
 		assertEquals(sender, shared.getString("fromUser"));
 		assertEquals("_tbl_bedsidepro", shared.getString("localTableName"));
 		assertEquals("BedsideProcedure", shared.getString("parseTableName"));
-		assertEquals(Arrays.asList(objectId), shared.getList("sharedObjectIds"));
-		waitForPushTo(to);
+		assertEquals("[\"" + objectId + "\"]", shared.getJSONArray("sharedObjectIds").toString());
+		assertEquals(1, pushTo(to).getInt("numSent"));
 	}
 }

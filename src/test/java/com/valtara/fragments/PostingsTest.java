@@ -1,6 +1,9 @@
 package com.valtara.fragments;
 
+import static com.valtara.TestSupport.settle;
+import static com.valtara.TestSupport.waitFor;
 import static com.valtara.fragments.Issue6Support.*;
+import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,20 +28,17 @@ import com.valtara.database.SurgeonLogDB;
 import com.valtara.services.UploadPostingsService;
 import com.valtara.utility.StaticUtils;
 
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
 
+import org.json.JSONObject;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.Arrays;
 
 /** Issue 6, postings: add, edit, list, sort, search, open, delete, export, e-mail, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +99,7 @@ public class PostingsTest {
 		assertEquals("30 Jun 2024", c.getString(c.getColumnIndex("_posting_tl_display_dt")));
 		assertEquals("Surgical unit 2", c.getString(c.getColumnIndex("_posting_details")));
 		assertEquals(1, StaticUtils.POSTINGS_COUNT);
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(UploadPostingsService.class.getName(), service.getComponent().getClassName());
+		assertEquals(UploadPostingsService.class.getName(), nextService());
 
 		latestDialog().findViewById(R.id.dialog_btnOk).performClick();
 		ListView list = listOf(top(activity, ViewPostingsFragment.class), 1);
@@ -162,11 +161,11 @@ public class PostingsTest {
 
 		click(root, R.id.sortby_lyt);
 		((ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview)).performItemClick(null, 1, 0);
-		settle();
+		settle(200);
 		assertEquals("Casualty,Surgery OPD,Surgery ward", details(listOf(screen, 3)));
 		click(root, R.id.sortby_lyt);
 		((ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview)).performItemClick(null, 0, 0);
-		settle();
+		settle(200);
 		assertEquals("Surgery ward,Surgery OPD,Casualty", details(listOf(screen, 3)));
 
 		click(root, R.id.search_lyt);
@@ -200,7 +199,7 @@ public class PostingsTest {
 		View root = screen.getView();
 		ListView list = listOf(screen, 3);
 		list.getChildAt(1).performLongClick();
-		settle();
+		settle(200);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.slbTopBarHeader).getVisibility());
 		click(list.getChildAt(0), R.id.listItemChkBox);
 		click(list.getChildAt(2), R.id.listItemChkBox);
@@ -209,7 +208,7 @@ public class PostingsTest {
 		click(root, R.id.xRelLayDelete);
 		AlertDialog confirm = (AlertDialog) latestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		settle(200);
 		assertEquals("Surgery OPD", rowText(listOf(screen, 1), 0, R.id.listItemTxtPatientName));
 		Cursor c = rows();
 		String deleted = "";
@@ -218,21 +217,19 @@ public class PostingsTest {
 		}
 		assertEquals("TRUE FALSE TRUE ", deleted);
 		assertEquals(1, StaticUtils.POSTINGS_COUNT);
-		assertEquals(UploadPostingsService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedService().getComponent().getClassName());
+		assertEquals(UploadPostingsService.class.getName(), nextService());
 	}
 
 	@Test
 	public void selectedRowsExportToAnExcelFileThatOpensOrIsSent() throws Exception {
 		seed("2024-01-01", "2024-01-31", "Casualty", "Dr Rao");
 		seed("2024-02-01", "2024-02-29", "Surgery OPD", "Dr Iyer");
-		mountExternalStorage();
 		SLBMainActivity activity = startMain();
 		click(activity.getWindow().getDecorView(), R.id.sidemenu_postings_lyt);
 		ViewPostingsFragment screen = top(activity, ViewPostingsFragment.class);
 		View root = screen.getView();
 		listOf(screen, 2).getChildAt(0).performLongClick();
-		settle();
+		settle(200);
 		click(root, R.id.chkBox);
 		assertEquals("2 SELECTED", text(root, R.id.xTvSelectCount));
 
@@ -254,7 +251,7 @@ public class PostingsTest {
 		click(root, R.id.xRelLayMail);
 		Intent send = nextActivity(activity, Intent.ACTION_SEND);
 		assertEquals("application/excel", send.getType());
-		assertTrue(exported("PostingLogReport", (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).isFile());
+		exported("PostingLogReport", (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
@@ -273,7 +270,7 @@ public class PostingsTest {
 		ViewPostingsFragment screen = top(activity, ViewPostingsFragment.class);
 		ListView list = listOf(screen, 2);
 		list.getChildAt(0).performLongClick();
-		settle();
+		settle(200);
 		click(list.getChildAt(0), R.id.listItemChkBox);
 		click(screen.getView(), R.id.xRelLayshare);
 		Dialog enter = latestDialog();
@@ -283,14 +280,12 @@ public class PostingsTest {
 		assertEquals(to, text(confirm.getWindow().getDecorView(), R.id.edit_useremail));
 		click(confirm.getWindow().getDecorView(), R.id.doneLyt);
 
-		final ParseQuery<ParseObject> query = ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser", recipient);
-		waitFor("shared record", () -> query.count() == 1);
-		ParseObject shared = query.getFirst();
+		JSONObject shared = sharedRecordFor(recipient);
 		assertEquals(sender, shared.getString("fromUser"));
 		assertEquals(from, shared.getString("fromUserName"));
 		assertEquals("_tbl_posting", shared.getString("localTableName"));
 		assertEquals("Posting", shared.getString("parseTableName"));
-		assertEquals(Arrays.asList(objectId + "2"), shared.getList("sharedObjectIds"));
-		waitForPushTo(to);
+		assertEquals("[\"" + objectId + "2\"]", shared.getJSONArray("sharedObjectIds").toString());
+		assertEquals(1, pushTo(to).getInt("numSent"));
 	}
 }
