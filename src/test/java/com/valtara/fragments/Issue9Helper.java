@@ -1,107 +1,55 @@
 package com.valtara.fragments;
 
+import static com.valtara.TestSupport.settle;
+import static com.valtara.TestSupport.waitFor;
+import static com.valtara.fragments.ScreenSupport.main;
+import static com.valtara.fragments.ScreenSupport.startMain;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.surgeonslogbook.R;
+import com.valtara.TestMediaScanner;
 import com.valtara.activity.CameraAddPhotoActivity;
 import com.valtara.activity.SLBMainActivity;
 import com.valtara.database.SurgeonLogDB;
-import com.valtara.utility.StaticUtils;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Drives the operative-log screens of issue 9 the way a user does. */
+/** Drives the operative-log screens of issue 9 the way a user does; the shared helpers are in ScreenSupport. */
 final class Issue9Helper {
 	private Issue9Helper() {
 	}
 
-	static ActivityController<SLBMainActivity> main;
-
-	/**
-	 * Idles the main looper for about the given time while real threads (AsyncTasks, Parse) run.
-	 * TestSupport.settle flushes the legacy background scheduler, which the paused looper mode
-	 * these tests run in does not allow.
-	 */
-	static void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			ShadowLooper.idleMainLooper();
-			sleep();
-		} while (System.currentTimeMillis() < end);
-	}
-
-	/** Idles the main looper until the condition holds, or fails after 30 s. */
-	static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 30000;
-		try {
-			while (!condition.call()) {
-				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-				ShadowLooper.idleMainLooper();
-				sleep();
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Starts the main screen in local mode with external storage mounted and static lists empty. */
+	/** Starts the main screen in local mode with static lists empty and the media scanner there. */
 	static SLBMainActivity startApp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AddOperativeLogFragment.arrPhoto.clear();
 		AddOperativeLogFragment.captions.clear();
 		AddOperativeLogFragment.names.clear();
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		main = Robolectric.buildActivity(SLBMainActivity.class).setup();
-		settle(100);
-		return main.get();
+		Robolectric.setupContentProvider(TestMediaScanner.class, MediaStore.AUTHORITY);
+		return startMain();
 	}
 
 	static File storage(String path) {
@@ -125,15 +73,7 @@ final class Issue9Helper {
 	}
 
 	static void type(Fragment f, int id, String text) {
-		EditText e = v(f, id);
-		focus(e);
-		e.setText(text);
-	}
-
-	/** Focuses a field as a tap does. */
-	static void focus(View e) {
-		e.requestFocus();
-		syncFocus((Activity) e.getContext());
+		ScreenSupport.type((EditText) v(f, id), text);
 	}
 
 	/** Robolectric's activity reports as current focus only what is set: set the view that has it. */
@@ -164,64 +104,11 @@ final class Issue9Helper {
 		return fragment(a, "AddOperativeLogFragment");
 	}
 
-	/** Picks a date in the date picker the fragment has opened. */
-	static void pickDate(Fragment f, int year, int month, int day) {
-		settle(50);
-		Fragment picker = f.getChildFragmentManager().findFragmentByTag("fragment_date_picker_name");
-		ViewGroup root = (ViewGroup) picker.getView();
-		((DatePicker) root.getChildAt(0)).updateDate(year, month, day);
-		root.getChildAt(1).performClick();
-		settle(50);
-	}
-
 	/** A real PNG on disk, as a camera or gallery app would leave it. */
 	static File png(File file, int w, int h) throws IOException {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file;
-	}
-
-	/**
-	 * The device's media store as far as the platform asks it when a camera intent names a file:
-	 * it scans the file and hands back its address (here the file's own).
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	/** Runs the caption screen the fragment has started, types the caption and confirms it. */
@@ -235,9 +122,7 @@ final class Issue9Helper {
 		ActivityController<CameraAddPhotoActivity> c = Robolectric.buildActivity(CameraAddPhotoActivity.class, next).setup();
 		final CameraAddPhotoActivity photo = c.get();
 		waitFor("photo loaded", () -> photo.findViewById(R.id.actionbar_action_layout).getVisibility() == View.VISIBLE);
-		EditText e = photo.findViewById(R.id.edtOPPhotoCaption);
-		focus(e);
-		e.setText(caption);
+		ScreenSupport.type((EditText) photo.findViewById(R.id.edtOPPhotoCaption), caption);
 		photo.findViewById(R.id.actionbar_action_layout).performClick();
 		main.pause().resume();
 		settle(50);
@@ -298,18 +183,6 @@ final class Issue9Helper {
 			list.getAdapter().getView(pos, null, list).findViewById(R.id.listItemChkBox).performClick();
 		}
 		settle(50);
-	}
-
-	/** A GET on the backend with the master key, for checks the app has no call for. */
-	static JSONObject backend(String path) throws Exception {
-		String base = RuntimeEnvironment.getApplication().getString(R.string.parse_server_url);
-		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-		c.setRequestProperty("X-Parse-Application-Id", StaticUtils.PARSE_APPLICATION_ID);
-		c.setRequestProperty("X-Parse-Master-Key", "PARSE_MASTER_KEY");
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		JSONObject answer = new JSONObject(in.next());
-		in.close();
-		return answer;
 	}
 
 	/** The patient ids the list shows, in order. */

@@ -1,6 +1,9 @@
 package com.valtara.fragments;
 
+import static com.valtara.TestSupport.settle;
+import static com.valtara.TestSupport.waitFor;
 import static com.valtara.fragments.Issue9Helper.*;
+import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +23,6 @@ import com.valtara.database.SurgeonLogDB;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -70,21 +71,10 @@ public class ShareOperativeLogTest {
 		assertEquals(to, ((TextView) confirm.findViewById(R.id.edit_useremail)).getText().toString());
 		confirm.findViewById(R.id.doneLyt).performClick();
 
-		String where = "classes/SharedRecords?where=" + URLEncoder.encode("{\"toUser\":\"" + recipient.getObjectId() + "\"}", "UTF-8");
-		waitFor("shared record", () -> backend(where).getJSONArray("results").length() > 0);
-		JSONObject shared = backend(where).getJSONArray("results").getJSONObject(0);
+		JSONObject shared = sharedRecordFor(recipient.getObjectId());
 		assertEquals(me.getObjectId() + "|_tbl_operativelog|OperativeLog|[\"" + objectId + "\"]", shared.getString("fromUser") + "|"
 				+ shared.getString("localTableName") + "|" + shared.getString("parseTableName") + "|" + shared.getJSONArray("sharedObjectIds"));
-		String pushes = "classes/_PushStatus?order=-createdAt&limit=20";
-		waitFor("push to the recipient", () -> {
-			JSONArray all = backend(pushes).getJSONArray("results");
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).optString("query").contains(to)) {
-					return all.getJSONObject(i).optString("payload").contains("shared 1 record with you");
-				}
-			}
-			return false;
-		});
+		assertTrue(pushTo(to).getString("payload").contains("shared 1 record with you"));
 	}
 
 	@Test
