@@ -1,6 +1,8 @@
 package com.valtara.fragments;
 
+import static com.valtara.TestSupport.settle;
 import static com.valtara.fragments.Issue8Support.*;
+import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,13 +41,8 @@ public class PublicationScreensTest {
 		return SurgeonLogDB.GET_DB_INSTANCE(TestSupport.context());
 	}
 
-	private static String rowText(SLBMainActivity a, int row, int id) {
-		ListView list = (ListView) view(a, R.id.lvLogs);
-		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-	}
-
 	private static Sheet sheetOf(Uri uri) throws Exception {
-		return new HSSFWorkbook(new FileInputStream(exported(uri))).getSheet("PublicationLogReport");
+		return new HSSFWorkbook(new FileInputStream(exported("AcademicLogReport", uri))).getSheet("PublicationLogReport");
 	}
 
 	@Test
@@ -119,13 +116,13 @@ public class PublicationScreensTest {
 		((EditText) search.findViewById(R.id.edtBedsideAdditionalNotes)).setText("BJS");
 		((EditText) search.findViewById(R.id.edtPubMedId)).setText("2");
 		search.findViewById(R.id.linlaysearch).performClick();
-		idle(50);
+		settle(50);
 		assertEquals(1, ((ListView) view(a, R.id.lvLogs)).getAdapter().getCount());
 		assertEquals("Hernia", rowText(a, 0, R.id.listItemTxtPatientId));
 		assertEquals("Clear Search", text(a, R.id.txtsearchTitle));
 
 		click(a, R.id.search_lyt);
-		idle(300);
+		settle(300);
 		assertEquals(3, ((ListView) view(a, R.id.lvLogs)).getAdapter().getCount());
 		assertEquals(" Search", text(a, R.id.txtsearchTitle));
 	}
@@ -134,8 +131,7 @@ public class PublicationScreensTest {
 	public void deleteAllSelectedCountsDownAndStartsTheUploadInCloudMode() {
 		db().sInsert_Aca_Pub("Stones", "Review", "Menon", "IJS", "1");
 		db().sInsert_Aca_Pub("Hernia", "Original", "Bose", "BJS", "2");
-		TestSupport.prefs().edit().putBoolean(StaticUtils.IS_SYNC_ENABLED, true)
-				.putString(StaticUtils.PARSE_USER_OBJECT_ID, "someUser").commit();
+		cloudMode();
 		SLBMainActivity a = startMain();
 		StaticUtils.PUBLICATION_COUNT = 2;
 		StaticUtils.ACADEMICS_COUNT = 3;
@@ -150,7 +146,7 @@ public class PublicationScreensTest {
 		assertEquals(0, ((ListView) view(a, R.id.lvLogs)).getAdapter().getCount());
 		assertEquals(0, StaticUtils.PUBLICATION_COUNT);
 		assertEquals(1, StaticUtils.ACADEMICS_COUNT);
-		assertEquals(UploadPublicationsService.class, nextStartedService(a));
+		assertEquals(UploadPublicationsService.class.getName(), nextService());
 	}
 
 	@Test
@@ -162,14 +158,14 @@ public class PublicationScreensTest {
 		longPress(a);
 		tickRow(a, 1);
 		click(a, R.id.xRelLayDLoad);
-		Intent open = waitForActivity(a);
+		Intent open = nextActivity(a, null);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		Sheet sheet = sheetOf(open.getData());
 		assertEquals(1, sheet.getLastRowNum());
 		assertEquals("Stones", sheet.getRow(1).getCell(0).getStringCellValue());
 
 		click(a, R.id.xRelLayMail);
-		Intent send = waitForActivity(a);
+		Intent send = nextActivity(a, null);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		sheetOf((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
@@ -189,7 +185,7 @@ public class PublicationScreensTest {
 		assertEquals(nobody, ((TextView) latestDialog().findViewById(R.id.edit_username)).getText().toString());
 		latestDialog().findViewById(R.id.doneLyt).performClick();
 
-		Intent send = waitForActivity(a);
+		Intent send = nextActivity(a, null);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Sheet sheet = sheetOf((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(1, sheet.getLastRowNum());
