@@ -1,5 +1,6 @@
 package com.valtara.activity;
 
+import static com.valtara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,23 +45,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 5: the main screen, its side menu, the add-log chooser, the dashboard, help and about. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SLBMainActivityTest {
-
-	/** Idles the main looper while real threads (Parse) work; fails after 30 s. */
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
 
 	static SLBMainActivity start() {
 		return Robolectric.buildActivity(SLBMainActivity.class).setup().get();

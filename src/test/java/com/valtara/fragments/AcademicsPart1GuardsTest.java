@@ -57,7 +57,7 @@ public class AcademicsPart1GuardsTest {
 		chooser.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) activity.findViewById(R.id.lvLogs);
-		AcademicsPart1Test.waitFor("the list", () -> list.getAdapter() != null);
+		TestSupport.waitFor("the list", () -> list.getAdapter() != null);
 
 		click(R.id.search_lyt);
 		ShadowDialog.getLatestDialog().findViewById(R.id.linlaysearch).performClick();
@@ -68,7 +68,7 @@ public class AcademicsPart1GuardsTest {
 		click(R.id.xRelLayshare);
 		assertEquals("Please select a record.", toast());
 		click(R.id.xRelLayDLoad);
-		AcademicsPart1Test.waitFor("the export's answer", () -> toast().equals("Please select a record."));
+		TestSupport.waitFor("the export's answer", () -> toast().equals("Please select a record."));
 		ShadowToast.reset();
 		click(R.id.xRelLayDelete);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

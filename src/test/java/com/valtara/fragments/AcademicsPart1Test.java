@@ -1,5 +1,7 @@
 package com.valtara.fragments;
 
+import static com.valtara.TestSupport.waitFor;
+import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +18,11 @@ import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.surgeonslogbook.R;
 import com.valtara.TestSupport;
@@ -37,28 +35,23 @@ import com.valtara.services.UploadSeminarService;
 import com.valtara.utility.StaticUtils;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.json.JSONObject;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /**
  * Academics part 1 (issue 7): seminars, journal clubs, case presentations and CMEs share one code
@@ -143,21 +136,6 @@ public class AcademicsPart1Test {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Idles the main looper while real threads (AsyncTasks, Parse) finish, up to 30 s. */
-	static void waitFor(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 30000;
-		try {
-			while (!condition.call()) {
-				assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	private SurgeonLogDB db() {
 		return SurgeonLogDB.GET_DB_INSTANCE(TestSupport.context());
 	}
@@ -186,12 +164,8 @@ public class AcademicsPart1Test {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
 	private static void clickInDialog(int id) {
-		dialog().findViewById(id).performClick();
+		latestDialog().findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -202,7 +176,7 @@ public class AcademicsPart1Test {
 
 	/** Chooses the kind in the academics chooser dialog just shown. */
 	private void chooseKind() {
-		pickItem((ListView) dialog().findViewById(R.id.popup_listview), k.row);
+		pickItem((ListView) latestDialog().findViewById(R.id.popup_listview), k.row);
 	}
 
 	/** Opens the kind's list from the dashboard's academics tile and waits for it to load. */
@@ -237,21 +211,11 @@ public class AcademicsPart1Test {
 		}
 	}
 
-	/** Picks a date in the picker the fragment has just shown as a child. */
-	private static void pickDate(Fragment host, int year, int month, int day) {
-		ShadowLooper.idleMainLooper();
-		Fragment picker = host.getChildFragmentManager().findFragmentByTag("fragment_date_picker_name");
-		ViewGroup view = (ViewGroup) picker.getView();
-		((DatePicker) view.getChildAt(0)).updateDate(year, month, day);
-		view.getChildAt(1).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Saves the form shown, waits for the success dialog and presses OK. */
 	private void saveAndConfirm() {
 		click(R.id.actionbar_action_layout);
 		waitFor("the success dialog",
-				() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.dialog_btnOk) != null);
+				() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.dialog_btnOk) != null);
 		clickInDialog(R.id.dialog_btnOk);
 	}
 
@@ -270,14 +234,6 @@ public class AcademicsPart1Test {
 		}
 		c.close();
 		return out;
-	}
-
-	private Intent nextStarted() {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private File exported(String name) {
-		return new File(Environment.getExternalStorageDirectory(), "ValtaRa/AcademicLogReport/" + name);
 	}
 
 	private static String sheetColumn(File file, int column) throws Exception {
@@ -364,7 +320,7 @@ public class AcademicsPart1Test {
 		launch();
 		ListView list = openListFromDashboard();
 		click(R.id.search_lyt);
-		Dialog search = dialog();
+		Dialog search = latestDialog();
 		search.findViewById(R.id.relSubBedsideDate).performClick();
 		pickDate(top(), 2023, 2, 1);
 		assertEquals("01 Mar 2023", ((TextView) search.findViewById(R.id.txtBedsideDate)).getText().toString());
@@ -420,14 +376,13 @@ public class AcademicsPart1Test {
 		select(list, 0, 2);
 		assertEquals("2 SELECTED", ((TextView) find(R.id.xTvSelectCount)).getText().toString());
 		click(R.id.xRelLayDelete);
-		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Beta", rows(list));
 		assertEquals("2", tableRow("_is_deleted", "TRUE")[0]);
 		assertEquals(1, k.count());
 		assertEquals(1, StaticUtils.ACADEMICS_COUNT);
-		assertEquals(k.upload.getName(),
-				shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertEquals(k.upload.getName(), nextService());
 	}
 
 	@Test
@@ -438,15 +393,9 @@ public class AcademicsPart1Test {
 		select(list);
 		click(R.id.chkBox);
 		click(R.id.xRelLayDLoad);
-		Intent view = awaitStarted();
+		Intent view = nextActivity(activity, null);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("Beta,Alpha,Gamma", sheetColumn(exported(view.getData().getLastPathSegment()), 1));
-	}
-
-	private Intent awaitStarted() {
-		final Intent[] got = new Intent[1];
-		waitFor("an activity started", () -> (got[0] = nextStarted()) != null);
-		return got[0];
+		assertEquals("Beta,Alpha,Gamma", sheetColumn(exported("AcademicLogReport", view.getData()), 1));
 	}
 
 	@Test
@@ -455,10 +404,10 @@ public class AcademicsPart1Test {
 		launch();
 		select(openListFromDashboard(), 2);
 		click(R.id.xRelLayMail);
-		Intent send = awaitStarted();
+		Intent send = nextActivity(activity, null);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals("Alpha", sheetColumn(exported(stream.getLastPathSegment()), 1));
+		assertEquals("Alpha", sheetColumn(exported("AcademicLogReport", stream), 1));
 	}
 
 	@Test
@@ -483,18 +432,15 @@ public class AcademicsPart1Test {
 		ListView list = openListFromDashboard();
 		select(list, 1);
 		click(R.id.xRelLayshare);
-		((EditText) dialog().findViewById(R.id.edit_username)).setText(to);
+		((EditText) latestDialog().findViewById(R.id.edit_username)).setText(to);
 		clickInDialog(R.id.doneLyt);
-		assertEquals(to, ((TextView) dialog().findViewById(R.id.edit_useremail)).getText().toString());
+		assertEquals(to, ((TextView) latestDialog().findViewById(R.id.edit_useremail)).getText().toString());
 		clickInDialog(R.id.doneLyt);
 
-		ParseQuery<ParseObject> shared = ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser",
-				recipient.getObjectId());
-		waitFor("the shared record", () -> shared.count() == 1);
-		ParseObject record = shared.getFirst();
+		JSONObject record = sharedRecordFor(recipient.getObjectId());
 		assertEquals(k.table, record.getString("localTableName"));
-		assertEquals(Arrays.asList(objectId), record.getList("sharedObjectIds"));
-		waitFor("the push", () -> pushStatuses(to).contains(from + " shared 1 record with you"));
+		assertEquals("[\"" + objectId + "\"]", record.getJSONArray("sharedObjectIds").toString());
+		assertTrue(pushTo(to).getString("payload").contains(from + " shared 1 record with you"));
 	}
 
 	private String objectIdOf(String main) {
@@ -504,18 +450,6 @@ public class AcademicsPart1Test {
 		String id = c.getString(0);
 		c.close();
 		return id;
-	}
-
-	/** The backend's push statuses (read with the master key) of pushes to the user, as raw JSON. */
-	private static String pushStatuses(String to) throws Exception {
-		URL url = new URL(TestSupport.context().getString(R.string.parse_server_url)
-				+ "classes/_PushStatus?where=" + URLEncoder.encode("{\"query\":{\"$regex\":\"" + to + "\"}}", "UTF-8"));
-		HttpURLConnection http = (HttpURLConnection) url.openConnection();
-		http.setRequestProperty("X-Parse-Application-Id", StaticUtils.PARSE_APPLICATION_ID);
-		http.setRequestProperty("X-Parse-Master-Key", "PARSE_MASTER_KEY");
-		try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
 	}
 
 	@Test
@@ -529,14 +463,14 @@ public class AcademicsPart1Test {
 		pickItem(openListFromDashboard(), 0);
 		click(R.id.actionbar_action_share);
 		String stranger = TestSupport.uniqueEmail();
-		((EditText) dialog().findViewById(R.id.edit_username)).setText(stranger);
+		((EditText) latestDialog().findViewById(R.id.edit_username)).setText(stranger);
 		clickInDialog(R.id.doneLyt);
-		assertEquals(stranger, ((TextView) dialog().findViewById(R.id.edit_username)).getText().toString());
+		assertEquals(stranger, ((TextView) latestDialog().findViewById(R.id.edit_username)).getText().toString());
 		shadowOf(activity).clearNextStartedActivities();
 		clickInDialog(R.id.doneLyt);
-		Intent send = awaitStarted();
+		Intent send = nextActivity(activity, null);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals("Gamma", sheetColumn(exported(stream.getLastPathSegment()), 1));
+		assertEquals("Gamma", sheetColumn(exported("AcademicLogReport", stream), 1));
 	}
 }

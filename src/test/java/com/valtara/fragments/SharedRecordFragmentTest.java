@@ -97,8 +97,8 @@ public class SharedRecordFragmentTest {
 	}
 
 	/**
-	 * Waits while the main looper runs and its clock moves on (Picasso batches its results).
-	 * TestSupport.waitFor flushes the background scheduler, which PAUSED looper mode refuses.
+	 * Waits while the main looper runs and its clock moves on (Picasso batches its results);
+	 * TestSupport.waitFor runs it without moving the clock.
 	 */
 	static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
