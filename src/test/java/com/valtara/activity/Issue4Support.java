@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.valtara.TestSupport;
+import com.valtara.fragments.ScreenSupport;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,15 +27,9 @@ final class Issue4Support {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/**
-	 * Types into a field as the user does after tapping it. Robolectric keeps no focus for
-	 * Activity.getCurrentFocus (the screens hide the keyboard from it), so the tap's focus is set here.
-	 */
+	/** Types into a field as the user does after tapping it. */
 	static void type(Activity activity, int id, String text) {
-		EditText edit = (EditText) activity.findViewById(id);
-		edit.requestFocus();
-		shadowOf(activity).setCurrentFocus(edit);
-		edit.setText(text);
+		ScreenSupport.type((EditText) activity.findViewById(id), text);
 	}
 
 	/** The stand-in mail adapter's record, in the run folder of the backend started from stubs/. */
