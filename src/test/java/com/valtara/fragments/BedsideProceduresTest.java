@@ -6,7 +6,6 @@ import static com.valtara.fragments.Issue6Support.*;
 import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -74,11 +73,6 @@ public class BedsideProceduresTest {
 	private static ViewBedsideProFragment openList(SLBMainActivity activity) {
 		click(activity.getWindow().getDecorView(), R.id.sidemenu_bedsidepro_lyt);
 		return top(activity, ViewBedsideProFragment.class);
-	}
-
-	private static void save(View form) {
-		click(form, R.id.actionbar_action_layout);
-		waitFor("saved", () -> latestDialog() != null && latestDialog().findViewById(R.id.dialog_btnOk) != null);
 	}
 
 	@Test
@@ -191,8 +185,7 @@ public class BedsideProceduresTest {
 		SLBMainActivity activity = startMain();
 		ViewBedsideProFragment screen = openList(activity);
 		View root = screen.getView();
-		listOf(screen, 2).getChildAt(0).performLongClick();
-		settle(200);
+		longPress(listOf(screen, 2), 0);
 		click(root, R.id.chkBox);
 		assertEquals("2 SELECTED", text(root, R.id.xTvSelectCount));
 		click(root, R.id.xRelLayDelete);
@@ -214,8 +207,7 @@ public class BedsideProceduresTest {
 		SLBMainActivity activity = startMain();
 		ViewBedsideProFragment screen = openList(activity);
 		ListView list = listOf(screen, 3);
-		list.getChildAt(0).performLongClick();
-		settle(200);
+		longPress(list, 0);
 		click(list.getChildAt(1), R.id.listItemChkBox);
 		click(screen.getView(), R.id.xRelLayDLoad);
 		Intent view = nextActivity(activity, Intent.ACTION_VIEW);
@@ -224,11 +216,7 @@ public class BedsideProceduresTest {
 		assertEquals(1, sheet.getLastRowNum());
 		String[][] expected = {{"Date", "Patient ID", "Name", "Procedure", "Additional Notes"},
 				{"10 Feb 2024", "P-300", "Ravi Kumar", "Chest drain", "notes P-300"}};
-		for (int r = 0; r < 2; r++) {
-			for (int c = 0; c < 5; c++) {
-				assertEquals(expected[r][c], sheet.getRow(r).getCell(c).getStringCellValue());
-			}
-		}
+		assertSheet(sheet, expected);
 
 		click(screen.getView(), R.id.xRelLayMail);
 		Intent send = nextActivity(activity, Intent.ACTION_SEND);
@@ -248,8 +236,7 @@ public class BedsideProceduresTest {
 		SLBMainActivity activity = startMain();
 		ViewBedsideProFragment screen = openList(activity);
 		ListView list = listOf(screen, 1);
-		list.getChildAt(0).performLongClick();
-		settle(200);
+		longPress(list, 0);
 		click(list.getChildAt(0), R.id.listItemChkBox);
 
 		String stranger = TestSupport.uniqueEmail();

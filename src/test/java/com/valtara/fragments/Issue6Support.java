@@ -2,6 +2,7 @@ package com.valtara.fragments;
 
 import static com.valtara.TestSupport.settle;
 import static com.valtara.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 
 import com.surgeonslogbook.R;
 import com.valtara.activity.SLBMainActivity;
+
+import org.apache.poi.ss.usermodel.Sheet;
 
 /** Helpers of issue 6's tests (postings, bedside procedures); the shared ones are in ScreenSupport. */
 final class Issue6Support {
@@ -39,5 +42,27 @@ final class Issue6Support {
 		assertNotNull("view " + id, view);
 		view.performClick();
 		settle(200);
+	}
+
+	/** Saves the form and waits for the success dialog. */
+	static void save(View form) {
+		click(form, R.id.actionbar_action_layout);
+		waitFor("saved", () -> ScreenSupport.latestDialog() != null
+				&& ScreenSupport.latestDialog().findViewById(R.id.dialog_btnOk) != null);
+	}
+
+	/** Long-presses a laid-out row of the list into selection mode. */
+	static void longPress(ListView list, int position) {
+		list.getChildAt(position).performLongClick();
+		settle(200);
+	}
+
+	/** Checks each cell of the exported sheet's first rows. */
+	static void assertSheet(Sheet sheet, String[][] expected) {
+		for (int r = 0; r < expected.length; r++) {
+			for (int c = 0; c < expected[r].length; c++) {
+				assertEquals(expected[r][c], sheet.getRow(r).getCell(c).getStringCellValue());
+			}
+		}
 	}
 }

@@ -7,7 +7,6 @@ import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -90,8 +89,7 @@ public class PostingsTest {
 
 		pickDate(add, form.findViewById(R.id.relPostingsToDate), 2024, 5, 30);
 		assertEquals(View.GONE, form.findViewById(R.id.txtPostingsFromToDateValidationError).getVisibility());
-		click(form, R.id.actionbar_action_layout);
-		waitFor("saved", () -> latestDialog() != null && latestDialog().findViewById(R.id.dialog_btnOk) != null);
+		save(form);
 		Cursor c = rows();
 		assertTrue(c.moveToFirst());
 		assertEquals(1, c.getCount());
@@ -124,8 +122,7 @@ public class PostingsTest {
 		View form = top(activity, AddPostingsFragment.class).getView();
 		assertEquals("01 Jan 2024", text(form, R.id.txtPostingsFromDate));
 		((EditText) form.findViewById(R.id.edtPostingSupervisor)).setText("Dr New");
-		click(form, R.id.actionbar_action_layout);
-		waitFor("saved", () -> latestDialog() != null && latestDialog().findViewById(R.id.dialog_btnOk) != null);
+		save(form);
 		latestDialog().findViewById(R.id.dialog_btnOk).performClick();
 		list = listOf(top(activity, ViewPostingsFragment.class), 1);
 		assertEquals("Dr New", rowText(list, 0, R.id.listItemTxtPatientId));
@@ -198,8 +195,7 @@ public class PostingsTest {
 		ViewPostingsFragment screen = top(activity, ViewPostingsFragment.class);
 		View root = screen.getView();
 		ListView list = listOf(screen, 3);
-		list.getChildAt(1).performLongClick();
-		settle(200);
+		longPress(list, 1);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.slbTopBarHeader).getVisibility());
 		click(list.getChildAt(0), R.id.listItemChkBox);
 		click(list.getChildAt(2), R.id.listItemChkBox);
@@ -228,8 +224,7 @@ public class PostingsTest {
 		click(activity.getWindow().getDecorView(), R.id.sidemenu_postings_lyt);
 		ViewPostingsFragment screen = top(activity, ViewPostingsFragment.class);
 		View root = screen.getView();
-		listOf(screen, 2).getChildAt(0).performLongClick();
-		settle(200);
+		longPress(listOf(screen, 2), 0);
 		click(root, R.id.chkBox);
 		assertEquals("2 SELECTED", text(root, R.id.xTvSelectCount));
 
@@ -242,11 +237,7 @@ public class PostingsTest {
 		String[][] expected = {{"From Date", "Till Date", "Details", "Supervisor", "Additional Notes"},
 				{"01 Jan 2024", "31 Jan 2024", "Casualty", "Dr Rao", "notes Casualty"},
 				{"01 Feb 2024", "29 Feb 2024", "Surgery OPD", "Dr Iyer", "notes Surgery OPD"}};
-		for (int r = 0; r < 3; r++) {
-			for (int c = 0; c < 5; c++) {
-				assertEquals(expected[r][c], sheet.getRow(r).getCell(c).getStringCellValue());
-			}
-		}
+		assertSheet(sheet, expected);
 
 		click(root, R.id.xRelLayMail);
 		Intent send = nextActivity(activity, Intent.ACTION_SEND);
@@ -269,8 +260,7 @@ public class PostingsTest {
 		click(activity.getWindow().getDecorView(), R.id.sidemenu_postings_lyt);
 		ViewPostingsFragment screen = top(activity, ViewPostingsFragment.class);
 		ListView list = listOf(screen, 2);
-		list.getChildAt(0).performLongClick();
-		settle(200);
+		longPress(list, 0);
 		click(list.getChildAt(0), R.id.listItemChkBox);
 		click(screen.getView(), R.id.xRelLayshare);
 		Dialog enter = latestDialog();

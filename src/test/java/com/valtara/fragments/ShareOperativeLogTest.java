@@ -1,12 +1,10 @@
 package com.valtara.fragments;
 
 import static com.valtara.TestSupport.settle;
-import static com.valtara.TestSupport.waitFor;
 import static com.valtara.fragments.Issue9Helper.*;
 import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
