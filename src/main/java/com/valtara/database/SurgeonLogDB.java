@@ -1729,7 +1729,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 			}else if (paramCase.length() != 0 && paramPresenter.length() != 0 && paramModerator.length() != 0) {
 				mQ = "Select *from _tbl_aca_casepre WHERE _aca_cp_presenter like '%" + paramPresenter + "%'" +
 						"AND _aca_cp_moderator like '%" + paramModerator + "%'AND "
-						+"_aca_cp_moderator = '" + paramModerator+"'";
+						+"_aca_cp_case like '%" + paramCase + "%'";
 			}
 			mQ = mQ+mWhr_del;
 			mC = this.getReadableDatabase().rawQuery(mQ, null);
@@ -1785,7 +1785,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 			}else if (paramCase.length() != 0 && paramPresenter.length() != 0 && paramModerator.length() != 0) {
 				mBal = "AND ( _aca_cp_presenter like '%" + paramPresenter + "%'" +
 						"AND _aca_cp_moderator like '%" + paramModerator + "%'AND "
-						+"_aca_cp_moderator = '" + paramModerator+"')";
+						+"_aca_cp_case like '%" + paramCase + "%')";
 			}
 			mQ = mQ + mBal +mWhr_del; 
 			mC = this.getReadableDatabase().rawQuery(mQ, null);
@@ -1822,9 +1822,9 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 			}else if (paramCase.length() != 0 && paramPresenter.length() != 0 && paramModerator.length() != 0) {
 				mBal = "AND ( _aca_cp_presenter like '%" + paramPresenter + "%'" +
 						"AND _aca_cp_moderator like '%" + paramModerator + "%'AND "
-						+"_aca_cp_moderator = '" + paramModerator+"')";
+						+"_aca_cp_case like '%" + paramCase + "%')";
 			}
-			mQ = mQ + mBal;
+			mQ = mQ + mBal +mWhr_del;
 			mC = this.getReadableDatabase().rawQuery(mQ, null);
 		}
 		return mC;
@@ -3340,14 +3340,15 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 	
 	/**
 	 * Returns operative log rows for the given patient ids, one placeholder per id joined by OR.
-	 * The inner join drops logs that have no surgery row. Expects at least one id.
+	 * The inner join skips deleted surgeries and drops logs that have no surgery row left.
+	 * Expects at least one id.
 	 */
 	public Cursor sGet_OperativeLog_Bsd_on_Ids(ArrayList<String> paramIds) {
 		String[] mCatId = new String[paramIds.size()];
 
 		String tableName = "_tbl_operativelog"
 				+ " a JOIN _tbl_surgery"
-				+ " b ON a._patient_id = b._patient_id";
+				+ " b ON a._patient_id = b._patient_id AND b._is_deleted LIKE 'FALSE'";
 
 		String mQ = "SELECT * FROM " + tableName + "  WHERE ";
 
@@ -6214,7 +6215,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 
     /**
      * Same query shape and preconditions as sGet_OperativeLogSurgery_Bsd_on_Ids, run against
-     * _tbl_images. Deleted rows are included.
+     * _tbl_images. Deleted rows are skipped.
      */
     public Cursor sGet_OperativeLogImage_Bsd_on_Ids(ArrayList<String> obj_id) {
         Cursor res;
@@ -6223,7 +6224,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
         String mQ = "";
         int i;
         String TableName = "_tbl_images";
-        mQ = "SELECT * FROM " + TableName + "  WHERE ";
+        mQ = "SELECT * FROM " + TableName + "  WHERE _is_deleted LIKE 'FALSE' AND (";
         for (i = 0; i < noOfIDs; i++) {
             mCatId[i] = obj_id.get(i);
             if (i == 0) {
@@ -6232,6 +6233,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
                 mQ = mQ + " OR _patient_id = ?";
             }
         }
+        mQ = mQ + ")";
         SQLiteDatabase db = this.getWritableDatabase();
         res = db.rawQuery(mQ, mCatId);
         return res;
@@ -6421,7 +6423,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the _objectId of each non-deleted patient with a surgery dated in the previous
+     * Returns the _patient_id of each non-deleted patient with a surgery dated in the previous
      * calendar month: from the 1st of last month, up to but not including the 1st of this month.
      * Run on the 15th of month M, it covers the 1st of M-1 through the last day of M-1. The bounds
      * are compared as text, so _surgery_dt must be stored as yyyy-MM-dd for the range to be
@@ -6448,7 +6450,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDateLastMonth = df.format(lastMonthTimeInMilisecond);
 
-        String strQuery = "SELECT DISTINCT a._objectId FROM _tbl_operativelog a JOIN _tbl_surgery b ON a._patient_id = b._patient_id "
+        String strQuery = "SELECT a._patient_id FROM _tbl_operativelog a JOIN _tbl_surgery b ON a._patient_id = b._patient_id "
                 + " WHERE a._is_deleted LIKE 'FALSE' AND b._surgery_dt >='"
                 + formattedDateLastMonth
                 + "' AND "

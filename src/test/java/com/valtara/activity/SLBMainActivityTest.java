@@ -116,7 +116,7 @@ public class SLBMainActivityTest {
 		return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 	}
 
-	/** A log as a download leaves it: with its server object id (the last-month count counts those). */
+	/** A log as a download leaves it: with its server object id. */
 	static void addOperativeLog(SurgeonLogDB db, String patient, String surgeryDate) {
 		db.sInsert_OperativeLog(patient, "Name " + patient, "M", "40", "Hernia", "", "");
 		db.getWritableDatabase().execSQL("UPDATE _tbl_operativelog SET _objectId = ? WHERE _patient_id = ?",

@@ -15,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -141,5 +143,61 @@ public class SurgeonLogDBTest {
 		assertEquals("TRUE", ids.getString(ids.getColumnIndex("_is_deleted")));
 		assertEquals("not synced", ids.getString(ids.getColumnIndex("_status")));
 		ids.close();
+	}
+	private static int count(Cursor c) {
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void casePresentationSearchUsesTheCaseTextAndSkipsDeletedRows() {
+		SurgeonLogDB db = SurgeonLogDB.GET_DB_INSTANCE(context);
+		db.sInsert_Aca_Case_Pre("2024-01-10", "10 Jan 2024", "Pancreatitis", "Haddad", "Nakamura", "");
+		db.sInsert_Aca_Case_Pre("2024-01-12", "12 Jan 2024", "Cholangitis", "Haddad", "Nakamura", "");
+		assertEquals(1, count(db.sGetAdvSrc_Case_Pre("", "", "Pancreatitis", "Haddad", "Nakamura")));
+		assertEquals(1, count(db.sGetAdvSrc_Case_Pre("2024-01-01", "", "Pancreatitis", "Haddad", "Nakamura")));
+		assertEquals(1, count(db.sGetAdvSrc_Case_Pre("2024-01-01", "2024-01-31", "Pancreatitis", "Haddad", "Nakamura")));
+
+		db.sdelete_data("_tbl_aca_casepre", 1);
+		assertEquals(0, count(db.sGetAdvSrc_Case_Pre("2024-01-01", "2024-01-31", "Pancreatitis", "", "")));
+	}
+
+	@Test
+	public void operativeExportLeavesOutDeletedSurgeriesAndImages() {
+		SurgeonLogDB db = SurgeonLogDB.GET_DB_INSTANCE(context);
+		db.sInsert_OperativeLog("P-5", "Omar", "M", "40", "Hernia", "", "");
+		db.sInsert_Surgery("P-5", "2024-01-10", "10 Jan 2024", "Mesh repair", "Surgeon", "", "");
+		db.sInsert_Surgery("P-5", "2024-01-12", "12 Jan 2024", "Re-look", "Assistant", "", "");
+		db.sInsert_images("P-5", "file:///a.jpg", "before", "a.jpg");
+		db.sInsert_images("P-5", "file:///b.jpg", "after", "b.jpg");
+		db.sDelete_Surgery(2);
+		db.sdelete_operativeimages("_tbl_images", 2);
+		ArrayList<String> ids = new ArrayList<String>(Arrays.asList("P-5"));
+
+		Cursor surgeries = db.sGet_OperativeLog_Bsd_on_Ids(ids);
+		assertEquals(1, surgeries.getCount());
+		surgeries.moveToFirst();
+		assertEquals("Mesh repair", surgeries.getString(surgeries.getColumnIndex("_surgery_details")));
+		surgeries.close();
+		Cursor images = db.sGet_OperativeLogImage_Bsd_on_Ids(ids);
+		assertEquals(1, images.getCount());
+		images.moveToFirst();
+		assertEquals("before", images.getString(images.getColumnIndex("_image_caption")));
+		images.close();
+	}
+
+	@Test
+	public void lastMonthCountsEachLogNotYetUploaded() {
+		SurgeonLogDB db = SurgeonLogDB.GET_DB_INSTANCE(context);
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.MONTH, -1);
+		cal.set(Calendar.DAY_OF_MONTH, 10);
+		String lastMonth = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+		for (String patient : new String[] {"P-1", "P-2"}) {
+			db.sInsert_OperativeLog(patient, "Name", "F", "50", "Goitre", "", "");
+			db.sInsert_Surgery(patient, lastMonth, lastMonth, "Thyroidectomy", "Surgeon", "", "");
+		}
+		assertEquals(2, count(db.getLastMontLog()));
 	}
 }
