@@ -167,12 +167,10 @@ public class SLBMainActivity extends FragmentActivity implements
 									currentUser.getObjectId());
 							edit.commit();
 						} catch (ParseException RE) {
-							// Only this exact message, in any letter case, sends the user back to
-							// sign in. Any other Parse failure leaves the stored id empty, so the
-							// next launch tries again.
-							if (RE.getMessage()
-									.equalsIgnoreCase(
-											"invalid login credentials")) {
+							// Only a rejected login (code 101, wrong user name or password) sends
+							// the user back to sign in. Any other Parse failure leaves the stored
+							// id empty, so the next launch tries again.
+							if (RE.getCode() == ParseException.OBJECT_NOT_FOUND) {
 								Intent intent = new Intent(
 										SLBMainActivity.this,
 										SignInActivity.class);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -193,6 +194,27 @@ public class SLBMainActivityTest {
 		assertEquals("Dr Rao", text(again, R.id.txt_sidemenu_user_name));
 		assertEquals("City Hospital", text(again, R.id.txt_sidemenu_name_of_institute));
 		waitFor("the changed profile", () -> "General Hospital".equals(TestSupport.prefs().getString(StaticUtils.USER_INSTITUTE, "")));
+	}
+
+	@Test
+	public void staleStoredPasswordSendsTheUserBackToSignIn() throws Exception {
+		TestSupport.signUpCloudUser(TestSupport.uniqueEmail(), "secret12");
+		ParseUser.logOut();
+		TestSupport.prefs().edit().putString(StaticUtils.PARSE_USER_OBJECT_ID, "")
+				.putString(StaticUtils.USER_PASSWORD, "changed elsewhere")
+				.putBoolean(StaticUtils.IS_USER_LOGGEDIN, true).commit();
+		// the flag as the start leaves it for sign-in (the profile fetch writes it again later)
+		List<Boolean> loggedIn = new ArrayList<Boolean>();
+		SharedPreferences.OnSharedPreferenceChangeListener listener = (prefs, key) -> {
+			if (StaticUtils.IS_USER_LOGGEDIN.equals(key)) {
+				loggedIn.add(prefs.getBoolean(key, true));
+			}
+		};
+		TestSupport.prefs().registerOnSharedPreferenceChangeListener(listener);
+
+		Intent next = shadowOf(start()).getNextStartedActivity();
+		assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Boolean.FALSE, loggedIn.get(0));
 	}
 
 	@Test
