@@ -346,6 +346,8 @@ public class ViewAcaCMEFragment extends Fragment implements
 					}
 					txtSelectedCount.setText("0 SELECTED");
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 				}
 				mAdapter.notifyDataSetChanged();
 			}
@@ -402,6 +404,8 @@ public class ViewAcaCMEFragment extends Fragment implements
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed = false;
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 
 				} else {
 					searchDialog();
@@ -461,6 +465,8 @@ public class ViewAcaCMEFragment extends Fragment implements
 				headerLyt.setVisibility(View.VISIBLE);
 				isLongPressed = false;
 				selectedItemCount = 0;
+				SELECTED_IDS.clear();
+				ObjectIDArry.clear();
 				mAdapter.notifyDataSetChanged();
 				for (int i = 0; i < listOfCme.size(); i++) {
 					listOfCme.get(i).isSelected(false);
@@ -545,6 +551,8 @@ public class ViewAcaCMEFragment extends Fragment implements
 												}
 
 											}
+											SELECTED_IDS.clear();
+											ObjectIDArry.clear();
 
 											// The upload service starts only when cloud sync is on
 											// and a network is available.
@@ -614,6 +622,8 @@ public class ViewAcaCMEFragment extends Fragment implements
 		headerLyt.setVisibility(View.VISIBLE);
 		isLongPressed = false;
 		selectedItemCount = 0;
+		SELECTED_IDS.clear();
+		ObjectIDArry.clear();
 		final String[] types = getResources().getStringArray(
 				R.array.typeOfSortDate);
 		// Only one popup at a time: neither the sort nor the search dialog opens while either one
@@ -773,6 +783,8 @@ public class ViewAcaCMEFragment extends Fragment implements
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed = false;
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 					
 					String topic = topicEditTxt.getText().toString().trim();
 					String speaker = speakerEditTxt.getText().toString().trim();

@@ -390,6 +390,8 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 		            	
 		            	txtSelectedCount.setText( 0+ " SELECTED");
 		            	selectedItemCount= 0;
+		            	SELECTED_IDS.clear();
+		            	ObjectIDArry.clear();
 		            }
 		            mAdapter.notifyDataSetChanged();
 		        }
@@ -430,6 +432,8 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed = false;
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 					imgSearch.setBackgroundResource(R.drawable.ic_search);
 					searchTitle.setTextColor(Color.BLACK);
 					imgSearch.getLayoutParams().height = height;
@@ -501,6 +505,8 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 				headerLyt.setVisibility(View.VISIBLE);
 				isLongPressed = false;
 				selectedItemCount  = 0;
+				SELECTED_IDS.clear();
+				ObjectIDArry.clear();
 				mAdapter.notifyDataSetChanged();
 				for (int i = 0; i < listOfCasePresentation.size(); i++) {
 					listOfCasePresentation.get(i).isSelected(false);
@@ -587,6 +593,8 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 									else
 									selectedItemCount = 0;
 							}
+							SELECTED_IDS.clear();
+							ObjectIDArry.clear();
 							// The upload service starts only when the device is online and cloud
 							// sync is enabled in preferences.
 							boolean isCloudSyncEnabled = prefs.getBoolean("isCloudSyncEnabled", false);
@@ -656,6 +664,8 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 		headerLyt.setVisibility(View.VISIBLE);
 		isLongPressed = false;
 		selectedItemCount = 0;
+		SELECTED_IDS.clear();
+		ObjectIDArry.clear();
 		String[] types = getResources().getStringArray(R.array.typeOfSortDate);
 		
 		// The sort dialog is the activity's shared add-log dialog. Neither sort nor search opens
@@ -834,6 +844,8 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 				headerLyt.setVisibility(View.VISIBLE);
 				isLongPressed = false;
 				selectedItemCount = 0;
+				SELECTED_IDS.clear();
+				ObjectIDArry.clear();
 				
 				String casePres = caseEditTxt.getText().toString().trim();
 				String presentor = presentorEditTxt.getText().toString().trim();

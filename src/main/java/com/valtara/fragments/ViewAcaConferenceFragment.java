@@ -376,6 +376,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 					}
 					txtSelectedCount.setText("0 SELECTED");
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 				}
 				// Rows read their check state from each bean's selected flag, so a redraw picks up
 				// the change.
@@ -427,6 +429,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed = false;
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 				} else {
 					searchDialog();
 				}
@@ -490,6 +494,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 				headerLyt.setVisibility(View.VISIBLE);
 				isLongPressed = false;
 				selectedItemCount = 0;
+				SELECTED_IDS.clear();
+				ObjectIDArry.clear();
 				mAdapter.notifyDataSetChanged();
 				// Selection flags are cleared after the redraw; unchecked boxes come from the
 				// isLongPressed branch in getView.
@@ -573,6 +579,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 													selectedItemCount = 0;
 												}
 											}
+											SELECTED_IDS.clear();
+											ObjectIDArry.clear();
 											// The preference is read again at delete time. The
 											// upload service is started only with a network and
 											// sync on.
@@ -668,6 +676,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 		headerLyt.setVisibility(View.VISIBLE);
 		isLongPressed = false;
 		selectedItemCount = 0;
+		SELECTED_IDS.clear();
+		ObjectIDArry.clear();
 		final String type[] = getResources()
 				.getStringArray(R.array.typeOfSortDate);
 		// dialog is the activity's shared dialog; the sort popup opens only while neither it nor
@@ -820,6 +830,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed = false;
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 
 					String topic = topicEditTxt.getText().toString().trim();
 					String location = locationEditTxt.getText().toString().trim();

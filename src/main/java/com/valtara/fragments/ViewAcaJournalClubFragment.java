@@ -391,6 +391,8 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 					}
 					txtSelectedCount.setText("0 SELECTED");
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 				}
 				mAdapter.notifyDataSetChanged();
 			}
@@ -447,6 +449,8 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed = false;
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 				} else {
 					searchDialog();
 				}
@@ -511,6 +515,8 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 				headerLyt.setVisibility(View.VISIBLE);
 				isLongPressed = false;
 				selectedItemCount = 0;
+				SELECTED_IDS.clear();
+				ObjectIDArry.clear();
 				mAdapter.notifyDataSetChanged();
 				for (int i = 0; i < listOfJournal.size(); i++) {
 					listOfJournal.get(i).isSelected(false);
@@ -591,6 +597,8 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 													selectedItemCount = 0;
 												}
 											}
+											SELECTED_IDS.clear();
+											ObjectIDArry.clear();
 											boolean isCloudSyncEnabled = prefs
 													.getBoolean(
 															"isCloudSyncEnabled",
@@ -678,6 +686,8 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 		headerLyt.setVisibility(View.VISIBLE);
 		isLongPressed = false;
 		selectedItemCount = 0;
+		SELECTED_IDS.clear();
+		ObjectIDArry.clear();
 		String[] types = getResources().getStringArray(R.array.typeOfSortDate);
 		// Neither sort nor search opens while the other dialog is showing. dialog is shared from
 		// SLBMainActivity.dialog_addlog and gets popup_layout here.
@@ -758,6 +768,8 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 		headerLyt.setVisibility(View.VISIBLE);
 		isLongPressed = false;
 		selectedItemCount = 0;
+		SELECTED_IDS.clear();
+		ObjectIDArry.clear();
 		if (!dialog.isShowing() && !dialog1.isShowing()) {
 			dialog1.setContentView(R.layout.search_dialog);
 			Window window = dialog1.getWindow();

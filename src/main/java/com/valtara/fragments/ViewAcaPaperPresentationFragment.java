@@ -394,6 +394,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 					txtSelectedCount.setText("0 SELECTED");
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 				}
 				mAdapter.notifyDataSetChanged();
 			}
@@ -438,6 +440,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed = false;
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 				} else {
 					searchDialog();
 				}
@@ -508,6 +512,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 				headerLyt.setVisibility(View.VISIBLE);
 				isLongPressed = false;
 				selectedItemCount = 0;
+				SELECTED_IDS.clear();
+				ObjectIDArry.clear();
 				mAdapter.notifyDataSetChanged();
 				// Selection flags on the beans are cleared so rebuilt rows show unchecked.
 				for (int i = 0; i < listOfPpres.size(); i++)
@@ -596,6 +602,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 													selectedItemCount = 0;
 												}
 											}
+											SELECTED_IDS.clear();
+											ObjectIDArry.clear();
 
 											// The preference is read again at delete time. The
 											// upload service starts only when the network is
@@ -688,6 +696,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 		headerLyt.setVisibility(View.VISIBLE);
 		isLongPressed = false;
 		selectedItemCount = 0;
+		SELECTED_IDS.clear();
+		ObjectIDArry.clear();
 		// Opening sort first leaves selection mode.
 		final String[] types = getResources().getStringArray(
 				R.array.typeOfSortDate);
@@ -862,6 +872,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed = false;
 					selectedItemCount = 0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 					String patientId = topicEditTxt.getText().toString()
 							.trim();
 					String patientName = locationEditTxt.getText().toString()

@@ -350,6 +350,8 @@ public class ViewAcaPublicationFragment extends Fragment {
                     }
                     txtSelectedCount.setText("0 SELECTED");
                     selectedItemCount = 0;
+                    SELECTED_IDS.clear();
+                    ObjectIDArry.clear();
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -401,6 +403,8 @@ public class ViewAcaPublicationFragment extends Fragment {
                     headerLyt.setVisibility(View.VISIBLE);
                     isLongPressed = false;
                     selectedItemCount = 0;
+                    SELECTED_IDS.clear();
+                    ObjectIDArry.clear();
                 } else {
 
                     searchDialog();
@@ -462,6 +466,8 @@ public class ViewAcaPublicationFragment extends Fragment {
                 headerLyt.setVisibility(View.VISIBLE);
                 isLongPressed = false;
                 selectedItemCount = 0;
+                SELECTED_IDS.clear();
+                ObjectIDArry.clear();
                 mAdapter.notifyDataSetChanged();
                 // Leaving selection mode clears every bean's selected flag, so checkboxes start
                 // unchecked the next time.
@@ -552,6 +558,8 @@ public class ViewAcaPublicationFragment extends Fragment {
                                                     selectedItemCount = 0;
                                                 }
                                             }
+                                            SELECTED_IDS.clear();
+                                            ObjectIDArry.clear();
                                             boolean isCloudSyncEnabled = prefs.getBoolean("isCloudSyncEnabled", false);
                                             // After deleting, the upload service starts only when
                                             // a network is available and cloud sync is enabled.
@@ -626,6 +634,8 @@ public class ViewAcaPublicationFragment extends Fragment {
         headerLyt.setVisibility(View.VISIBLE);
         isLongPressed = false;
         selectedItemCount = 0;
+        SELECTED_IDS.clear();
+        ObjectIDArry.clear();
         String[] types = getResources().getStringArray(R.array.typeOfPublicationSort);
         // Both popups are shared objects. They are shown only when neither is already open, so a
         // second tap cannot reconfigure a dialog that is on screen.
@@ -686,6 +696,8 @@ public class ViewAcaPublicationFragment extends Fragment {
         headerLyt.setVisibility(View.VISIBLE);
         isLongPressed = false;
         selectedItemCount = 0;
+        SELECTED_IDS.clear();
+        ObjectIDArry.clear();
         if (!dialog.isShowing() && !dialog1.isShowing()) {
             // This reuses the search layout's fields for title, nature, authors, journal and
             // PubMed id. The two date rows are hidden.

@@ -373,6 +373,8 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 						}						
 						txtSelectedCount.setText("0 SELECTED");
 						selectedItemCount = 0;
+						SELECTED_IDS.clear();
+						ObjectIDArry.clear();
 					}
 					mAdapter.notifyDataSetChanged();
 				}
@@ -424,6 +426,8 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 						headerLyt.setVisibility(View.VISIBLE);
 						isLongPressed=false;	
 						selectedItemCount=0;	
+						SELECTED_IDS.clear();
+						ObjectIDArry.clear();
 					}else{
 						searchDialog();
 					}
@@ -482,6 +486,8 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 					headerLyt.setVisibility(View.VISIBLE);
 					isLongPressed=false;
 					selectedItemCount=0;
+					SELECTED_IDS.clear();
+					ObjectIDArry.clear();
 					mAdapter.notifyDataSetChanged();
 					for(int i=0;i<listOfSeminar.size();i++){
 						listOfSeminar.get(i).isSelected(false);
@@ -558,6 +564,8 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 										selectedItemCount = 0;
 									}
 								}
+								SELECTED_IDS.clear();
+								ObjectIDArry.clear();
 								boolean isCloudSyncEnabled = prefs.getBoolean("isCloudSyncEnabled", false);
 								//*****************start sync service*****************************************
 								if(mNetworkStatus.isNetworkAvailable() && isCloudSyncEnabled) {
@@ -619,6 +627,8 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 			headerLyt.setVisibility(View.VISIBLE);
 			isLongPressed=false;
 			selectedItemCount=0;
+			SELECTED_IDS.clear();
+			ObjectIDArry.clear();
 			String[] types = getResources().getStringArray(R.array.typeOfSortDate);
 			// Sort and search share this check, so only one of the two dialogs is open at a time.
 			if (!dialog.isShowing() && !dialog1.isShowing() ) {
@@ -689,6 +699,8 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 			headerLyt.setVisibility(View.VISIBLE);
 			isLongPressed=false;	
 			selectedItemCount=0;	
+			SELECTED_IDS.clear();
+			ObjectIDArry.clear();
 			if (!dialog.isShowing() && !dialog1.isShowing()) {
 				dialog1.setContentView(R.layout.search_dialog);			
 				Window window = dialog1.getWindow();

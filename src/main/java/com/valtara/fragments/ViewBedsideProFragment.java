@@ -224,29 +224,31 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                 if (c.isChecked()) {
                     selectAll = true;
                     ObjectIDArry.clear();
-                    for (int i = 0; i < listOfBedsidePros.size(); i++) {
+                    for (int i = 0; i < listOfBedsideProsToShow.size(); i++) {
                         // Concatenating with "" turns the id into a String. That makes
                         // SELECTED_IDS.remove below use the remove-by-value overload rather than
                         // remove-by-index.
-                        SELECTED_IDS.add(listOfBedsidePros.get(i).getId() + "");
-                        ObjectIDArry.add(listOfBedsidePros.get(i).getObjectId());
-                        listOfBedsidePros.get(i).isSelected(true);
+                        SELECTED_IDS.add(listOfBedsideProsToShow.get(i).getId() + "");
+                        ObjectIDArry.add(listOfBedsideProsToShow.get(i).getObjectId());
+                        listOfBedsideProsToShow.get(i).isSelected(true);
                     }
 
-                    selectedItemCount = listOfBedsidePros.size();
-                    txtSelectedCount.setText(listOfBedsidePros.size() + " SELECTED");
+                    selectedItemCount = listOfBedsideProsToShow.size();
+                    txtSelectedCount.setText(listOfBedsideProsToShow.size() + " SELECTED");
                 } else {
                     selectAll = false;
-                    for (int i = 0; i < listOfBedsidePros.size(); i++) {
+                    for (int i = 0; i < listOfBedsideProsToShow.size(); i++) {
                         // ArrayList.remove(Object) drops only the first equal entry, so an id
                         // added twice needs two removals.
-                        SELECTED_IDS.remove(listOfBedsidePros.get(i).getId() + "");
-                        ObjectIDArry.remove(listOfBedsidePros.get(i).getObjectId());
-                        listOfBedsidePros.get(i).isSelected(false);
+                        SELECTED_IDS.remove(listOfBedsideProsToShow.get(i).getId() + "");
+                        ObjectIDArry.remove(listOfBedsideProsToShow.get(i).getObjectId());
+                        listOfBedsideProsToShow.get(i).isSelected(false);
                     }
 
                     txtSelectedCount.setText("0 SELECTED");
                     selectedItemCount = 0;
+                    SELECTED_IDS.clear();
+                    ObjectIDArry.clear();
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -300,6 +302,8 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                 headerLyt.setVisibility(View.VISIBLE);
                 isLongPressed = false;
                 selectedItemCount = 0;
+                SELECTED_IDS.clear();
+                ObjectIDArry.clear();
                 mAdapter.notifyDataSetChanged();
                 for (int i1 = 0; i1 < listOfBedsidePros.size(); i1++) {
                     listOfBedsidePros.get(i1).isSelected(false);
@@ -542,6 +546,8 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                                     selectedItemCount = 0;
                                 }
                             }
+                            SELECTED_IDS.clear();
+                            ObjectIDArry.clear();
                             // The upload service is started only with both a network and cloud
                             // sync enabled.
                             boolean isCloudSyncEnabled = prefs.getBoolean("isCloudSyncEnabled", false);
@@ -664,6 +670,8 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
         headerLyt.setVisibility(View.VISIBLE);
         isLongPressed = false;
         selectedItemCount = 0;
+        SELECTED_IDS.clear();
+        ObjectIDArry.clear();
     }
 
     private void showListBySearch(String search_string) {
@@ -695,6 +703,8 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
         headerLyt.setVisibility(View.VISIBLE);
         isLongPressed = false;
         selectedItemCount = 0;
+        SELECTED_IDS.clear();
+        ObjectIDArry.clear();
         String types[] = getResources().getStringArray(R.array.typeOfSortDate);
         // dialog is shared with the activity, and dialog1 belongs to the search. Sort opens only
         // when neither is showing, so the two never stack.
@@ -779,6 +789,8 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
         headerLyt.setVisibility(View.VISIBLE);
         isLongPressed = false;
         selectedItemCount = 0;
+        SELECTED_IDS.clear();
+        ObjectIDArry.clear();
         if ((!dialog.isShowing()) && (!dialog1.isShowing())) {
             searchTitle.setText(" Search");
             dialog1.setContentView(R.layout.search_dialog);

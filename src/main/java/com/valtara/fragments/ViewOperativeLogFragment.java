@@ -447,29 +447,30 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
       public void onClick(View v) {
         CheckBox c = (CheckBox) v;
 
-        // Select-all walks listOfOperativePros, the full loaded list, not the filtered list on
-        // screen.
+        // Select-all walks listOfOperativeProsToShow, the list on screen.
         if (c.isChecked()) {
           selectAll = true;
-          for (int i = 0; i < listOfOperativePros.size(); i++) {
-            PATIENT_IDS.add("" + listOfOperativePros.get(i).getPatientId());
-            ObjectIDArry.add(listOfOperativePros.get(i).getObjectId());
-            listOfOperativePros.get(i).isSelected(true);
+          for (int i = 0; i < listOfOperativeProsToShow.size(); i++) {
+            PATIENT_IDS.add("" + listOfOperativeProsToShow.get(i).getPatientId());
+            ObjectIDArry.add(listOfOperativeProsToShow.get(i).getObjectId());
+            listOfOperativeProsToShow.get(i).isSelected(true);
           }
-          selectedItemCount = listOfOperativePros.size();
-          txtSelectedCount.setText(listOfOperativePros.size() + " SELECTED");
+          selectedItemCount = listOfOperativeProsToShow.size();
+          txtSelectedCount.setText(listOfOperativeProsToShow.size() + " SELECTED");
         } else {
           // Unticking removes each log's ids from both selection lists and resets the count to
           // zero.
           selectAll = false;
-          for (int i = 0; i < listOfOperativePros.size(); i++) {
+          for (int i = 0; i < listOfOperativeProsToShow.size(); i++) {
             PATIENT_IDS.remove(""
-                + listOfOperativePros.get(i).getPatientId());
-            ObjectIDArry.remove(listOfOperativePros.get(i).getObjectId());
-            listOfOperativePros.get(i).isSelected(false);
+                + listOfOperativeProsToShow.get(i).getPatientId());
+            ObjectIDArry.remove(listOfOperativeProsToShow.get(i).getObjectId());
+            listOfOperativeProsToShow.get(i).isSelected(false);
           }
           txtSelectedCount.setText("0 SELECTED");
           selectedItemCount = 0;
+          PATIENT_IDS.clear();
+          ObjectIDArry.clear();
         }
         mAdapter.notifyDataSetChanged();
       }
@@ -487,6 +488,8 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
         headerLyt.setVisibility(View.VISIBLE);
         isLongPressed = false;
         selectedItemCount = 0;
+        PATIENT_IDS.clear();
+        ObjectIDArry.clear();
         mAdapter.notifyDataSetChanged();
         for (int i1 = 0; i1 < listOfOperativePros.size(); i1++) {
           listOfOperativePros.get(i1).isSelected(false);
@@ -582,6 +585,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
                     deleteImagesFromDisk(PATIENT_IDS.get(i));
                   }
                   PATIENT_IDS.clear();
+                  ObjectIDArry.clear();
                   boolean isCloudSyncEnabled = prefs.getBoolean("isCloudSyncEnabled", false);
                   // Upload services start only when the network is up and cloud sync is on.
                   if (mNetworkStatus.isNetworkAvailable() && isCloudSyncEnabled) {
@@ -723,6 +727,8 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     headerLyt.setVisibility(View.VISIBLE);
     isLongPressed = false;
     selectedItemCount = 0;
+    PATIENT_IDS.clear();
+    ObjectIDArry.clear();
     new getOperativeLogList().execute();
   }
 
@@ -750,6 +756,8 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     headerLyt.setVisibility(View.VISIBLE);
     isLongPressed = false;
     selectedItemCount = 0;
+    PATIENT_IDS.clear();
+    ObjectIDArry.clear();
     // The dialog opens only when neither dialog is showing, since dialog is shared and its content
     // would be replaced.
     String[] types = getResources().getStringArray(R.array.typeOfSortDate);
@@ -908,6 +916,8 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
           headerLyt.setVisibility(View.VISIBLE);
           isLongPressed = false;
           selectedItemCount = 0;
+          PATIENT_IDS.clear();
+          ObjectIDArry.clear();
           String PatientId = patientEditTxt.getText().toString().trim();
           String PatientName = nameEditTxt.getText().toString().trim();
           String PatientProcedure = edtRole.getText().toString().trim();

@@ -533,6 +533,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
 
                     txtSelectedCount.setText("0 SELECTED");
                     selectedItemCount = 0;
+                    SELECTED_IDS.clear();
+                    ObjectIDArry.clear();
                 }
                 mAdapter.notifyDataSetChanged();
 
@@ -567,6 +569,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                     headerLyt.setVisibility(View.VISIBLE);
                     isLongPressed = false;
                     selectedItemCount = 0;
+                    SELECTED_IDS.clear();
+                    ObjectIDArry.clear();
 
                 } else {
                     searchDialog();
@@ -652,6 +656,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                 headerLyt.setVisibility(View.VISIBLE);
                 isLongPressed = false;
                 selectedItemCount = 0;
+                SELECTED_IDS.clear();
+                ObjectIDArry.clear();
                 mAdapter.notifyDataSetChanged();
 
                 for (int i = 0; i < listOfPostings.size(); i++) {
@@ -749,6 +755,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                                                 else
                                                     selectedItemCount = 0;
                                             }
+                                            SELECTED_IDS.clear();
+                                            ObjectIDArry.clear();
 
                                             // The preference is read again at delete time, so a
                                             // change made since the view was built takes effect.
@@ -861,6 +869,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
         headerLyt.setVisibility(View.VISIBLE);
         isLongPressed = false;
         selectedItemCount = 0;
+        SELECTED_IDS.clear();
+        ObjectIDArry.clear();
 
         String[] types = getResources().getStringArray(R.array.typeOfSortDate);
 
@@ -1343,6 +1353,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                     headerLyt.setVisibility(View.VISIBLE);
                     isLongPressed = false;
                     selectedItemCount = 0;
+                    SELECTED_IDS.clear();
+                    ObjectIDArry.clear();
 
                     String details = detailsEditTxt.getText().toString().trim();
                     String supervisor = speakerEditTxt.getText().toString().trim();

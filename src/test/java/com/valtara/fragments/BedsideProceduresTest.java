@@ -223,6 +223,52 @@ public class BedsideProceduresTest {
 		exported("BedSideProLogReport", (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
+	private static HSSFSheet exportedSheet(SLBMainActivity activity, ViewBedsideProFragment screen) throws Exception {
+		click(screen.getView(), R.id.xRelLayDLoad);
+		Intent view = nextActivity(activity, Intent.ACTION_VIEW);
+		return new HSSFWorkbook(new FileInputStream(exported("BedSideProLogReport", view.getData())))
+				.getSheet("BedSideProcedureLogReport");
+	}
+
+	@Test
+	public void aSelectionEndsWithTheActionItWasMadeFor() throws Exception {
+		seedThree();
+		SLBMainActivity activity = startMain();
+		ViewBedsideProFragment screen = openList(activity);
+		View root = screen.getView();
+		ListView list = listOf(screen, 3);
+		longPress(list, 0);
+		click(list.getChildAt(0), R.id.listItemChkBox);
+		click(list.getChildAt(1), R.id.listItemChkBox);
+		assertEquals(2, exportedSheet(activity, screen).getLastRowNum());
+		click(root, R.id.xLinLayBACK);
+
+		longPress(list, 0);
+		click(list.getChildAt(2), R.id.listItemChkBox);
+		click(root, R.id.xRelLayDelete);
+		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(200);
+		list = listOf(screen, 2);
+		assertEquals("P-200,P-300", ids(list));
+		click(list.getChildAt(1), R.id.listItemChkBox);
+		HSSFSheet sheet = exportedSheet(activity, screen);
+		assertEquals(1, sheet.getLastRowNum());
+		assertEquals("P-300", sheet.getRow(1).getCell(1).getStringCellValue());
+	}
+
+	@Test
+	public void selectAllUnderTheQuickFilterSelectsOnlyTheShownRows() throws Exception {
+		seedThree();
+		SLBMainActivity activity = startMain();
+		ViewBedsideProFragment screen = openList(activity);
+		listOf(screen, 3);
+		((EditText) screen.getView().findViewById(R.id.edtSearch)).setText("Sita");
+		longPress(listOf(screen, 1), 0);
+		click(screen.getView(), R.id.chkBox);
+		assertEquals("1 SELECTED", text(screen.getView(), R.id.xTvSelectCount));
+		assertEquals(1, exportedSheet(activity, screen).getLastRowNum());
+	}
+
 	@Test
 	public void sharingFindsTheUserOnTheBackendOrOffersMailForAnAddressWithoutAccount() throws Exception {
 		String to = TestSupport.uniqueEmail();
