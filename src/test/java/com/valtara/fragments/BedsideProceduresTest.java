@@ -75,6 +75,14 @@ public class BedsideProceduresTest {
 		return top(activity, ViewBedsideProFragment.class);
 	}
 
+	/** Exports the ticked rows and reads the sheet the export opens. */
+	private static HSSFSheet exportedSheet(SLBMainActivity activity, ViewBedsideProFragment screen) throws Exception {
+		click(screen.getView(), R.id.xRelLayDLoad);
+		Intent view = nextActivity(activity, Intent.ACTION_VIEW);
+		return new HSSFWorkbook(new FileInputStream(exported("BedSideProLogReport", view.getData())))
+				.getSheet("BedSideProcedureLogReport");
+	}
+
 	@Test
 	public void addFromTheDashboardListChecksThePatientIdSavesAndShowsTheList() {
 		cloudMode();
@@ -209,10 +217,7 @@ public class BedsideProceduresTest {
 		ListView list = listOf(screen, 3);
 		longPress(list, 0);
 		click(list.getChildAt(1), R.id.listItemChkBox);
-		click(screen.getView(), R.id.xRelLayDLoad);
-		Intent view = nextActivity(activity, Intent.ACTION_VIEW);
-		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(exported("BedSideProLogReport", view.getData())))
-				.getSheet("BedSideProcedureLogReport");
+		HSSFSheet sheet = exportedSheet(activity, screen);
 		assertEquals(1, sheet.getLastRowNum());
 		String[][] expected = {{"Date", "Patient ID", "Name", "Procedure", "Additional Notes"},
 				{"10 Feb 2024", "P-300", "Ravi Kumar", "Chest drain", "notes P-300"}};
@@ -221,13 +226,6 @@ public class BedsideProceduresTest {
 		click(screen.getView(), R.id.xRelLayMail);
 		Intent send = nextActivity(activity, Intent.ACTION_SEND);
 		exported("BedSideProLogReport", (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
-	}
-
-	private static HSSFSheet exportedSheet(SLBMainActivity activity, ViewBedsideProFragment screen) throws Exception {
-		click(screen.getView(), R.id.xRelLayDLoad);
-		Intent view = nextActivity(activity, Intent.ACTION_VIEW);
-		return new HSSFWorkbook(new FileInputStream(exported("BedSideProLogReport", view.getData())))
-				.getSheet("BedSideProcedureLogReport");
 	}
 
 	@Test
