@@ -144,6 +144,7 @@ public class SurgeonLogDBTest {
 		assertEquals("not synced", ids.getString(ids.getColumnIndex("_status")));
 		ids.close();
 	}
+
 	private static int count(Cursor c) {
 		int n = c.getCount();
 		c.close();
