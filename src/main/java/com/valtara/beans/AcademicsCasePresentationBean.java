@@ -17,6 +17,31 @@ public class AcademicsCasePresentationBean extends SLBBean implements Parcelable
 	private String additionalNotes;
 	private boolean check;
 	
+	public AcademicsCasePresentationBean() {
+	}
+	
+	protected AcademicsCasePresentationBean(Parcel in) {
+		readBaseFromParcel(in);
+		presentationDate = in.readString();
+		presentationDisplayDate = in.readString();
+		caseDetails = in.readString();
+		presenter = in.readString();
+		moderator = in.readString();
+		additionalNotes = in.readString();
+		check = in.readByte() != 0;
+	}
+	
+	public static final Parcelable.Creator<AcademicsCasePresentationBean> CREATOR = new Parcelable.Creator<AcademicsCasePresentationBean>() {
+		@Override
+		public AcademicsCasePresentationBean createFromParcel(Parcel in) {
+			return new AcademicsCasePresentationBean(in);
+		}
+		@Override
+		public AcademicsCasePresentationBean[] newArray(int size) {
+			return new AcademicsCasePresentationBean[size];
+		}
+	};
+	
 	/**
 	 * Despite its name this method sets the flag. getSelected reads it.
 	 */
@@ -72,9 +97,19 @@ public class AcademicsCasePresentationBean extends SLBBean implements Parcelable
 		
 		return 0;
 	}
+	/**
+	 * Writes the base fields, then the fields in the order the Parcel constructor reads them.
+	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		
+		writeBaseToParcel(dest);
+		dest.writeString(presentationDate);
+		dest.writeString(presentationDisplayDate);
+		dest.writeString(caseDetails);
+		dest.writeString(presenter);
+		dest.writeString(moderator);
+		dest.writeString(additionalNotes);
+		dest.writeByte((byte) (check ? 1 : 0));
 	}
 	
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -334,12 +335,24 @@ public class AcademicsPart1Test {
 	}
 
 	@Test
-	public void openingARecordShowsItsDetails() {
+	public void openingARecordShowsItsDetails() throws Exception {
 		seedThree();
 		launch();
 		ListView list = openListFromDashboard();
 		pickItem(list, 1);
 		assertTrue(top().getClass().getSimpleName().startsWith("ShowAca"));
+		assertDetails();
+		// After the process is gone Android rebuilds the screen from its arguments kept in a Parcel.
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(top().getArguments());
+		parcel.setDataPosition(0);
+		Fragment restored = top().getClass().newInstance();
+		restored.setArguments(parcel.readBundle(getClass().getClassLoader()));
+		activity.getSupportFragmentManager().beginTransaction().add(R.id.container, restored).commitNow();
+		assertDetails();
+	}
+
+	private void assertDetails() {
 		assertEquals("05 Mar 2023", ((TextView) find(R.id.txtBedsideViewDateVal)).getText().toString());
 		assertEquals("Beta", ((TextView) find(R.id.txtBedsideViewPatientIDVal)).getText().toString());
 		assertEquals("Sb", ((TextView) find(R.id.txtBedsideViewNameVal)).getText().toString());
