@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -257,13 +258,17 @@ public class EditProfileActivity extends Activity{
 		}else if(currentPassword.length() != 0 && newPassword.length() != 0){
 			mPd.show();
 			// Verify the current password before changing it
-			try {
-				ParseUser.logIn(userName, currentPassword);
-				updateUserDetails(true);
-			} catch (ParseException e) {
-				mPd.dismiss();
-				showToast("Please check your current password");
-			}
+			ParseUser.logInInBackground(userName, currentPassword, new LogInCallback() {
+				@Override
+				public void done(ParseUser user, ParseException e) {
+					if (e == null) {
+						updateUserDetails(true);
+					} else {
+						mPd.dismiss();
+						showToast("Please check your current password");
+					}
+				}
+			});
 		}else{
 			showToast("Please enter correct values");
 		}
@@ -345,6 +350,8 @@ public class EditProfileActivity extends Activity{
 				}
 			});
 		}else{
+			if (mPd != null && mPd.isShowing())
+				mPd.dismiss();
 			Intent mainIntent = new Intent(this,
 					SignInActivity.class);
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -105,7 +105,9 @@ public class EditProfileActivityTest {
 	}
 
 	private static void saveRefused(Activity edit, String toast) {
+		ShadowToast.reset();
 		edit.findViewById(R.id.save_layout).performClick();
+		TestSupport.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 	}
