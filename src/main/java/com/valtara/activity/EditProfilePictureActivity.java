@@ -37,7 +37,6 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -295,6 +294,11 @@ public class EditProfilePictureActivity extends Activity{
 
 				@Override
 				public void done(ParseException e) {
+					if (e != null) {
+						Toast.makeText(EditProfilePictureActivity.this,
+								"Can't update the profile picture",
+								Toast.LENGTH_SHORT).show();
+					}
 				}
 
 			});
@@ -398,6 +402,9 @@ public class EditProfilePictureActivity extends Activity{
 				// updated.
 				UploadProfilePic uploadProfilePic = new UploadProfilePic();
 				uploadProfilePic.execute(bitmap);
+			} else {
+				profilePic.setVisibility(View.VISIBLE);
+				profilePicProgressBar.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -442,6 +449,10 @@ public class EditProfilePictureActivity extends Activity{
 				InputStream inputStream = getContentResolver().openInputStream(
 						data.getData());
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
+				if (bitmap == null) {
+					return null;
+				}
 				int size = StaticUtils.sizeOf(bitmap);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = false;
@@ -458,18 +469,19 @@ public class EditProfilePictureActivity extends Activity{
 					options.inSampleSize = options.inSampleSize * 2;
 					bitmap = BitmapFactory.decodeStream(inputStream, null,
 							options);
+					inputStream.close();
 					size = StaticUtils.sizeOf(bitmap);
 				}
 				BitMapToFile(bitmap);
 				image_path_string = Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/ValtaRa/user.png";
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			// The path is null only when the content URI cannot be opened. onPostExecute then
-			// shows a toast instead of cropping.
+			// The path is null when the content URI cannot be opened or read, or the content is
+			// not a decodable image. onPostExecute then shows a toast instead of cropping.
 			return image_path_string;
 		}
 
