@@ -83,7 +83,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 				String email = edtEmail.getText().toString();
 				String confirmEmail = edtConfirmEmail.getText().toString();
 				// Checks run in this order: email empty, confirm empty, email format, confirm
-				// format. Only the first failure is shown, on its own field.
+				// format, addresses match. Only the first failure is shown, on its own field.
 				if (email != null && email.trim().length() > 0) {
 					if (confirmEmail != null && confirmEmail.trim().length() > 0) {
 						if (!StaticUtils.isValidEmail(email)) {
@@ -92,6 +92,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 						} else if (!StaticUtils.isValidEmail(confirmEmail)) {
 							mConfirmEmailWrapper.setErrorEnabled(true);
 							mConfirmEmailWrapper.setError(getResources().getString(R.string.field_email_error_msg));
+						} else if (!email.trim().equalsIgnoreCase(confirmEmail.trim())) {
+							mConfirmEmailWrapper.setErrorEnabled(true);
+							mConfirmEmailWrapper.setError("Email addresses do not match");
 						} else {
 
 							// The reset is requested for the address in the first field.
