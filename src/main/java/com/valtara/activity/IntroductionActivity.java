@@ -74,6 +74,14 @@ public class IntroductionActivity extends FragmentActivity {
 		handler.removeCallbacks(changeSlides);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Restarts auto swiping; removing first keeps a single pending runnable.
+		handler.removeCallbacks(changeSlides);
+		handler.postDelayed(changeSlides, mDelay);
+	}
+
 	/**
 	 * Sets up the view pager, its page indicator and the auto swiping
 	 */
