@@ -207,8 +207,8 @@ public class SLBMainActivity extends FragmentActivity implements
 		} else
 			emailid = prefs.getString("userName", "");
 
-		// a "from" extra opens the shared records
-		if (getIntent().getExtras() != null) {
+		// a "from" extra opens the shared records; a recreated activity has them restored already
+		if (savedInstanceState == null && getIntent().getExtras() != null) {
 			// Any non-null "from" value opens shared records; the value itself is not checked. The
 			// fragment goes on top of the HomeFragment that initViews() already added.
 			if (getIntent().getExtras().getString("from") != null) {
@@ -497,15 +497,17 @@ public class SLBMainActivity extends FragmentActivity implements
 		setSidemenuLogCount();
 
 		// by default home fragment will be loaded
-		HomeFragment homeMainFragment = new HomeFragment();
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-				.beginTransaction();
-		// The first home fragment is added to the back stack without a tag. This makes it entry 0,
-		// which setHomeFragmentAsBase pops.
-		fragmentTransaction.add(R.id.container, homeMainFragment);
-		fragmentTransaction.addToBackStack("HomeFragment");
-		fragmentTransaction.commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+			HomeFragment homeMainFragment = new HomeFragment();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+					.beginTransaction();
+			// The first home fragment is added to the back stack without a tag. This makes it
+			// entry 0, which setHomeFragmentAsBase pops.
+			fragmentTransaction.add(R.id.container, homeMainFragment);
+			fragmentTransaction.addToBackStack("HomeFragment");
+			fragmentTransaction.commit();
+		}
 
 	}
 
@@ -718,7 +720,7 @@ public class SLBMainActivity extends FragmentActivity implements
 		mAca_PP.close();
 		mAca_Pub.close();
 
-		mPostings.close();
+		mAca_Jur.close();
 
 		Cursor mBedsidepro = mObj_DB.sGetAll_BedSidePro();
 		StaticUtils.BEDSIDE_COUNT = mBedsidepro.getCount();
