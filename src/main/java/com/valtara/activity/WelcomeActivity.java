@@ -334,6 +334,9 @@ public class WelcomeActivity extends Activity {
 		} else {
 			// With no logged-in user there is nothing to save to, so the user goes to sign-in with
 			// the task cleared.
+			if (mPd != null && mPd.isShowing()) {
+				mPd.dismiss();
+			}
 			Intent mainIntent = new Intent(WelcomeActivity.this,
 					SignInActivity.class);
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
