@@ -924,7 +924,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		// Rows holding the text 'null' are skipped. Rows holding SQL NULL drop out too, because !=
 		// against NULL yields NULL rather than true.
-		String selectQuery = "SELECT _patient_id , _image_uri FROM  _tbl_images where _image_uri != 'null'";
+		String selectQuery = "SELECT _id , _patient_id , _image_uri FROM  _tbl_images where _image_uri != 'null'";
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		Log.i("", "upgradeimg_uris");
 		if (cursor != null) {
@@ -934,6 +934,8 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 				do {
 
+					String row_id = cursor.getString(cursor
+							.getColumnIndex("_id"));
 					String patient_id = cursor.getString(cursor
 							.getColumnIndex("_patient_id"));
 					String imge_uri = cursor.getString((cursor
@@ -961,13 +963,14 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 						mCv.put("_image_uri", bitmpstring);
 						SQLiteDatabase db2 = this.getWritableDatabase();
 						db2.update("_tbl_images", mCv,
-								"_patient_id= ?",
-								new String[] { String.valueOf(patient_id) });
+								"_id= ?",
+								new String[] { String.valueOf(row_id) });
 					}
 
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 
 		}
 	}
@@ -5969,6 +5972,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
         } else {
             objectIds = null;
         }
+        objCursor.close();
         return objectIds;
     }
 
