@@ -69,10 +69,20 @@ public class AddCameraPhotoFragment extends Fragment {
 			String[] filePath = { MediaStore.Images.Media.DATA };
 			Cursor c = getActivity().getContentResolver().query(selectedImage,
 					filePath, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePath[0]);
-			String picturePath = c.getString(columnIndex);
+			if (c == null) {
+				return;
+			}
+			String picturePath = null;
+			if (c.moveToFirst()) {
+				int columnIndex = c.getColumnIndex(filePath[0]);
+				if (columnIndex >= 0) {
+					picturePath = c.getString(columnIndex);
+				}
+			}
 			c.close();
+			if (picturePath == null) {
+				return;
+			}
 			Bitmap photoGallery = (BitmapFactory.decodeFile(picturePath));
 
 			imgCameraPhoto.setImageBitmap(photoGallery);
