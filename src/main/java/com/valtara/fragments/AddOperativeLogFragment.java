@@ -61,7 +61,6 @@ import com.valtara.utility.onActionBarClickedListner;
 import com.surgeonslogbook.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -1155,6 +1154,7 @@ public class AddOperativeLogFragment extends Fragment implements
                     // pushed on the back stack.
                     opBean = operativeLogBean;
                     bundle.putParcelable("op", operativeLogBean);
+                    bundle.putBoolean("edit_mode", true);
                     opFragment.setArguments(bundle);
                     transaction.add(R.id.container, opFragment, "AddOperativeLogFragment");
                     transaction.addToBackStack("AddOperativeLogFragment");
@@ -1627,6 +1627,7 @@ public class AddOperativeLogFragment extends Fragment implements
                 }
             }
         }
+        cursorimages.close();
     }
 
 
@@ -1765,6 +1766,7 @@ public class AddOperativeLogFragment extends Fragment implements
             if (cursorSurgery.getCount() > 0) {
                 listOfSurgeryTemp = StaticUtils.getListOfSurgeryDetails(getActivity(), cursorSurgery);
             }
+            cursorSurgery.close();
 
             System.out.print("List: " + listOfSurgeryTemp.size());
             System.out.print("Surgery Count" + surgeryCount);
@@ -1924,6 +1926,7 @@ public class AddOperativeLogFragment extends Fragment implements
             });
 
             txtDate.setText(listOfSurgery.get(position).getDisplayDate());
+            date = listOfSurgery.get(position).getDate();
             edtSurgery.setText(listOfSurgery.get(position).getSurgery());
             edtRole.setText(listOfSurgery.get(position).getRole());
             edtContribution.setText(listOfSurgery.get(position).getContribution());
@@ -2001,6 +2004,7 @@ public class AddOperativeLogFragment extends Fragment implements
             listOfSurgery = StaticUtils.getListOfSurgeryDetails(getActivity(), cursorSurgery);
             Collections.reverse(listOfSurgery);
         }
+        cursorSurgery.close();
         setSurgeryDetails(0);
 
 
@@ -2212,7 +2216,8 @@ public class AddOperativeLogFragment extends Fragment implements
      * @return SurgeryBean
      */
     private SurgeryBean getValuesFromFields() {
-        // date comes from the last onDateSet call, while displayDate is read from txtDate.
+        // date comes from the last onDateSet call or the surgery last shown, while displayDate is
+        // read from txtDate.
         // InsertSurgery_IntoDB rebuilds date from displayDate only when date is empty.
         patientId = edtPatientId.getText().toString().trim();
         displayDate = txtDate.getText().toString().trim();
@@ -2322,6 +2327,10 @@ public class AddOperativeLogFragment extends Fragment implements
             try {
                 InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                if (bitmap == null) {
+                    return null;
+                }
                 // The byte count is compared with 2097152, which is 2 × 1024 × 1024. Each pass
                 // doubles inSampleSize and decodes again from a newly opened stream, since the
                 // earlier stream has been read. A sample size of 2 keeps about a quarter of the
@@ -2336,6 +2345,7 @@ public class AddOperativeLogFragment extends Fragment implements
                     inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                     options.inSampleSize *= 2;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    inputStream.close();
                     byteCount = StaticUtils.sizeOf(bitmap);
 
                 }
@@ -2346,12 +2356,12 @@ public class AddOperativeLogFragment extends Fragment implements
 
                 picturePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/ValtaRa/OperativeLogReportImages/" + randomId + ".png";
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            // Null when the picked stream could not be opened; onPostExecute then shows a toast
-            // instead of opening the photo screen.
+            // Null when the picked stream could not be opened or read, or is not a decodable
+            // image; onPostExecute then shows a toast instead of opening the photo screen.
             return picturePath;
 
         }
@@ -2544,12 +2554,12 @@ public class AddOperativeLogFragment extends Fragment implements
             String customColName10 = prefs.getString("surgeryField10", "");
 
 
-            // Each pass overwrites the fragment fields patientId, date, displayDate and the rest.
-            // After the loop they hold the last surgery's values, and InsertImages_IntoDB names
-            // its files and rows from patientId as left here.
+            // Each pass overwrites the fragment fields date, displayDate and the rest, and every
+            // surgery takes the patientId entered in the form. After the loop they hold the last
+            // surgery's values, and InsertImages_IntoDB names its files and rows from that patientId.
             for (int i = 0; i < listOfSurgery.size(); i++) {
 
-                patientId = listOfSurgery.get(i).getPatientId();
+                listOfSurgery.get(i).setPatientId(patientId);
                 date = listOfSurgery.get(i).getDate();
                 // A surgery without a stored date gets one from its display text. The text is
                 // parsed with "dd MMM yyyy" and rewritten as "yyyy-MM-dd". This needs the same
@@ -2671,7 +2681,9 @@ public class AddOperativeLogFragment extends Fragment implements
             names.clear();
             captions.clear();
             // Refreshes the shared log count after the save.
-            StaticUtils.OPERATIVELOGS_COUNT = mObj_DB.sGetAll_OperativeLog().getCount();
+            Cursor allLogs = mObj_DB.sGetAll_OperativeLog();
+            StaticUtils.OPERATIVELOGS_COUNT = allLogs.getCount();
+            allLogs.close();
             return null;
         }
 
