@@ -287,7 +287,7 @@ public class AddPostingsFragment extends Fragment implements SLBDatePickerDialog
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			if(dtFrom.getTime() > dtTo.getTime()) {
+			if(dtFrom != null && dtTo != null && dtFrom.getTime() > dtTo.getTime()) {
 				txtPostingsFromToDateValidationError.setVisibility(View.VISIBLE);
 			} else {
 				txtPostingsFromToDateValidationError.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class AddPostingsFragment extends Fragment implements SLBDatePickerDialog
 			boolean isCloudSyncEnabled = prefs.getBoolean("isCloudSyncEnabled", false);
 			// The upload service starts only when a network is available and cloud sync is
 			// enabled. The preference defaults to false.
-			if(mNetworkStatus.isNetworkAvailable() && isCloudSyncEnabled){
+			if(getActivity() != null && mNetworkStatus.isNetworkAvailable() && isCloudSyncEnabled){
 				getActivity().startService(new Intent(getActivity(), UploadPostingsService.class));
 			}
 		}
@@ -439,7 +439,7 @@ public class AddPostingsFragment extends Fragment implements SLBDatePickerDialog
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			if(dtFrom.getTime() > dtTo.getTime()) {
+			if(dtFrom != null && dtTo != null && dtFrom.getTime() > dtTo.getTime()) {
 				txtPostingsFromToDateValidationError.setVisibility(View.VISIBLE);
 			} else {
 				txtPostingsFromToDateValidationError.setVisibility(View.GONE);
