@@ -182,29 +182,37 @@ public class SharedRecordFragment extends Fragment {
     public void loadImage(final String userObjId, final ImageView imgView) {
 
         aq = new AQuery(getContext());
-        Handler mHandler = new Handler();
-        // The Handler belongs to the looper of the thread that calls this method, so the posted
-        // lookup runs later on that same thread, after getView returns.
-        mHandler.post(new Runnable() {
+        final Handler mHandler = new Handler();
+        // The lookup runs on a worker thread. The Handler belongs to the looper of the thread that
+        // calls this method, so the result is applied later on that same thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
-                List<ParseUser> userDetails = getUserDetails(userObjId);
-                // A cached bitmap takes precedence over the remote profile image.
-                if (preLoadedBitmaps.containsKey(userObjId)) {
-                    imgView.setImageBitmap(preLoadedBitmaps.get(userObjId));
-                } else if (userDetails != null && userDetails.size() > 0) {
-                    ParseFile fileObject = (ParseFile) userDetails.get(0).get("imageFile");
-                    if (fileObject != null) {
-                        // The picture is scaled to 50x50. The default profile image is shown while
-                        // it loads and if loading fails.
-                        Picasso.with(getContext()).load(fileObject.getUrl()).resize(50, 50).placeholder(R.drawable.profileimage)
-                                .error(R.drawable.profileimage).into(imgView);
+                final List<ParseUser> userDetails = getUserDetails(userObjId);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // A cached bitmap takes precedence over the remote profile image.
+                        if (preLoadedBitmaps.containsKey(userObjId)) {
+                            imgView.setImageBitmap(preLoadedBitmaps.get(userObjId));
+                        } else if (userDetails != null && userDetails.size() > 0) {
+                            ParseFile fileObject = (ParseFile) userDetails.get(0).get("imageFile");
+                            if (fileObject != null) {
+                                // The picture is scaled to 50x50. The default profile image is shown while
+                                // it loads and if loading fails.
+                                Picasso.with(getContext()).load(fileObject.getUrl()).resize(50, 50).placeholder(R.drawable.profileimage)
+                                        .error(R.drawable.profileimage).into(imgView);
 
+                            }
+                        }
                     }
-                }
+                });
             }
-        });
+        }).start();
     }
 
     /**
@@ -246,21 +254,41 @@ public class SharedRecordFragment extends Fragment {
 
                 if (e == null) {
                     actuallist = objects;
-
-                    insertSharedRecordsIntoLocalDB(actuallist, fromUser, loctableName, parstableName);
-
-                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                        mProgressDialog.dismiss();
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
                     }
 
-                    // The SharedRecords entry is removed only after the shared objects were
-                    // fetched and inserted. On a query error the entry stays in the list.
-                    deleteRecords(listOfParseObjects.get(position), position);
+                    // The insert makes blocking queries, so it runs on a worker thread and the
+                    // rest continues on the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            insertSharedRecordsIntoLocalDB(actuallist, fromUser, loctableName, parstableName);
+
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                                        mProgressDialog.dismiss();
+                                    }
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
+
+                                    // The SharedRecords entry is removed only after the shared objects were
+                                    // fetched and inserted. On a query error the entry stays in the list.
+                                    deleteRecords(listOfParseObjects.get(position), position);
+                                }
+                            });
+                        }
+                    }).start();
                 } else {
 
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
+                    isAcceptClicked = false;
                 }
             }
         });
@@ -280,6 +308,13 @@ public class SharedRecordFragment extends Fragment {
             @Override
             public void done(ParseException e) {
                 mProgressDialog.dismiss();
+                if (e != null) {
+                    Log.e(TAG, "deleteRecords()", e);
+                    isAcceptClicked = false;
+                    isDeclineClicked = false;
+                    Toast.makeText(getActivity(), "Please connect to internet..", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // Both lists are built in the same order, one bean per SharedRecords object, so
                 // removing the same index from each keeps them aligned row for row.
@@ -356,7 +391,7 @@ public class SharedRecordFragment extends Fragment {
                     if (mNetworkStatus.isNetworkAvailable()) {
 
                         // This flag ignores repeated taps while a request is running. It is reset
-                        // in the delete callback.
+                        // in the delete callback or when the fetch fails.
                         if (!isAcceptClicked) {
                             NotificationManager mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                             // Removes the notification that was posted with id 1.
@@ -523,19 +558,22 @@ public class SharedRecordFragment extends Fragment {
 
                     patientId = acobj.getString("patientId");
                     Cursor c = mObj_DB.getPatientId(patientId);
+                    boolean isPatientPresent = c.getCount() > 0;
+                    c.close();
 
                     // Append "_1" until the patient id no longer exists locally
-                    if (c.getCount() > 0)
+                    if (isPatientPresent)
                     {
-                        c.close();
 
                         patientId = patientId + "_1";
 
                         while(true)
                         {
                             Cursor c1 = mObj_DB.getPatientId(patientId);
+                            boolean isIdPresent = c1.getCount() > 0;
+                            c1.close();
 
-                            if (c1.getCount() > 0)
+                            if (isIdPresent)
                             {
                                 patientId = patientId + "_1";
                                 continue;
@@ -570,6 +608,7 @@ public class SharedRecordFragment extends Fragment {
                     // downloads are started.
                     dbHandler.deleteLocalimagesDB();
                     Log.d("test", "  size " + (listof_imgs != null ? listof_imgs.size() : 0));
+                    final String imgPatientId = patientId;
                     if (listof_imgs != null && listof_imgs.size() > 0) {
                         for (final ParseObject obj_img : listof_imgs) {
                             ParseFile profileImage = obj_img.getParseFile("imageFile");
@@ -582,7 +621,7 @@ public class SharedRecordFragment extends Fragment {
                                     if (e == null) {
                                         final Bitmap profile_image_bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                                         BitMapToFile(profile_image_bitmap, obj_img.getString("img_uri"));
-                                        dbHandler.syncOpertiveImgLOgToLocalDB(obj_img, patientId);
+                                        dbHandler.syncOpertiveImgLOgToLocalDB(obj_img, imgPatientId);
                                     } else {
                                         Log.e(TAG, "insertSharedRecordsIntoLocalDB()", e);
                                     }
@@ -666,10 +705,14 @@ public class SharedRecordFragment extends Fragment {
 
             OutputStream stream = null;
             stream = new FileOutputStream(path);
-            // PNG compression is lossless, so the quality value 90 does not change the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            try {
+                // PNG compression is lossless, so the quality value 90 does not change the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
 
-            stream.write(bitmapdata);
+                stream.write(bitmapdata);
+            } finally {
+                stream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
