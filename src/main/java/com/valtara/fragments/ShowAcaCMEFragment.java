@@ -200,7 +200,7 @@ public class ShowAcaCMEFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 
-							String userName = edit_username.getText().toString();
+							final String userName = edit_username.getText().toString();
 							if (userName == null
 									|| (userName != null && userName.trim().length() == 0)) {
 								Toast.makeText(getActivity(),
@@ -220,31 +220,41 @@ public class ShowAcaCMEFragment extends Fragment {
 									mPd.setMessage("Searching the user...");
 									mPd.show();
 
-									List<ParseUser> userDetails = StaticUtils
-											.getUserDetails(userName);
+									new AsyncTask<Void, Void, List<ParseUser>>() {
+										@Override
+										protected List<ParseUser> doInBackground(Void... params) {
+											return StaticUtils.getUserDetails(userName);
+										}
 
-									if (mPd != null && mPd.isShowing()) {
-										mPd.dismiss();
-									}
+										@Override
+										protected void onPostExecute(List<ParseUser> userDetails) {
+											if (getActivity() == null) {
+												return;
+											}
+											if (mPd != null && mPd.isShowing()) {
+												mPd.dismiss();
+											}
 
-									// Only the first matching user receives the share.
-									if (userDetails != null
-											&& userDetails.size() > 0) {
-										dialog_sort.dismiss();
-										ArrayList<String> sharedRecords = new ArrayList<>();
-										sharedRecords.add(cmeBean
-												.getObjectId());
-										StaticUtils
-												.showConfirmDialogToShare(
-														ShowAcaCMEFragment.this
-																.getActivity(),
-														userDetails.get(0),
-														"_tbl_aca_cme", "CMEs",
-														sharedRecords);
-									} else {
-										dialog_sort.dismiss();
-										showErrorDialog(userName);
-									}
+											// Only the first matching user receives the share.
+											if (userDetails != null
+													&& userDetails.size() > 0) {
+												dialog_sort.dismiss();
+												ArrayList<String> sharedRecords = new ArrayList<>();
+												sharedRecords.add(cmeBean
+														.getObjectId());
+												StaticUtils
+														.showConfirmDialogToShare(
+																ShowAcaCMEFragment.this
+																		.getActivity(),
+																userDetails.get(0),
+																"_tbl_aca_cme", "CMEs",
+																sharedRecords);
+											} else {
+												dialog_sort.dismiss();
+												showErrorDialog(userName);
+											}
+										}
+									}.execute();
 								} else {
 									Toast.makeText(
 											getActivity(),
@@ -351,6 +361,7 @@ public class ShowAcaCMEFragment extends Fragment {
 			existed_user_list = query.find();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			existed_user_list = new ArrayList<>();
 		}
 		return existed_user_list.size() > 0;
 	}
@@ -408,13 +419,13 @@ public class ShowAcaCMEFragment extends Fragment {
 
 		cs1.setFillForegroundColor((short) 22);
 		cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs1.setBorderBottom((short) 22);
+		cs1.setBottomBorderColor((short) 22);
 		cs1.setBorderBottom((short) 1);
-		cs1.setBorderLeft((short) 22);
+		cs1.setLeftBorderColor((short) 22);
 		cs1.setBorderLeft((short) 1);
-		cs1.setBorderTop((short) 22);
+		cs1.setTopBorderColor((short) 22);
 		cs1.setBorderTop((short) 1);
-		cs1.setBorderRight((short) 22);
+		cs1.setRightBorderColor((short) 22);
 		cs1.setBorderRight((short) 1);
 
 		Sheet sheet = wb.createSheet("CMELogReport");
@@ -579,14 +590,13 @@ public class ShowAcaCMEFragment extends Fragment {
 			if (result.equalsIgnoreCase("Success")) {
 				Intent intent_send = null;
 				intent_send = new Intent(Intent.ACTION_VIEW);
-				File file = new File("/sdcard/ValtaRa/AcademicLogReport/"	+ xlsFileName);
+				File file = new File(subfolder, xlsFileName);
 
 				intent_send = new Intent(Intent.ACTION_SEND);
 				intent_send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent_send.setType("application/excel");
 				intent_send.putExtra(Intent.EXTRA_STREAM,
-						Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"
-								+ xlsFileName));
+						Uri.fromFile(file));
 				startActivity(intent_send);
 			} else if (result.equalsIgnoreCase("error")) {
 				Toast.makeText(getActivity(),
