@@ -157,7 +157,7 @@ public class ShowAcaConferenceFragment extends Fragment {
 						@Override
 						public void onClick(View v) { 
 
-							String userName = edit_username.getText().toString();
+							final String userName = edit_username.getText().toString();
 							// Only an address matching the email pattern starts the user lookup.
 							// Anything else just shows a toast and leaves the dialog open.
 							if(userName!=null && (userName==null || userName.trim().length()!=0) && Patterns.EMAIL_ADDRESS.matcher(userName).matches()) {
@@ -167,28 +167,40 @@ public class ShowAcaConferenceFragment extends Fragment {
 								mPd.setTitle("Surgeon's Log");
 								mPd.setMessage("Searching the user...");
 								mPd.show();
-								// The lookup runs inline in the click handler, and the progress
-								// dialog is dismissed as soon as it returns.
-								List<ParseUser> users=StaticUtils.getUserDetails(userName);
-								if(mPd!=null && mPd.isShowing()) {
+								// The lookup runs in the background, and the progress dialog is
+								// dismissed once it returns.
+								new AsyncTask<Void, Void, List<ParseUser>>() {
+									@Override
+									protected List<ParseUser> doInBackground(Void... params) {
+										return StaticUtils.getUserDetails(userName);
+									}
 
-									mPd.dismiss();
-								}
-								if(users!=null && users.size()>0) {
+									@Override
+									protected void onPostExecute(List<ParseUser> users) {
+										if (getActivity() == null) {
+											return;
+										}
+										if(mPd!=null && mPd.isShowing()) {
 
-									dialog_sort.dismiss();
-									ArrayList<String> sharedRecords = new ArrayList<String>();
-									// Only the cloud objectId is shared, and only with the first
-									// matching user.
-									sharedRecords.add(confBean.getObjectId());
-									StaticUtils.showConfirmDialogToShare(getActivity(),users.get(0),"_tbl_aca_conf","Conferences",sharedRecords);
-								} else {
+											mPd.dismiss();
+										}
+										if(users!=null && users.size()>0) {
 
-									dialog_sort.dismiss();
-									// When no account matches, the user is offered an export of
-									// this record as an .xls to send by other means.
-									showErrorDialog(userName);
-								}
+											dialog_sort.dismiss();
+											ArrayList<String> sharedRecords = new ArrayList<String>();
+											// Only the cloud objectId is shared, and only with the first
+											// matching user.
+											sharedRecords.add(confBean.getObjectId());
+											StaticUtils.showConfirmDialogToShare(getActivity(),users.get(0),"_tbl_aca_conf","Conferences",sharedRecords);
+										} else {
+
+											dialog_sort.dismiss();
+											// When no account matches, the user is offered an export of
+											// this record as an .xls to send by other means.
+											showErrorDialog(userName);
+										}
+									}
+								}.execute();
 							} else {
 
 								Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
@@ -276,6 +288,7 @@ public class ShowAcaConferenceFragment extends Fragment {
 			existed_user_list=query.find();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			existed_user_list = null;
 		}
 		if(existed_user_list!=null && existed_user_list.size()>0) {
 
@@ -320,15 +333,14 @@ public class ShowAcaConferenceFragment extends Fragment {
 						CellStyle cs1 = wb.createCellStyle();
 						cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 						cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-						cs1.setBorderBottom(HSSFColor.GREY_25_PERCENT.index);
-						// In each pair, the second call sets the border style; a thin border is
-						// what takes effect.
+						cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
+						// Each side gets a grey border colour and a thin border.
 						cs1.setBorderBottom(CellStyle.BORDER_THIN);
-						cs1.setBorderLeft(HSSFColor.GREY_25_PERCENT.index);
+						cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
 						cs1.setBorderLeft(CellStyle.BORDER_THIN);
-						cs1.setBorderTop(HSSFColor.GREY_25_PERCENT.index); 
+						cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index); 
 						cs1.setBorderTop(CellStyle.BORDER_THIN);
-						cs1.setBorderRight(HSSFColor.GREY_25_PERCENT.index);
+						cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
 						cs1.setBorderRight(CellStyle.BORDER_THIN); 
 
 						Sheet sheet1 = wb.createSheet("ConferenceLogReport");
@@ -476,12 +488,12 @@ public class ShowAcaConferenceFragment extends Fragment {
 	  				Intent intent;
 
 	  			    intent = new Intent(Intent.ACTION_VIEW);
-	  			    File browseFile = new File("/sdcard/ValtaRa/AcademicLogReport/"+xlsFileName);
+	  			    File browseFile = new File(subfolder, xlsFileName);
 	  			    Intent i = new Intent(Intent.ACTION_SEND);
 	  			    
 	  			    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	  			    i.setType("application/excel");
-	  			    i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"+xlsFileName));
+	  			    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 	  			    startActivity(i);
 	  			} 
 	  			else if(result.equalsIgnoreCase("error")){
