@@ -170,7 +170,7 @@ private AcademicsPaperPresentationBean presenBean;
                         private AlertDialog mPd;
                         @Override
                         public void onClick(View v) {
-                            String userName=edit_username.getText().toString();
+                            final String userName=edit_username.getText().toString();
                             // The text must be non-blank and match the platform email pattern
                             // before any user lookup is attempted.
                             if(userName!=null && (userName==null || !userName.trim().equals("")) && Patterns.EMAIL_ADDRESS.matcher(userName).matches()){
@@ -179,24 +179,36 @@ private AcademicsPaperPresentationBean presenBean;
                                 mPd.setTitle("Surgeon's Log");
                                 mPd.setMessage("Searching the user...");
                                 mPd.show();
-                                // The progress dialog is dismissed right after this call returns,
-                                // so it stays up only while the lookup runs.
-                                List<ParseUser> userDetails=StaticUtils.getUserDetails(userName);
-                                if ( (mPd!= null) && mPd.isShowing() ) {
-                                    mPd.dismiss();
-                                }
-                                if(userDetails!=null && userDetails.size()>0)
-                                {
-                                    dialog_sort.dismiss();
-                                    ArrayList<String> sharedRecords=new ArrayList<>();
-                                    // Exactly one record, identified by its cloud object id, is
-                                    // passed to the share confirmation.
-                                    sharedRecords.add(presenBean.getObjectId());
-                                    StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_ppr_pre", "PaperPresentation",sharedRecords);
-                                }else {
-                                    dialog_sort.dismiss();
-                                    showErrorDialog(userName);
-                                }
+                                // The progress dialog is dismissed once the background lookup
+                                // returns, so it stays up only while the lookup runs.
+                                new AsyncTask<Void, Void, List<ParseUser>>() {
+                                    @Override
+                                    protected List<ParseUser> doInBackground(Void... params) {
+                                        return StaticUtils.getUserDetails(userName);
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(List<ParseUser> userDetails) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
+                                        if ( (mPd!= null) && mPd.isShowing() ) {
+                                            mPd.dismiss();
+                                        }
+                                        if(userDetails!=null && userDetails.size()>0)
+                                        {
+                                            dialog_sort.dismiss();
+                                            ArrayList<String> sharedRecords=new ArrayList<>();
+                                            // Exactly one record, identified by its cloud object id, is
+                                            // passed to the share confirmation.
+                                            sharedRecords.add(presenBean.getObjectId());
+                                            StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_ppr_pre", "PaperPresentation",sharedRecords);
+                                        }else {
+                                            dialog_sort.dismiss();
+                                            showErrorDialog(userName);
+                                        }
+                                    }
+                                }.execute();
                             }else {
                                 Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
                             }
@@ -304,15 +316,12 @@ private AcademicsPaperPresentationBean presenBean;
             // shows the no-data message.
             if (result.equalsIgnoreCase("Success")) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                // The attachment URI is built from the fixed /sdcard path plus xlsFileName. It
-                // reaches the saved file only where that path is the external storage directory
-                // used by saveExcelFile.
-                File file = new File("/sdcard/ValtaRa/AcademicLogReport/"+xlsFileName);
+                File file = new File(subfolder, xlsFileName);
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 emailIntent.setType("application/excel");
-                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"+xlsFileName ));
+                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 startActivity(emailIntent);
             } else if (result.equalsIgnoreCase("error")) {
                 Toast.makeText(getActivity(), "Error while exporting.", Toast.LENGTH_LONG).show();
@@ -348,8 +357,7 @@ private AcademicsPaperPresentationBean presenBean;
                 // the same second get the same file name.
                 String time=hours+"-"+minutes+"-"+second;
                 xlsFileName=formattedDate+"_"+time+".xls";
-                saveExcelFile(getActivity(), xlsFileName, mCur);
-                res = "Success";
+                res = saveExcelFile(getActivity(), xlsFileName, mCur);
             } else {
                 res = "no_data";
                 mCur.close();
@@ -373,16 +381,16 @@ private AcademicsPaperPresentationBean presenBean;
             Cell c;
             CellStyle cs = wb.createCellStyle();
             CellStyle cs1 = wb.createCellStyle();
-            // Each border is set twice, and the later call with 1 is the value that stays.
+            // Each side gets a grey border colour and a thin border.
             cs1.setFillForegroundColor((short) 22);
             cs1.setFillPattern((short) 1);
-            cs1.setBorderBottom((short) 22);
+            cs1.setBottomBorderColor((short) 22);
             cs1.setBorderBottom((short) 1);
-            cs1.setBorderLeft((short) 22);
+            cs1.setLeftBorderColor((short) 22);
             cs1.setBorderLeft((short) 1);
-            cs1.setBorderTop((short) 22);
+            cs1.setTopBorderColor((short) 22);
             cs1.setBorderTop((short) 1);
-            cs1.setBorderRight((short) 22);
+            cs1.setRightBorderColor((short) 22);
             cs1.setBorderRight((short) 1);
 
             Sheet sheet1 = null;
