@@ -175,7 +175,7 @@ public class ShowAcaPublicationFragment extends Fragment {
 						private AlertDialog mPd;
 						@Override
 						public void onClick(View arg0) {
-							String userName = edit_username.getText().toString();				
+							final String userName = edit_username.getText().toString();				
 							// Blank text or text that does not match Patterns.EMAIL_ADDRESS is
 							// rejected, and the entry dialog stays open.
 							if (userName == null || (userName != null && userName.trim().length() == 0) || !Patterns.EMAIL_ADDRESS.matcher(userName).matches()) {
@@ -186,24 +186,35 @@ public class ShowAcaPublicationFragment extends Fragment {
 								mPd.setTitle("Surgeon's Log");
 								mPd.setMessage("Searching the user...");
 								mPd.show();
-								// getUserDetails is called on the click thread, so the progress
-								// dialog is dismissed as soon as it returns.
-								List<ParseUser> userDetails = StaticUtils.getUserDetails(userName);
+								// getUserDetails runs in the background, and the progress
+								// dialog is dismissed once it returns.
+								new AsyncTask<Void, Void, List<ParseUser>>() {
+									@Override
+									protected List<ParseUser> doInBackground(Void... params) {
+										return StaticUtils.getUserDetails(userName);
+									}
 
-								if (mPd != null && mPd.isShowing()) {
-									mPd.dismiss();
-								}
-								// Only the first matching user is offered the share, for table
-								// "_tbl_aca_pub".
-								if (userDetails != null && userDetails.size() > 0) {
-									dialog_sort.dismiss();
-									ArrayList<String> sharedRecords = new ArrayList<String>();
-									sharedRecords.add(publicationBean.getObjectId());
-									StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_pub", "Publication", sharedRecords);
-								} else {
-									dialog_sort.dismiss();
-									showErrorDialog(userName);
-								}
+									@Override
+									protected void onPostExecute(List<ParseUser> userDetails) {
+										if (getActivity() == null) {
+											return;
+										}
+										if (mPd != null && mPd.isShowing()) {
+											mPd.dismiss();
+										}
+										// Only the first matching user is offered the share, for table
+										// "_tbl_aca_pub".
+										if (userDetails != null && userDetails.size() > 0) {
+											dialog_sort.dismiss();
+											ArrayList<String> sharedRecords = new ArrayList<String>();
+											sharedRecords.add(publicationBean.getObjectId());
+											StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_pub", "Publication", sharedRecords);
+										} else {
+											dialog_sort.dismiss();
+											showErrorDialog(userName);
+										}
+									}
+								}.execute();
 							}
 
 						}
@@ -326,15 +337,13 @@ public class ShowAcaPublicationFragment extends Fragment {
 			// own messages, and anything else, including "no_data", means nothing was found.
 			if (result.equalsIgnoreCase("Success")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				File file = new File("/sdcard/ValtaRa/AcademicLogReport/"+xlsFileName);
+				File file = new File(subfolder, xlsFileName);
 
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				i.setType("application/excel");
-				// This path must name the same folder and xlsFileName that saveExcelFile writes
-				// to, or the share target gets a missing file.
-				i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"+xlsFileName));
+				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				startActivity(i);
 
 			} else if (result.equalsIgnoreCase("error")) {
@@ -406,14 +415,14 @@ public class ShowAcaPublicationFragment extends Fragment {
 		
 		cellStyle1.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
 		cellStyle1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cellStyle1.setBorderBottom(IndexedColors.GREY_25_PERCENT.getIndex());
-		cellStyle1.setBorderBottom(CellStyle.SOLID_FOREGROUND);
-		cellStyle1.setBorderLeft(IndexedColors.GREY_25_PERCENT.getIndex());
-		cellStyle1.setBorderLeft(CellStyle.SOLID_FOREGROUND);
-		cellStyle1.setBorderTop(IndexedColors.GREY_25_PERCENT.getIndex());
-		cellStyle1.setBorderTop(CellStyle.SOLID_FOREGROUND);
-		cellStyle1.setBorderRight(IndexedColors.GREY_25_PERCENT.getIndex());
-		cellStyle1.setBorderRight(CellStyle.SOLID_FOREGROUND);
+		cellStyle1.setBottomBorderColor(IndexedColors.GREY_25_PERCENT.getIndex());
+		cellStyle1.setBorderBottom(CellStyle.BORDER_THIN);
+		cellStyle1.setLeftBorderColor(IndexedColors.GREY_25_PERCENT.getIndex());
+		cellStyle1.setBorderLeft(CellStyle.BORDER_THIN);
+		cellStyle1.setTopBorderColor(IndexedColors.GREY_25_PERCENT.getIndex());
+		cellStyle1.setBorderTop(CellStyle.BORDER_THIN);
+		cellStyle1.setRightBorderColor(IndexedColors.GREY_25_PERCENT.getIndex());
+		cellStyle1.setBorderRight(CellStyle.BORDER_THIN);
 		Sheet sheet = wb.createSheet("PublicationLogReport");
 		cell_pos = 0;
 		row = sheet.createRow(0);
