@@ -158,7 +158,7 @@ public class ShowBedsideProFragment extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							String userName = edit_username.getText()
+							final String userName = edit_username.getText()
 									.toString();
 							if (userName != null
 									&& ((userName == null || userName.trim()
@@ -171,32 +171,42 @@ public class ShowBedsideProFragment extends Fragment {
 								mPd.setMessage("Searching the user...");
 								mPd.show();
 
-								List<ParseUser> userDetails = StaticUtils
-										.getUserDetails(userName);
+								new AsyncTask<Void, Void, List<ParseUser>>() {
+									@Override
+									protected List<ParseUser> doInBackground(Void... params) {
+										return StaticUtils.getUserDetails(userName);
+									}
 
-								if (mPd != null && mPd.isShowing()) {
-									mPd.dismiss();
-								}
-								if (userDetails != null
-										&& userDetails.size() > 0) {
+									@Override
+									protected void onPostExecute(List<ParseUser> userDetails) {
+										if (getActivity() == null) {
+											return;
+										}
+										if (mPd != null && mPd.isShowing()) {
+											mPd.dismiss();
+										}
+										if (userDetails != null
+												&& userDetails.size() > 0) {
 
-									dialog_sort.dismiss();
+											dialog_sort.dismiss();
 
-									ArrayList<String> sharedRecords = new ArrayList<String>();
-									sharedRecords.add(bedsideBean.getObjectId());
+											ArrayList<String> sharedRecords = new ArrayList<String>();
+											sharedRecords.add(bedsideBean.getObjectId());
 
-									StaticUtils.showConfirmDialogToShare(
-											getActivity(), userDetails.get(0),
-											"_tbl_bedsidepro",
-											"BedsideProcedure", sharedRecords);
+											StaticUtils.showConfirmDialogToShare(
+													getActivity(), userDetails.get(0),
+													"_tbl_bedsidepro",
+													"BedsideProcedure", sharedRecords);
 
-								} else {
+										} else {
 
-									dialog_sort.dismiss();
+											dialog_sort.dismiss();
 
-									showErrorDialog(userName);
+											showErrorDialog(userName);
 
-								}
+										}
+									}
+								}.execute();
 							} else {
 								Toast.makeText(getActivity(),
 										"Please enter a valid emailId.",
@@ -322,13 +332,13 @@ public class ShowBedsideProFragment extends Fragment {
 			CellStyle cs1 = wb.createCellStyle();
 			cs1.setFillForegroundColor((short) 22);
 			cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-			cs1.setBorderBottom((short) 22);
+			cs1.setBottomBorderColor((short) 22);
 			cs1.setBorderBottom(CellStyle.BORDER_THIN);
-			cs1.setBorderLeft((short) 22);
+			cs1.setLeftBorderColor((short) 22);
 			cs1.setBorderLeft(CellStyle.BORDER_THIN);
-			cs1.setBorderTop((short) 22);
+			cs1.setTopBorderColor((short) 22);
 			cs1.setBorderTop(CellStyle.BORDER_THIN);
-			cs1.setBorderRight((short) 22);
+			cs1.setRightBorderColor((short) 22);
 			cs1.setBorderRight(CellStyle.BORDER_THIN);
 			Sheet sheet1 = wb.createSheet("BedSideProcedureLogReport");
 
@@ -479,9 +489,7 @@ public class ShowBedsideProFragment extends Fragment {
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setType("application/excel");
-				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-						"file:///sdcard/ValtaRa/BedSideProLogReport/"
-								+ xlsFileName));
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				startActivity(intent);
 			} else if (result.equalsIgnoreCase("error")) {
 				Toast.makeText(getActivity(), "Error while exporting.",
