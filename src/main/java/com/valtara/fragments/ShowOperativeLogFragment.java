@@ -137,6 +137,8 @@ public class ShowOperativeLogFragment extends Fragment {
 		// The fragment instance can outlive its view. Emptying the list here keeps getImageDetails
 		// from appending the same bitmaps again when a new view is built.
 		arrPhoto.clear();
+		surgeryCount = 0;
+		count = 1;
 		return mainView;
 	}
 
@@ -401,7 +403,7 @@ public class ShowOperativeLogFragment extends Fragment {
 
 						@Override
 						public void onClick(View view) {
-							String userName = edit_username.getText().toString();
+							final String userName = edit_username.getText().toString();
 							// toString never yields null, so this accepts only non-blank text that
 							// matches Patterns.EMAIL_ADDRESS.
 							if (userName != null && (userName == null || userName.trim().length() != 0) && Patterns.EMAIL_ADDRESS.matcher(userName).matches()) {
@@ -411,22 +413,34 @@ public class ShowOperativeLogFragment extends Fragment {
 								mPd.setMessage("Searching the user...");
 
 								mPd.show();
-								List <ParseUser> userDetails = StaticUtils.getUserDetails(userName);
-								if (mPd != null && mPd.isShowing()) {
-									mPd.dismiss();
-								}
+								new AsyncTask<Void, Void, List<ParseUser>>() {
+									@Override
+									protected List<ParseUser> doInBackground(Void... params) {
+										return StaticUtils.getUserDetails(userName);
+									}
 
-								if (userDetails != null && userDetails.size() > 0) {
-									dialog_sort.dismiss();
-									ArrayList<String> sharedRecords = new ArrayList<>();
-									sharedRecords.add(opBean.getObjectId());
-									// Only the first matching user receives the share, and only
-									// this one record id is sent.
-									StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_operativelog", "OperativeLog", sharedRecords);
-								} else {
-									dialog_sort.dismiss();
-									showErrorDialog(userName);
-								}
+									@Override
+									protected void onPostExecute(List<ParseUser> userDetails) {
+										if (getActivity() == null) {
+											return;
+										}
+										if (mPd != null && mPd.isShowing()) {
+											mPd.dismiss();
+										}
+
+										if (userDetails != null && userDetails.size() > 0) {
+											dialog_sort.dismiss();
+											ArrayList<String> sharedRecords = new ArrayList<>();
+											sharedRecords.add(opBean.getObjectId());
+											// Only the first matching user receives the share, and only
+											// this one record id is sent.
+											StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_operativelog", "OperativeLog", sharedRecords);
+										} else {
+											dialog_sort.dismiss();
+											showErrorDialog(userName);
+										}
+									}
+								}.execute();
 							} else {
 								Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
 							}
@@ -796,6 +810,7 @@ public class ShowOperativeLogFragment extends Fragment {
 			// last row the cursor returned.
 			Collections.reverse(listOfSurgery);
 		}
+		cursorSurgery.close();
 	}
 
 	/**
@@ -809,6 +824,7 @@ public class ShowOperativeLogFragment extends Fragment {
 		if (cursorOP.getCount() > 0) {
 			opBean = StaticUtils.getOperativeLogs(getActivity(), cursorOP);
 		}
+		cursorOP.close();
 	}
 
 	/**
@@ -841,6 +857,7 @@ public class ShowOperativeLogFragment extends Fragment {
 				arrPhoto.add(bitmap);
 			}
 		}
+		cursorimages.close();
 
 	}
 
@@ -1045,8 +1062,8 @@ public class ShowOperativeLogFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			// The result depends only on whether the query returned rows: Success when it did,
-			// no_data otherwise.
+			// The result is no_data when the query returns no rows, and error when the workbook
+			// or the zip cannot be written.
 			String result = "Success";
 			String id = opBean.getPatientId();
 			ArrayList<String> idlist = new ArrayList<String>();
@@ -1073,7 +1090,9 @@ public class ShowOperativeLogFragment extends Fragment {
 				// onPostExecute rebuilds the zip path from it.
 				xlsFileName1=formattedDate + "_" + time;
 				// saveExcelFile closes the cursor
-				saveExcelFile(getActivity(), xlsFileName, mCur);
+				result = saveExcelFile(getActivity(), xlsFileName, mCur);
+				if (!result.equalsIgnoreCase("Success"))
+					return result;
 				String inputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ValtaRa/OperativeLogReport/";
 				String inputImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ValtaRa/OperativeLogReportImages/";
 
@@ -1097,6 +1116,8 @@ public class ShowOperativeLogFragment extends Fragment {
 				filePaths[i] = inputPath + xlsFileName;
 
 				zip(filePaths, inputPath + "OperativeLogReport" + xlsFileName1 + ".zip");
+				if (!new File(inputPath + "OperativeLogReport" + xlsFileName1 + ".zip").exists())
+					result = "error";
 			} else {
 				mCur.close();
 				result = "no_data";
@@ -1125,6 +1146,7 @@ public class ShowOperativeLogFragment extends Fragment {
 
 			}
 		}
+		cursorimages.close();
 
 	}
 
@@ -1152,13 +1174,13 @@ public class ShowOperativeLogFragment extends Fragment {
 		CellStyle cs1 = wb.createCellStyle();
 		cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs1.setBorderBottom(HSSFColor.GREY_25_PERCENT.index);
+		cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderBottom(CellStyle.BORDER_THIN);
-		cs1.setBorderLeft(HSSFColor.GREY_25_PERCENT.index);
+		cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderLeft(CellStyle.BORDER_THIN);
-		cs1.setBorderTop(HSSFColor.GREY_25_PERCENT.index);
+		cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderTop(CellStyle.BORDER_THIN);
-		cs1.setBorderRight(HSSFColor.GREY_25_PERCENT.index);
+		cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderRight(CellStyle.BORDER_THIN);
 
 		// Create a new sheet
@@ -1355,15 +1377,16 @@ public class ShowOperativeLogFragment extends Fragment {
 	/**
 	 * Adds each path as an entry named by its last path segment, so entries are flat and the same
 	 * file name twice makes putNextEntry throw. Any exception, such as a missing input file, is
-	 * printed and stops the remaining entries, and the caller is not told.
+	 * printed, stops the remaining entries and deletes the zip, so no zip file is left.
 	 */
 	public void zip(String[] _files, String zipFileName) {
+		// One 80000-byte buffer is reused for every file.
+		int BUFFER = 80000;
+		BufferedInputStream origin = null;
+		ZipOutputStream out = null;
 		try {
-			// One 80000-byte buffer is reused for every file.
-			int BUFFER = 80000;
-			BufferedInputStream origin = null;
 			FileOutputStream dest = new FileOutputStream(zipFileName);
-			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+			out = new ZipOutputStream(new BufferedOutputStream(
 					dest));
 			byte data[] = new byte[BUFFER];
 
@@ -1386,6 +1409,18 @@ public class ShowOperativeLogFragment extends Fragment {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(zipFileName).delete();
+		} finally {
+			try {
+				if (origin != null)
+					origin.close();
+			} catch (Exception ex) {
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception ex) {
+			}
 		}
 
 	}
