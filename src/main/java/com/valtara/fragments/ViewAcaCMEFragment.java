@@ -216,7 +216,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 
 								@Override
 								public void onClick(View v) {
-									String userName = edit_username.getText()
+									final String userName = edit_username.getText()
 											.toString();
 									// In effect this requires text that is not blank and matches
 									// the Android email-address pattern.
@@ -231,27 +231,38 @@ public class ViewAcaCMEFragment extends Fragment implements
 										mPd.setTitle("Surgeon's Log");
 										mPd.setMessage("Searching the user...");
 										mPd.show();
-										final List<ParseUser> userDetails = StaticUtils
-												.getUserDetails(userName);
-										if ((mPd != null) && mPd.isShowing()) {
-											mPd.dismiss();
-										}
-										if (userDetails != null
-												&& userDetails.size() > 0) {
-											dialogShared.dismiss();
-											// Only the first user returned is used. The share call
-											// gets the CME table name and the object ids of the
-											// selected entries.
-											StaticUtils
-													.showConfirmDialogToShare(
-															getActivity(),
-															userDetails.get(0),
-															"_tbl_aca_cme",
-															"CMEs", ObjectIDArry);
-										} else {
-											dialogShared.dismiss();
-											showErrorDialog(userName);
-										}
+										new AsyncTask<Void, Void, List<ParseUser>>() {
+											@Override
+											protected List<ParseUser> doInBackground(Void... params) {
+												return StaticUtils.getUserDetails(userName);
+											}
+
+											@Override
+											protected void onPostExecute(List<ParseUser> userDetails) {
+												if (getActivity() == null) {
+													return;
+												}
+												if ((mPd != null) && mPd.isShowing()) {
+													mPd.dismiss();
+												}
+												if (userDetails != null
+														&& userDetails.size() > 0) {
+													dialogShared.dismiss();
+													// Only the first user returned is used. The share call
+													// gets the CME table name and the object ids of the
+													// selected entries.
+													StaticUtils
+															.showConfirmDialogToShare(
+																	getActivity(),
+																	userDetails.get(0),
+																	"_tbl_aca_cme",
+																	"CMEs", ObjectIDArry);
+												} else {
+													dialogShared.dismiss();
+													showErrorDialog(userName);
+												}
+											}
+										}.execute();
 									} else
 										Toast.makeText(getActivity(),
 												"Please enter a valid emailId.",
@@ -325,6 +336,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 				CheckBox c=(CheckBox) v;
 				if (c.isChecked()) {
 					selectAll = true;
+					SELECTED_IDS.clear();
 					ObjectIDArry.clear();
 					for (int i = 0; i < listOfCme.size(); i++) {
 						SELECTED_IDS.add("" + listOfCme.get(i).getId());
@@ -624,6 +636,9 @@ public class ViewAcaCMEFragment extends Fragment implements
 		selectedItemCount = 0;
 		SELECTED_IDS.clear();
 		ObjectIDArry.clear();
+		for (int i = 0; i < listOfCme.size(); i++) {
+			listOfCme.get(i).isSelected(false);
+		}
 		final String[] types = getResources().getStringArray(
 				R.array.typeOfSortDate);
 		// Only one popup at a time: neither the sort nor the search dialog opens while either one
@@ -664,6 +679,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 						} else {
 							listOfCme.clear();
 						}
+						cursor.close();
 						if (listOfCme.size() > 0)
 							mAdapter.notifyDataSetChanged();
 						dialog.dismiss();
@@ -680,6 +696,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 						} else {
 							listOfCme.clear();
 						}
+						cursor.close();
 						if (listOfCme.size() > 0)
 							mAdapter.notifyDataSetChanged();
 						dialog.dismiss();
@@ -700,6 +717,8 @@ public class ViewAcaCMEFragment extends Fragment implements
 	private void searchDialog() {
 
 		if (!dialog.isShowing() && !dialog1.isShowing()) {
+			frmdate = "";
+			toDate = "";
 			dialog1.setContentView(R.layout.search_dialog);
 
 			Window window = dialog1.getWindow();
@@ -825,6 +844,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 							imgSearch.getLayoutParams().height = 36;
 							imgSearch.getLayoutParams().width = 40;
 						}
+						cursor.close();
 						// The dates are cleared after every search, so the next one starts without
 						// date bounds. The dialog layout is inflated again each time it opens.
 						frmdate = "";
@@ -898,18 +918,17 @@ public class ViewAcaCMEFragment extends Fragment implements
 	}
 
 	class GetCMEList extends AsyncTask<String, Void, String> {
+		private ArrayList<AcademicsCMEBean> loadedList;
+		private MyListAdaptor startAdapter = mAdapter;
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The list and adapter are built off the UI thread. The adapter is only attached to
-			// the ListView in onPostExecute.
+			// The list is read off the UI thread. It and the adapter are only handed to the
+			// fields and the ListView in onPostExecute.
 			SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
 			Cursor cursor = mObj_DB.getLogsToShow("_tbl_aca_cme","_aca_cme_date");
 			if (cursor.getCount() > 0) {
-				listOfCme = StaticUtils.getListOfCMEs(cursor);
-				mAdapter = null;
-				mAdapter = new MyListAdaptor(getActivity(),
-						R.layout.list_item_each_log, listOfCme);
+				loadedList = StaticUtils.getListOfCMEs(cursor);
 				cursor.close();
 				return "data";
 			} else {
@@ -933,8 +952,12 @@ public class ViewAcaCMEFragment extends Fragment implements
 			// the empty path.
 			mProgressDialog.dismiss();
 			if (paramResult.equalsIgnoreCase("data")) {
-
-				if (mAdapter != null) {
+				// The loaded rows are shown only if no other handler replaced the adapter while
+				// this load ran.
+				if (mAdapter == startAdapter) {
+					listOfCme = loadedList;
+					mAdapter = new MyListAdaptor(getActivity(),
+							R.layout.list_item_each_log, listOfCme);
 					lvLogs.setAdapter(mAdapter);
 				}
 				// With fewer than two entries, sort and search are disabled. Nothing in this class
@@ -958,8 +981,11 @@ public class ViewAcaCMEFragment extends Fragment implements
 
 	class SaveToExcelSheet extends AsyncTask<String, Void, String> {
 
+		private ArrayList<String> selectedIds;
+
 		@Override
 		protected void onPreExecute() {
+			selectedIds = new ArrayList<String>(SELECTED_IDS);
 		}
 
 		@Override
@@ -969,7 +995,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 			if (result.equalsIgnoreCase("Success")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// This path has to name the same folder and file that saveExcelFile wrote.
-				File file = new File("/sdcard/ValtaRa/AcademicLogReport/" + xlsFileName);
+				File file = new File(Environment.getExternalStorageDirectory() + "/ValtaRa/AcademicLogReport/" + xlsFileName);
 				if (mCheckEmailOrDownld.equalsIgnoreCase("email")) {
 					// The mode is cleared once it has been used, so a later export that does not
 					// set it opens nothing.
@@ -977,12 +1003,12 @@ public class ViewAcaCMEFragment extends Fragment implements
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setType("application/excel");
-					i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/" + xlsFileName));
+					i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 					startActivity(i);
 				} else if (mCheckEmailOrDownld.equalsIgnoreCase("download")) {
 					mCheckEmailOrDownld = "";
 					intent.setDataAndType(Uri.fromFile(file),
-							"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+							"application/vnd.ms-excel");
 					startActivity(intent);
 				}
 			} else if (result.equalsIgnoreCase("error")) {
@@ -1003,9 +1029,9 @@ public class ViewAcaCMEFragment extends Fragment implements
 			SurgeonLogDB mObj_DB;
 			// Only the entries ticked in the list are exported. An empty selection returns before
 			// any query is made.
-			if (SELECTED_IDS.size() > 0) {
+			if (selectedIds.size() > 0) {
 				mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
-				mCur = mObj_DB.sGet_CMEs_Bsd_on_Ids(SELECTED_IDS);
+				mCur = mObj_DB.sGet_CMEs_Bsd_on_Ids(selectedIds);
 				Log.e("Log", "" + mCur.getCount());
 				if (mCur.getCount() > 0) {
 					Calendar c = Calendar.getInstance();
@@ -1058,13 +1084,13 @@ public class ViewAcaCMEFragment extends Fragment implements
 		CellStyle cs1 = wb.createCellStyle();
 		cs1.setFillForegroundColor((short) 0x16);
 		cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs1.setBorderBottom((short) 0x16);
+		cs1.setBottomBorderColor((short) 0x16);
 		cs1.setBorderBottom(CellStyle.BORDER_THIN);
-		cs1.setBorderLeft((short) 0x16);
+		cs1.setLeftBorderColor((short) 0x16);
 		cs1.setBorderLeft(CellStyle.BORDER_THIN);
-		cs1.setBorderTop((short) 0x16);
+		cs1.setTopBorderColor((short) 0x16);
 		cs1.setBorderTop(CellStyle.BORDER_THIN);
-		cs1.setBorderRight((short) 0x16);
+		cs1.setRightBorderColor((short) 0x16);
 		cs1.setBorderRight(CellStyle.BORDER_THIN);
 
 		// Sheet
