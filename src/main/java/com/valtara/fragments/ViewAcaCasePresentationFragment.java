@@ -238,7 +238,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 									@Override
 									public void onClick(View v) {
 										
-										String userName=edit_username.getText().toString();
+										final String userName=edit_username.getText().toString();
 										
 										
 										
@@ -256,23 +256,35 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 											mPd.setTitle("Surgeon's Log");
 											mPd.setMessage("Searching the user...");
 											mPd.show();
-											List<ParseUser> userDetails = StaticUtils.getUserDetails(userName);
+											new AsyncTask<Void, Void, List<ParseUser>>() {
+												@Override
+												protected List<ParseUser> doInBackground(Void... params) {
+													return StaticUtils.getUserDetails(userName);
+												}
+
+												@Override
+												protected void onPostExecute(List<ParseUser> userDetails) {
+													if (getActivity() == null) {
+														return;
+													}
 											
-											if (mPd != null && mPd.isShowing()) mPd.dismiss();
+													if (mPd != null && mPd.isShowing()) mPd.dismiss();
 											
-											// Only the first matching user receives the share.
-											if(userDetails!=null && userDetails.size()>0){
-												dialog_sort.dismiss();
+													// Only the first matching user receives the share.
+													if(userDetails!=null && userDetails.size()>0){
+														dialog_sort.dismiss();
 												
-												// Shares every object id gathered from the current
-												// selection, under the "_tbl_aca_casepre" table.
-												StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0),"_tbl_aca_casepre", "CasePresentation", ObjectIDArry);
-											}else{
-												dialog_sort.dismiss();
+														// Shares every object id gathered from the current
+														// selection, under the "_tbl_aca_casepre" table.
+														StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0),"_tbl_aca_casepre", "CasePresentation", ObjectIDArry);
+													}else{
+														dialog_sort.dismiss();
 												
 												
-												showErrorDialog(userName);
-											}
+														showErrorDialog(userName);
+													}
+												}
+											}.execute();
 										}
 									}
 									// Shown when no account matches the entered email. Its OK
@@ -366,6 +378,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 		            	selectAll = true;
 		            	// Checking selects every loaded row and sets each bean's flag, so getView
 		            	// shows every box checked.
+		            	SELECTED_IDS.clear();
 		            	ObjectIDArry.clear();
 		            	for (int i = 0; i < listOfCasePresentation.size(); i++) {
 		            		SELECTED_IDS.add(""+listOfCasePresentation.get(i).getId());
@@ -666,6 +679,9 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 		selectedItemCount = 0;
 		SELECTED_IDS.clear();
 		ObjectIDArry.clear();
+		for (int i = 0; i < listOfCasePresentation.size(); i++) {
+			listOfCasePresentation.get(i).isSelected(false);
+		}
 		String[] types = getResources().getStringArray(R.array.typeOfSortDate);
 		
 		// The sort dialog is the activity's shared add-log dialog. Neither sort nor search opens
@@ -700,6 +716,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 					}else{
 						listOfCasePresentation.clear();
                     }
+					cursor.close();
 					
 					
 					if (listOfCasePresentation.size() > 0) {
@@ -720,6 +737,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 					}else{
 						listOfCasePresentation.clear();
                     }
+					cursor1.close();
 					
 					
 					if (listOfCasePresentation.size() > 0) {
@@ -741,6 +759,8 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 		// Same guard as sortDialog. The search content and its listeners are rebuilt only when
 		// neither dialog is showing.
 		if(!dialog.isShowing() && !dialog1.isShowing()){
+		frmdate = "";
+		toDate = "";
 		dialog1.setContentView(R.layout.search_dialog);
 
 		Window window = dialog1.getWindow();
@@ -883,6 +903,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 						imgSearch.getLayoutParams().width = 40;
 						
 					}
+					cursor.close();
 					// Both dates are cleared after every search that reaches the query, so the
 					// next search starts without a date filter.
 					frmdate = "";
@@ -997,13 +1018,13 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 				// plain cs style.
 				cs1.setFillForegroundColor((short) 22);
 				cs1.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
-				cs1.setBorderBottom((short) 22);
+				cs1.setBottomBorderColor((short) 22);
 				cs1.setBorderBottom(CellStyle.BORDER_THIN);
-				cs1.setBorderLeft((short) 22);
+				cs1.setLeftBorderColor((short) 22);
 				cs1.setBorderLeft(CellStyle.BORDER_THIN);
-				cs1.setBorderTop((short) 22);
+				cs1.setTopBorderColor((short) 22);
 				cs1.setBorderTop(CellStyle.BORDER_THIN);
-				cs1.setBorderRight((short) 22);
+				cs1.setRightBorderColor((short) 22);
 				cs1.setBorderRight(CellStyle.BORDER_THIN);
 
 				//create a sheet with a name
@@ -1137,8 +1158,11 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 	 * AsyncTask to export the selected records to an Excel sheet
 	 ********************************************************************************************/
 	class SaveToExcelSheet extends AsyncTask<String, Void, String> {
+		private ArrayList<String> selectedIds;
+
 		@Override
 		protected void onPreExecute() {
+			selectedIds = new ArrayList<String>(SELECTED_IDS);
 		}
 
 		@Override
@@ -1150,7 +1174,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// The file name is the one chosen in doInBackground for this export.
-				File file = new File("/sdcard/ValtaRa/AcademicLogReport/" + xlsFileName);
+				File file = new File(Environment.getExternalStorageDirectory() + "/ValtaRa/AcademicLogReport/" + xlsFileName);
 
 				// The mode is reset to "" after use, so each export must set it again before
 				// execute().
@@ -1163,7 +1187,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 
 					i.setType("application/excel");
 
-					i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/" + xlsFileName));
+					i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 					startActivity(i);				
 
@@ -1171,7 +1195,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 
 					mCheckEmailOrDownld = "";
 
-					intent.setDataAndType(Uri.fromFile(file), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+					intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
 					startActivity(intent);
 
 				}
@@ -1188,11 +1212,11 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 		protected String doInBackground(String... arg0) {
 
 			String result = "";
-			// Nothing is exported without a selection. The query fetches rows by the ids in
-			// SELECTED_IDS.
-			if (SELECTED_IDS.size() > 0) {
+			// Nothing is exported without a selection. The query fetches rows by the ids copied
+			// from SELECTED_IDS in onPreExecute.
+			if (selectedIds.size() > 0) {
 				SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
-				Cursor mCur = mObj_DB.sGet_Case_Pre_Bsd_on_Ids(SELECTED_IDS);
+				Cursor mCur = mObj_DB.sGet_Case_Pre_Bsd_on_Ids(selectedIds);
 
 				Log.e("Log", "" + mCur.getCount());
 
@@ -1258,18 +1282,18 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 	 * AsynTask class to fetch the data asynchronously
 	 ***************************************************************************************************/
 	class GetCaseList extends AsyncTask<String, Void, String>{
+		private ArrayList<AcademicsCasePresentationBean> loadedList;
+		private MyListAdaptor startAdapter = mAdapter;
 		@Override
 		protected String doInBackground(String... params) {
 			
 			String refresh = "";
 			Cursor cursor = SurgeonLogDB.GET_DB_INSTANCE(getActivity()).getLogsToShow("_tbl_aca_casepre", "_aca_cp_date");
-            // Runs off the main thread and replaces the list and adapter fields directly. The
-            // adapter is attached to the ListView only in onPostExecute. When the table is empty,
+            // Runs off the main thread and only reads the rows. onPostExecute replaces the list
+            // and adapter fields and attaches the adapter. When the table is empty,
             // the current list and adapter are left unchanged.
             if (cursor.getCount() > 0) {
-            	listOfCasePresentation = StaticUtils.getListOfCasePresentations(cursor);
-                mAdapter = null;
-                mAdapter = new MyListAdaptor(getActivity(), R.layout.list_item_each_log, listOfCasePresentation);
+            	loadedList = StaticUtils.getListOfCasePresentations(cursor);
                 cursor.close();
                 refresh = "data";
             } else {
@@ -1293,8 +1317,11 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 		protected void onPostExecute(String paramResult) {
 			mProgressDialog.dismiss();
 			if(paramResult.equalsIgnoreCase("data")){
-				// mAdapter is null until a load has found rows.
-				if (mAdapter!= null) {
+				// The loaded rows are shown only if no other handler replaced the adapter while
+				// this load ran.
+				if (mAdapter == startAdapter) {
+					listOfCasePresentation = loadedList;
+					mAdapter = new MyListAdaptor(getActivity(), R.layout.list_item_each_log, listOfCasePresentation);
 					lvLogs.setAdapter(mAdapter);
 				}
 				// With fewer than two entries, sort and search are disabled. This class does not
