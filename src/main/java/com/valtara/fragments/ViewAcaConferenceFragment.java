@@ -232,7 +232,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 
 								@Override
 								public void onClick(View v) {
-									String userName = edit_username.getText()
+									final String userName = edit_username.getText()
 											.toString();
 									// The name must be a non-blank string that matches
 									// Patterns.EMAIL_ADDRESS.
@@ -246,26 +246,37 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 										mPd.setTitle("Surgeon's Log");
 										mPd.setMessage("Searching the user...");
 										mPd.show();
-										List<ParseUser> userDetails = StaticUtils
-												.getUserDetails(userName);
-										if ((mPd != null) && mPd.isShowing()) {
-											mPd.dismiss();
-										}
-										// Only the first matching user receives the share.
-										if ((userDetails != null)
-												&& (userDetails.size() > 0)) {
-											dialogShared.dismiss();
-											StaticUtils
-													.showConfirmDialogToShare(
-															getActivity(),
-															userDetails.get(0),
-															"_tbl_aca_conf",
-															"Conferences",
-															ObjectIDArry);
-										} else {
-											dialogShared.dismiss();
-											showErrorDialog(userName);
-										}
+										new AsyncTask<Void, Void, List<ParseUser>>() {
+											@Override
+											protected List<ParseUser> doInBackground(Void... params) {
+												return StaticUtils.getUserDetails(userName);
+											}
+
+											@Override
+											protected void onPostExecute(List<ParseUser> userDetails) {
+												if (getActivity() == null) {
+													return;
+												}
+												if ((mPd != null) && mPd.isShowing()) {
+													mPd.dismiss();
+												}
+												// Only the first matching user receives the share.
+												if ((userDetails != null)
+														&& (userDetails.size() > 0)) {
+													dialogShared.dismiss();
+													StaticUtils
+															.showConfirmDialogToShare(
+																	getActivity(),
+																	userDetails.get(0),
+																	"_tbl_aca_conf",
+																	"Conferences",
+																	ObjectIDArry);
+												} else {
+													dialogShared.dismiss();
+													showErrorDialog(userName);
+												}
+											}
+										}.execute();
 
 									} else {
 										Toast.makeText(getActivity(),
@@ -354,6 +365,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 				CheckBox c = (CheckBox) v;
 				if (c.isChecked()) {
 					selectAll = true;
+					SELECTED_IDS.clear();
 					ObjectIDArry.clear();
 					for (int i = 0; i < listOfConf.size(); i++) {
 						// SELECTED_IDS holds row ids as strings and ObjectIDArry the matching
@@ -678,6 +690,9 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 		selectedItemCount = 0;
 		SELECTED_IDS.clear();
 		ObjectIDArry.clear();
+		for (int i = 0; i < listOfConf.size(); i++) {
+			listOfConf.get(i).isSelected(false);
+		}
 		final String type[] = getResources()
 				.getStringArray(R.array.typeOfSortDate);
 		// dialog is the activity's shared dialog; the sort popup opens only while neither it nor
@@ -714,6 +729,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 								Toast.makeText(getActivity(), "No Data Found For Search criteria", Toast.LENGTH_LONG).show();
 
 							}
+							cursor.close();
 							if (listOfConf.size() > 0)
 								mAdapter.notifyDataSetChanged();
 							dialog.dismiss();
@@ -730,6 +746,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 								Toast.makeText(getActivity(), "No Data Found For Search criteria", Toast.LENGTH_LONG).show();
 
 							}
+							cursorDesc.close();
 							if (listOfConf.size() > 0)
 								mAdapter.notifyDataSetChanged();
 							dialog.dismiss();
@@ -750,6 +767,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 	private void searchDialog() {
 
 		if (!dialog1.isShowing() && !dialog1.isShowing()) {
+			frmdate = "";
+			toDate = "";
 			dialog1.setContentView(R.layout.search_dialog);
 			Window window = dialog1.getWindow();
 			WindowManager.LayoutParams wlp = window.getAttributes();
@@ -871,6 +890,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 							imgSearch.getLayoutParams().height = 36;
 							imgSearch.getLayoutParams().width = 40;
 						}
+						cursor.close();
 
 						// Date bounds are reset after every search, so a later search uses dates
 						// only if they are picked again.
@@ -1086,13 +1106,13 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 		CellStyle headerStyle = wb.createCellStyle();
 		headerStyle.setFillForegroundColor((short) 22);
 		headerStyle.setFillPattern((short) 1);
-		headerStyle.setBorderBottom((short) 22);
+		headerStyle.setBottomBorderColor((short) 22);
 		headerStyle.setBorderBottom((short) 1);
-		headerStyle.setBorderLeft((short) 22);
+		headerStyle.setLeftBorderColor((short) 22);
 		headerStyle.setBorderLeft((short) 1);
-		headerStyle.setBorderTop((short) 22);
+		headerStyle.setTopBorderColor((short) 22);
 		headerStyle.setBorderTop((short) 1);
-		headerStyle.setBorderRight((short) 22);
+		headerStyle.setRightBorderColor((short) 22);
 		headerStyle.setBorderRight((short) 1);
 
 		Sheet sheet1 = wb.createSheet("ConferenceLogReport");
@@ -1234,9 +1254,11 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 
 	class SaveToExcelSheet extends AsyncTask<String, Void, String> {
 
+		private ArrayList<String> selectedIds;
+
 		@Override
 		protected void onPreExecute() {
-
+			selectedIds = new ArrayList<String>(SELECTED_IDS);
 		}
 
 		@Override
@@ -1246,8 +1268,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 			if (result.equalsIgnoreCase("Success")) {
 
 				final Intent intent = new Intent(Intent.ACTION_VIEW);
-				File file = new File("/sdcard/ValtaRa/AcademicLogReport/"
-						+ xlsFileName);
+				File file = new File(Environment.getExternalStorageDirectory()
+						+ "/ValtaRa/AcademicLogReport/" + xlsFileName);
 				// mCheckEmailOrDownld is set by the click that started the task and cleared here,
 				// so each export is acted on once.
 				if (mCheckEmailOrDownld.equalsIgnoreCase("email")) {
@@ -1255,9 +1277,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 					Intent i = new Intent(Intent.ACTION_SEND);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setType("application/excel");
-					i.putExtra(Intent.EXTRA_STREAM, Uri
-							.parse("file:///sdcard/ValtaRa/AcademicLogReport/"
-									+ xlsFileName));
+					i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 					startActivity(i);
 
 				} else if (mCheckEmailOrDownld
@@ -1265,7 +1285,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 					mCheckEmailOrDownld = "";
 
 					intent.setDataAndType(Uri.fromFile(file),
-							"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+							"application/vnd.ms-excel");
 					startActivity(intent);
 				}
 			} else if (result.equalsIgnoreCase("error")) {
@@ -1287,10 +1307,10 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 			String returnVal = "";
 			// Only selected rows are exported. With none selected, the task reports
 			// no_data_selected.
-			if (SELECTED_IDS.size() > 0) {
+			if (selectedIds.size() > 0) {
 
 				SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
-				Cursor mCur = mObj_DB.sGet_Conference_Bsd_on_Ids(SELECTED_IDS);
+				Cursor mCur = mObj_DB.sGet_Conference_Bsd_on_Ids(selectedIds);
 				Log.e("Log", "" + mCur.getCount());
 				if (mCur.getCount() > 0) {
 					Calendar c = Calendar.getInstance();
@@ -1320,10 +1340,12 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 	 * Loads the conference list
 	 */
 	class GetConferenceList extends AsyncTask<String, Void, String> {
+		private ArrayList<AcademicsConferenceBean> loadedList;
+		private MyListAdaptor startAdapter = mAdapter;
 
 		/**
-		 * Runs off the UI thread; listOfConf and mAdapter are replaced here and attached to the
-		 * list in onPostExecute.
+		 * Runs off the UI thread and only reads the rows; onPostExecute replaces listOfConf and
+		 * mAdapter and attaches the adapter to the list.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
@@ -1333,10 +1355,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 					.getLogsToShow("_tbl_aca_conf", "_aca_conf_date");
 			// The cursor is closed in both branches, after getListOfConferences has read it.
 			if (cursor.getCount() > 0) {
-				listOfConf = StaticUtils.getListOfConferences(cursor);
-				mAdapter = null;
-				mAdapter = new MyListAdaptor(getActivity(),
-						R.layout.list_item_each_log, listOfConf);
+				loadedList = StaticUtils.getListOfConferences(cursor);
 				status = "data";
 				cursor.close();
 			} else {
@@ -1361,8 +1380,14 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 			// The progress dialog cannot be cancelled, so it stays until this point.
 			mProgressDialog.dismiss();
 			if (paramResult.equalsIgnoreCase("data")) {
-				if (mAdapter != null)
+				// The loaded rows are shown only if no other handler replaced the adapter while
+				// this load ran.
+				if (mAdapter == startAdapter) {
+					listOfConf = loadedList;
+					mAdapter = new MyListAdaptor(getActivity(),
+							R.layout.list_item_each_log, listOfConf);
 					lvLogs.setAdapter(mAdapter);
+				}
 
 				// With fewer than two entries, sort and search are turned off. Nothing in this
 				// class turns them back on.
