@@ -241,7 +241,7 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 
 								@Override
 								public void onClick(View v) {
-									String userName = edit_username.getText()
+									final String userName = edit_username.getText()
 											.toString();
 									// The input must be non-blank and match Patterns.EMAIL_ADDRESS
 									// before any user lookup.
@@ -257,27 +257,38 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 										mPd.setMessage("Searching the user...");
 										mPd.show();
 
-										List<ParseUser> userDetails = StaticUtils
-												.getUserDetails(userName);
-										if (mPd != null && mPd.isShowing()) {
-											mPd.dismiss();
-										}
-										if (userDetails != null
-												&& userDetails.size() > 0) {
-											// Only the first matching user is offered, together
-											// with the object ids of the selected records.
-											dialogShared.dismiss();
-											StaticUtils
-													.showConfirmDialogToShare(
-															getActivity(),
-															userDetails.get(0),
-															"_tbl_aca_journal",
-															"JournalClub",
-															ObjectIDArry);
-										} else {
-											dialogShared.dismiss();
-											showErrorDialog(userName);
-										}
+										new AsyncTask<Void, Void, List<ParseUser>>() {
+											@Override
+											protected List<ParseUser> doInBackground(Void... params) {
+												return StaticUtils.getUserDetails(userName);
+											}
+
+											@Override
+											protected void onPostExecute(List<ParseUser> userDetails) {
+												if (getActivity() == null) {
+													return;
+												}
+												if (mPd != null && mPd.isShowing()) {
+													mPd.dismiss();
+												}
+												if (userDetails != null
+														&& userDetails.size() > 0) {
+													// Only the first matching user is offered, together
+													// with the object ids of the selected records.
+													dialogShared.dismiss();
+													StaticUtils
+															.showConfirmDialogToShare(
+																	getActivity(),
+																	userDetails.get(0),
+																	"_tbl_aca_journal",
+																	"JournalClub",
+																	ObjectIDArry);
+												} else {
+													dialogShared.dismiss();
+													showErrorDialog(userName);
+												}
+											}
+										}.execute();
 
 									} else {
 										Toast.makeText(getActivity(),
@@ -368,8 +379,9 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 				CheckBox c = (CheckBox) v;
 				if (c.isChecked()) {
 					selectAll = true;
-					// ObjectIDArry is emptied first so that it mirrors the whole list after the
+					// Both id lists are emptied first so that they mirror the whole list after the
 					// loop.
+					SELECTED_IDS.clear();
 					ObjectIDArry.clear();
 					for (int i = 0; i < listOfJournal.size(); i++) {
 						SELECTED_IDS.add(""
@@ -688,6 +700,9 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 		selectedItemCount = 0;
 		SELECTED_IDS.clear();
 		ObjectIDArry.clear();
+		for (int i = 0; i < listOfJournal.size(); i++) {
+			listOfJournal.get(i).isSelected(false);
+		}
 		String[] types = getResources().getStringArray(R.array.typeOfSortDate);
 		// Neither sort nor search opens while the other dialog is showing. dialog is shared from
 		// SLBMainActivity.dialog_addlog and gets popup_layout here.
@@ -727,6 +742,7 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 						if (listOfJournal.size() > 0) {
 							mAdapter.notifyDataSetChanged();
 						}
+						cursor.close();
 						dialog.dismiss();
 						break;
 					case 1:
@@ -748,6 +764,7 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 						if (listOfJournal.size() > 0) {
 							mAdapter.notifyDataSetChanged();
 						}
+						cursor.close();
 						dialog.dismiss();
 						break;
 
@@ -770,7 +787,12 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 		selectedItemCount = 0;
 		SELECTED_IDS.clear();
 		ObjectIDArry.clear();
+		for (int i = 0; i < listOfJournal.size(); i++) {
+			listOfJournal.get(i).isSelected(false);
+		}
 		if (!dialog.isShowing() && !dialog1.isShowing()) {
+			frmdate = "";
+			toDate = "";
 			dialog1.setContentView(R.layout.search_dialog);
 			Window window = dialog1.getWindow();
 			WindowManager.LayoutParams wlp = window.getAttributes();
@@ -896,6 +918,7 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 							imgSearch.getLayoutParams().width = 40;
 
 						}
+						cursor.close();
 						// Dates are reset after every search, so the next search starts without a
 						// date range.
 						frmdate = "";
@@ -988,14 +1011,14 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 		CellStyle cs1 = wb.createCellStyle();
 		cs1.setFillForegroundColor((short) 22);
 		cs1.setFillPattern((short) 1);
-		// Each border setter is called twice, and the second call, with 1, is the value kept.
-		cs1.setBorderBottom((short) 22);
+		// Each side gets a grey border colour (22) and a thin border (1).
+		cs1.setBottomBorderColor((short) 22);
 		cs1.setBorderBottom((short) 1);
-		cs1.setBorderLeft((short) 22);
+		cs1.setLeftBorderColor((short) 22);
 		cs1.setBorderLeft((short) 1);
-		cs1.setBorderTop((short) 22);
+		cs1.setTopBorderColor((short) 22);
 		cs1.setBorderTop((short) 1);
-		cs1.setBorderRight((short) 22);
+		cs1.setRightBorderColor((short) 22);
 		cs1.setBorderRight((short) 1);
 		// New Sheet
 		Sheet sheet1 = null;
@@ -1141,18 +1164,21 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 	}
 
 	class SaveToExcelSheet extends AsyncTask<String, Void, String> {
+		private ArrayList<String> selectedIds;
+
 		@Override
 		protected void onPreExecute() {
+			selectedIds = new ArrayList<String>(SELECTED_IDS);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equalsIgnoreCase("Success")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				// This literal path must match the folder saveExcelFile writes to. xlsFileName
+				// This path must match the folder saveExcelFile writes to. xlsFileName
 				// must still hold the name set in doInBackground.
-				String filesPath = "/sdcard/ValtaRa/AcademicLogReport/"
-						+ xlsFileName;
+				String filesPath = Environment.getExternalStorageDirectory()
+						+ "/ValtaRa/AcademicLogReport/" + xlsFileName;
 				File file = new File(filesPath);
 				// The mode flag is cleared after use, so a later export does not repeat the
 				// previous action.
@@ -1163,13 +1189,12 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 					i.setType("application/excel");
 					i.putExtra(
 							Intent.EXTRA_STREAM,
-							Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"
-									+ xlsFileName));
+							Uri.fromFile(file));
 					startActivity(i);
 				} else if (mCheckEmailOrDownld.equalsIgnoreCase("download")) {
 					mCheckEmailOrDownld = "";
 					intent.setDataAndType(Uri.fromFile(file),
-							"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+							"application/vnd.ms-excel");
 
 					startActivity(intent);
 				}
@@ -1190,10 +1215,10 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 		protected String doInBackground(String... arg0) {
 			// Returns "no_data_selected" when nothing is selected and "no_data" when the ids match
 			// no rows.
-			if (SELECTED_IDS.size() > 0) {
+			if (selectedIds.size() > 0) {
 				SurgeonLogDB mObj_DB = SurgeonLogDB
 						.GET_DB_INSTANCE(getActivity());
-				Cursor mCur = mObj_DB.sGet_Journal_Bsd_on_Ids(SELECTED_IDS);
+				Cursor mCur = mObj_DB.sGet_Journal_Bsd_on_Ids(selectedIds);
 				Log.e("Log", "" + mCur.getCount());
 				if (mCur.getCount() > 0) {
 					Calendar c = Calendar.getInstance();
@@ -1218,19 +1243,18 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 	}
 
 	class GetJournalClubList extends AsyncTask<String, Void, String> {
+		private ArrayList<AcademicsJournalClubBean> loadedList;
+		private MyListAdaptor startAdapter = mAdapter;
 
 		@Override
 		protected String doInBackground(String... params) {
 			Cursor cursor = SurgeonLogDB
 					.GET_DB_INSTANCE(getActivity())
 					.getLogsToShow("_tbl_aca_journal", "_aca_journal_date");
-			// The list and adapter are built on the background thread. The adapter is attached to
-			// the ListView only in onPostExecute.
+			// Only the rows are read on the background thread. The list and adapter are replaced
+			// and the adapter attached to the ListView in onPostExecute.
 			if (cursor.getCount() > 0) {
-				listOfJournal = StaticUtils.getListOfJournal(cursor);
-				mAdapter = null;
-				mAdapter = new MyListAdaptor(getActivity(),
-						R.layout.list_item_each_log, listOfJournal);
+				loadedList = StaticUtils.getListOfJournal(cursor);
 				cursor.close();
 				return "data";
 			} else {
@@ -1252,7 +1276,12 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 		protected void onPostExecute(String paramResult) {
 			mProgressDialog.dismiss();
 			if (paramResult.equalsIgnoreCase("data")) {
-				if (mAdapter != null) {
+				// The loaded rows are shown only if no other handler replaced the adapter while
+				// this load ran.
+				if (mAdapter == startAdapter) {
+					listOfJournal = loadedList;
+					mAdapter = new MyListAdaptor(getActivity(),
+							R.layout.list_item_each_log, listOfJournal);
 					lvLogs.setAdapter(mAdapter);
 				}
 				// With fewer than two entries there is nothing to sort or search, so both controls
