@@ -261,7 +261,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 								@Override
 								public void onClick(View v) {
-									String userName = edit_username.getText()
+									final String userName = edit_username.getText()
 											.toString();
 									// Empty input or text that does not match the email pattern is
 									// rejected before any lookup.
@@ -282,20 +282,31 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 										mPd.setTitle("Surgeon's Log");
 										mPd.setMessage("Searching the user...");
 										mPd.show();
-										List<ParseUser> userDetails = StaticUtils
-												.getUserDetails(userName);
+										new AsyncTask<Void, Void, List<ParseUser>>() {
+											@Override
+											protected List<ParseUser> doInBackground(Void... params) {
+												return StaticUtils.getUserDetails(userName);
+											}
 
-										if (mPd != null && mPd.isShowing()) {
-											mPd.dismiss();
-										}
-										if (userDetails != null && userDetails.size()>0) {
-											dialog_sort.dismiss();
-											// Only the first matching user receives the share.
-											StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_ppr_pre", "PaperPresentation", ObjectIDArry);
-										} else {
-											dialog_sort.dismiss();
-											showErrorDialog(userName);
-										}
+											@Override
+											protected void onPostExecute(List<ParseUser> userDetails) {
+												if (getActivity() == null) {
+													return;
+												}
+
+												if (mPd != null && mPd.isShowing()) {
+													mPd.dismiss();
+												}
+												if (userDetails != null && userDetails.size()>0) {
+													dialog_sort.dismiss();
+													// Only the first matching user receives the share.
+													StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_ppr_pre", "PaperPresentation", ObjectIDArry);
+												} else {
+													dialog_sort.dismiss();
+													showErrorDialog(userName);
+												}
+											}
+										}.execute();
 									}
 								}
 
@@ -373,9 +384,10 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 				if (c.isChecked()) {
 					selectAll = true;
-					// ObjectIDArry is emptied before refilling, so it holds one entry per row
+					// Both id lists are emptied before refilling, so each holds one entry per row
 					// after select-all.
 					ObjectIDArry.clear();
+					SELECTED_IDS.clear();
 					for (int i = 0; i < listOfPpres.size(); i++) {
 						SELECTED_IDS.add(listOfPpres.get(i).getId() + "");
 						ObjectIDArry.add(listOfPpres.get(i).getObjectId());
@@ -698,6 +710,9 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 		selectedItemCount = 0;
 		SELECTED_IDS.clear();
 		ObjectIDArry.clear();
+		for (int i = 0; i < listOfPpres.size(); i++) {
+			listOfPpres.get(i).isSelected(false);
+		}
 		// Opening sort first leaves selection mode.
 		final String[] types = getResources().getStringArray(
 				R.array.typeOfSortDate);
@@ -746,6 +761,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 							mAdapter.notifyDataSetChanged();
 						}
 
+						cursor.close();
 						dialog.dismiss();
 						break;
 
@@ -772,6 +788,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 							mAdapter.notifyDataSetChanged();
 						}
 
+						cursor1.close();
 						dialog.dismiss();
 						break;
 					}
@@ -784,6 +801,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 	private void searchDialog() {
 
 		if (!(dialog.isShowing() || dialog1.isShowing())) {
+			frmdate = "";
+			toDate = "";
 			dialog1.setContentView(R.layout.search_dialog);
 			Window window = dialog1.getWindow();
 			WindowManager.LayoutParams wlp = window.getAttributes();
@@ -919,6 +938,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 								imgSearch.getLayoutParams().width = 40;
 							}
 						}
+						cursor.close();
 						// Both date bounds are reset after every search that passes validation, so
 						// the next search starts without date limits. An empty string means no
 						// bound.
@@ -1160,13 +1180,13 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 		CellStyle cs1 = wb.createCellStyle();
 		cs1.setFillForegroundColor((short) 22);
 		cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs1.setBorderBottom((short) 22);
+		cs1.setBottomBorderColor((short) 22);
 		cs1.setBorderBottom(CellStyle.BORDER_THIN);
-		cs1.setBorderLeft((short) 22);
+		cs1.setLeftBorderColor((short) 22);
 		cs1.setBorderLeft(CellStyle.BORDER_THIN);
-		cs1.setBorderTop((short) 22);
+		cs1.setTopBorderColor((short) 22);
 		cs1.setBorderTop(CellStyle.BORDER_THIN);
-		cs1.setBorderRight((short) 22);
+		cs1.setRightBorderColor((short) 22);
 		cs1.setBorderRight(CellStyle.BORDER_THIN);
 
 		// Row for Header
@@ -1290,9 +1310,11 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 	class SaveToExcelSheet extends AsyncTask<String, Void, String> {
 
+		private ArrayList<String> selectedIds;
+
 		@Override
 		protected void onPreExecute() {
-
+			selectedIds = new ArrayList<String>(SELECTED_IDS);
 		}
 
 		@Override
@@ -1304,9 +1326,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// This path must point at the file saveExcelFile wrote into
 				// ValtaRa/AcademicLogReport.
-				File file = new File(
-						"/sdcard/ValtaRa/AcademicLogReport/"
-								+ xlsFileName);
+				File file = new File(Environment.getExternalStorageDirectory()
+						+ "/ValtaRa/AcademicLogReport/" + xlsFileName);
 
 				// The mode is cleared after use, so each export must set "email" or "download"
 				// again before execute().
@@ -1318,14 +1339,13 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 					i.setType("application/excel");
 					i.putExtra(
 							Intent.EXTRA_STREAM,
-							Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"
-									+ xlsFileName));
+							Uri.fromFile(file));
 
 					startActivity(i);
 				} else if (mCheckEmailOrDownld.equalsIgnoreCase("download")) {
 					mCheckEmailOrDownld = "";
 					intent.setDataAndType(Uri.fromFile(file),
-							"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+							"application/vnd.ms-excel");
 					startActivity(intent);
 				}
 			} else if (result.equalsIgnoreCase("error")) {
@@ -1347,10 +1367,10 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 			String sUCCESS = "";
 			// Only the selected rows are exported. An empty selection returns "no_data_selected"
 			// without touching the database.
-			if (SELECTED_IDS.size() > 0) {
+			if (selectedIds.size() > 0) {
 				SurgeonLogDB mObj_DB = SurgeonLogDB
 						.GET_DB_INSTANCE(getActivity());
-				Cursor mCur = mObj_DB.sGet_Ppr_Pre_Bsd_on_Ids(SELECTED_IDS);
+				Cursor mCur = mObj_DB.sGet_Ppr_Pre_Bsd_on_Ids(selectedIds);
 					Log.e("Log", mCur.getCount() + "");
 				if (mCur.getCount() > 0) {
 					Calendar c = Calendar.getInstance();
@@ -1385,6 +1405,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 	}
 
 	class GetPaperPresentationList extends AsyncTask<String, Void, String> {
+		private ArrayList<AcademicsPaperPresentationBean> loadedList;
+		private MyListAdaptor startAdapter = mAdapter;
 
 		@Override
 		protected void onPreExecute() {
@@ -1400,7 +1422,12 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 		protected void onPostExecute(String paramResult) {
 			mProgressDialog.dismiss();
 			if (paramResult.equalsIgnoreCase("data")) {
-				if (mAdapter != null) {
+				// The loaded rows are shown only if no other handler replaced the adapter while
+				// this load ran.
+				if (mAdapter == startAdapter) {
+					listOfPpres = loadedList;
+					mAdapter = new MyListAdaptor(getActivity(),
+							R.layout.list_item_each_log, listOfPpres);
 					lvLogs.setAdapter(mAdapter);
 				}
 				// With zero or one row, sort and search are disabled. Nothing in this class sets
@@ -1431,13 +1458,9 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 			if (cursor.getCount() > 0) {
 
-				// The list and adapter are rebuilt on the background thread. The adapter is only
-				// attached to lvLogs in onPostExecute, on the UI thread.
-				listOfPpres = StaticUtils.getListOfPresentations(cursor);
-
-				mAdapter = null;
-				mAdapter = new MyListAdaptor(getActivity(),
-						R.layout.list_item_each_log, listOfPpres);
+				// Only the rows are read on the background thread. The list and adapter are
+				// replaced and the adapter attached to lvLogs in onPostExecute, on the UI thread.
+				loadedList = StaticUtils.getListOfPresentations(cursor);
 				paramResult = "data";
 				cursor.close();
 			} else {
