@@ -227,7 +227,7 @@ public class ViewAcaPublicationFragment extends Fragment {
 
                                 @Override
                                 public void onClick(View v) {
-                                    String userName = edit_username.getText().toString();
+                                    final String userName = edit_username.getText().toString();
                                     // Rejects empty or whitespace-only input and anything that
                                     // does not match Patterns.EMAIL_ADDRESS.
                                     if (userName == null || (userName != null && userName.trim().length() == 0)
@@ -243,25 +243,36 @@ public class ViewAcaPublicationFragment extends Fragment {
                                         mPd.setTitle("Surgeon's Log");
                                         mPd.setMessage("Searching the user...");
                                         mPd.show();
-                                        List<ParseUser> users =
-                                                StaticUtils.getUserDetails(userName);
-                                        if (mPd != null && mPd.isShowing()) {
-                                            mPd.dismiss();
-                                        }
-                                        if (users != null && users.size() > 0) {
-                                            dialog_sort.dismiss();
-                                            // Only the first matching user is used. ObjectIDArry
-                                            // is passed as the set of "_tbl_aca_pub" records to
-                                            // share.
-                                            StaticUtils.showConfirmDialogToShare(getActivity(),
-                                                    users.get(0),
-                                                    "_tbl_aca_pub",
-                                                    "Publication", ObjectIDArry);
-                                        } else {
-                                            dialog_sort.dismiss();
-                                            showErrorDialog(userName);
+                                        new AsyncTask<Void, Void, List<ParseUser>>() {
+                                            @Override
+                                            protected List<ParseUser> doInBackground(Void... params) {
+                                                return StaticUtils.getUserDetails(userName);
+                                            }
 
-                                        }
+                                            @Override
+                                            protected void onPostExecute(List<ParseUser> users) {
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
+                                                if (mPd != null && mPd.isShowing()) {
+                                                    mPd.dismiss();
+                                                }
+                                                if (users != null && users.size() > 0) {
+                                                    dialog_sort.dismiss();
+                                                    // Only the first matching user is used. ObjectIDArry
+                                                    // is passed as the set of "_tbl_aca_pub" records to
+                                                    // share.
+                                                    StaticUtils.showConfirmDialogToShare(getActivity(),
+                                                            users.get(0),
+                                                            "_tbl_aca_pub",
+                                                            "Publication", ObjectIDArry);
+                                                } else {
+                                                    dialog_sort.dismiss();
+                                                    showErrorDialog(userName);
+
+                                                }
+                                            }
+                                        }.execute();
                                     }
 
                                 }
@@ -332,6 +343,7 @@ public class ViewAcaPublicationFragment extends Fragment {
                 CheckBox c = (CheckBox) v;
                 if (c.isChecked()) {
                     selectAll = true;
+                    SELECTED_IDS.clear();
                     ObjectIDArry.clear();
                     for (int i = 0; i < listOfPublication.size(); i++) {
                         SELECTED_IDS.add("" + listOfPublication.get(i).getId());
@@ -636,6 +648,9 @@ public class ViewAcaPublicationFragment extends Fragment {
         selectedItemCount = 0;
         SELECTED_IDS.clear();
         ObjectIDArry.clear();
+        for (int i = 0; i < listOfPublication.size(); i++) {
+            listOfPublication.get(i).isSelected(false);
+        }
         String[] types = getResources().getStringArray(R.array.typeOfPublicationSort);
         // Both popups are shared objects. They are shown only when neither is already open, so a
         // second tap cannot reconfigure a dialog that is on screen.
@@ -678,6 +693,7 @@ public class ViewAcaPublicationFragment extends Fragment {
                             if (listOfPublication.size() > 0) {
                                 mAdapter.notifyDataSetChanged();
                             }
+                            cursor.close();
                             dialog.dismiss();
 
                         default:
@@ -698,6 +714,9 @@ public class ViewAcaPublicationFragment extends Fragment {
         selectedItemCount = 0;
         SELECTED_IDS.clear();
         ObjectIDArry.clear();
+        for (int i = 0; i < listOfPublication.size(); i++) {
+            listOfPublication.get(i).isSelected(false);
+        }
         if (!dialog.isShowing() && !dialog1.isShowing()) {
             // This reuses the search layout's fields for title, nature, authors, journal and
             // PubMed id. The two date rows are hidden.
@@ -759,6 +778,7 @@ public class ViewAcaPublicationFragment extends Fragment {
                                 imgSearch.getLayoutParams().width = 40;
                             }
                         }
+                        cursor.close();
                         dialog1.dismiss();
                     }
                 }
@@ -897,8 +917,11 @@ public class ViewAcaPublicationFragment extends Fragment {
      * depending on mCheckEmailOrDownld.
      */
     class SaveToExcelSheet extends AsyncTask<String, Void, String> {
+        private ArrayList<String> selectedIds;
+
         @Override
         protected void onPreExecute() {
+            selectedIds = new ArrayList<String>(SELECTED_IDS);
         }
 
         @Override
@@ -908,7 +931,7 @@ public class ViewAcaPublicationFragment extends Fragment {
             // falls to the final branch.
             if (result.equalsIgnoreCase("Success")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                File file = new File("/sdcard/ValtaRa/AcademicLogReport/" + xlsFileName);
+                File file = new File(Environment.getExternalStorageDirectory() + "/ValtaRa/AcademicLogReport/" + xlsFileName);
                 if (mCheckEmailOrDownld.equalsIgnoreCase("email")) {
                     // The flag is cleared after use, so a later export does not repeat this action
                     // unless the flag is set again.
@@ -917,11 +940,11 @@ public class ViewAcaPublicationFragment extends Fragment {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setType("application/excel");
                     i.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/" + xlsFileName));
+                            Uri.fromFile(file));
                     startActivity(i);
                 } else if (mCheckEmailOrDownld.equalsIgnoreCase("download")) {
                     mCheckEmailOrDownld = "";
-                    intent.setDataAndType((Uri.fromFile(file)), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                    intent.setDataAndType((Uri.fromFile(file)), "application/vnd.ms-excel");
                     startActivity(intent);
                 }
             } else if (result.equalsIgnoreCase("error")) {
@@ -940,9 +963,9 @@ public class ViewAcaPublicationFragment extends Fragment {
             String strResult = null;
 
             // With no selection the task returns before any query is made.
-            if (SELECTED_IDS.size() > 0) {
+            if (selectedIds.size() > 0) {
                 SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
-                Cursor mCur = mObj_DB.sGet_Pub_Bsd_on_Ids(SELECTED_IDS);
+                Cursor mCur = mObj_DB.sGet_Pub_Bsd_on_Ids(selectedIds);
                 Log.e("Log", "" + mCur.getCount());
                 if (mCur.getCount() > 0) {
                     Calendar c = Calendar.getInstance();
@@ -976,6 +999,8 @@ public class ViewAcaPublicationFragment extends Fragment {
      * "data" or "no_posting".
      */
     class GetPublicationList extends AsyncTask<String, Void, String> {
+        private ArrayList<AcademicsPublicationBean> loadedList;
+        private MyListAdaptor startAdapter = mAdapter;
 
         @Override
         protected String doInBackground(String... params) {
@@ -983,9 +1008,7 @@ public class ViewAcaPublicationFragment extends Fragment {
             Cursor cursor = SurgeonLogDB.GET_DB_INSTANCE(getActivity()).getLogsToShow("_tbl_aca_pub", "_id");
 
             if (cursor.getCount() > 0) {
-                listOfPublication = StaticUtils.getListOfPublications(cursor);
-                mAdapter = null;
-                mAdapter = new MyListAdaptor(getActivity(), R.layout.list_item_each_log, listOfPublication);
+                loadedList = StaticUtils.getListOfPublications(cursor);
                 cursor.close();
                 strResult = "data";
             } else {
@@ -1011,7 +1034,11 @@ public class ViewAcaPublicationFragment extends Fragment {
             // runs, including the empty one.
             mProgressDialog.dismiss();
             if (paramResult.equalsIgnoreCase("data")) {
-                if (mAdapter != null) {
+                // The loaded rows are shown only if no other handler replaced the adapter while
+                // this load ran.
+                if (mAdapter == startAdapter) {
+                    listOfPublication = loadedList;
+                    mAdapter = new MyListAdaptor(getActivity(), R.layout.list_item_each_log, listOfPublication);
                     lvLogs.setAdapter(mAdapter);
                 }
                 // With fewer than two rows, sorting and searching have nothing to act on, so both
@@ -1057,13 +1084,13 @@ public class ViewAcaPublicationFragment extends Fragment {
             CellStyle cs1 = wb.createCellStyle();
             cs1.setFillForegroundColor((short) 22);
             cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-            cs1.setBorderBottom((short) 22);
+            cs1.setBottomBorderColor((short) 22);
             cs1.setBorderBottom(CellStyle.BORDER_THIN);
-            cs1.setBorderLeft((short) 22);
+            cs1.setLeftBorderColor((short) 22);
             cs1.setBorderLeft(CellStyle.BORDER_THIN);
-            cs1.setBorderTop((short) 22);
+            cs1.setTopBorderColor((short) 22);
             cs1.setBorderTop(CellStyle.BORDER_THIN);
-            cs1.setBorderRight((short) 22);
+            cs1.setRightBorderColor((short) 22);
             cs1.setBorderRight(CellStyle.BORDER_THIN);
 
 
