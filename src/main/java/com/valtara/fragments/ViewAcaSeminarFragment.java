@@ -245,7 +245,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 										@Override
 										public void onClick(View v) 
 										{
-											String userName=edit_username.getText().toString();
+											final String userName=edit_username.getText().toString();
 		                                    // The name must be non-blank and match the platform
 		                                    // email pattern before any lookup is made.
 		                                    if(userName !=null && (userName==null || userName.trim().length() != 0) && Patterns.EMAIL_ADDRESS.matcher(userName).matches()){
@@ -254,24 +254,36 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 		                                    	mPd.setTitle("Surgeon's Log");
 		                                    	mPd.setMessage("Searching the user...");
 		                                    	mPd.show();
-												// The lookup runs inside this click handler, and the
+												// The lookup runs in the background, and the
 												// progress dialog is dismissed as soon as it
 												// returns.
-												List<ParseUser> userDetails=StaticUtils.getUserDetails(userName);
-												if(mPd!=null && mPd.isShowing()) {
-													mPd.dismiss();
-												}
+												new AsyncTask<Void, Void, List<ParseUser>>() {
+													@Override
+													protected List<ParseUser> doInBackground(Void... params) {
+														return StaticUtils.getUserDetails(userName);
+													}
 
-												if(userDetails !=null && userDetails.size() > 0 ){
-													dialogShared.dismiss();
-													// Only the first matching user receives the share.
-													StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0),"_tbl_aca_seminar","Seminar",ObjectIDArry);
-												}else{
-													dialogShared.dismiss();
-													// If no user matches, the error dialog offers to
-													// email an exported sheet instead.
-													showErrorDialog(userName);
-												}
+													@Override
+													protected void onPostExecute(List<ParseUser> userDetails) {
+														if (getActivity() == null) {
+															return;
+														}
+														if(mPd!=null && mPd.isShowing()) {
+															mPd.dismiss();
+														}
+
+														if(userDetails !=null && userDetails.size() > 0 ){
+															dialogShared.dismiss();
+															// Only the first matching user receives the share.
+															StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0),"_tbl_aca_seminar","Seminar",ObjectIDArry);
+														}else{
+															dialogShared.dismiss();
+															// If no user matches, the error dialog offers to
+															// email an exported sheet instead.
+															showErrorDialog(userName);
+														}
+													}
+												}.execute();
 											}else{
 												Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
 											}
@@ -352,6 +364,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 						selectAll=true;
 						// Select-all rebuilds the object ids from every loaded row and marks each
 						// bean, so the share check covers the whole list.
+						SELECTED_IDS.clear();
 						ObjectIDArry.clear();
 						for(int i=0; i<listOfSeminar.size();i++){
 							SELECTED_IDS.add(listOfSeminar.get(i).getId()+"");
@@ -629,6 +642,9 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 			selectedItemCount=0;
 			SELECTED_IDS.clear();
 			ObjectIDArry.clear();
+			for(int i=0;i<listOfSeminar.size();i++){
+				listOfSeminar.get(i).isSelected(false);
+			}
 			String[] types = getResources().getStringArray(R.array.typeOfSortDate);
 			// Sort and search share this check, so only one of the two dialogs is open at a time.
 			if (!dialog.isShowing() && !dialog1.isShowing() ) {
@@ -665,6 +681,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 							if(listOfSeminar.size()>0){
 								mAdapter.notifyDataSetChanged();
 							}
+							cursor.close();
 							dialog.dismiss();
 							break;
 						case 1:
@@ -681,6 +698,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 
 								mAdapter.notifyDataSetChanged();
 							}
+							cursor.close();
 							dialog.dismiss();
 							break;
 						}
@@ -701,7 +719,12 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 			selectedItemCount=0;	
 			SELECTED_IDS.clear();
 			ObjectIDArry.clear();
+			for(int i=0;i<listOfSeminar.size();i++){
+				listOfSeminar.get(i).isSelected(false);
+			}
 			if (!dialog.isShowing() && !dialog1.isShowing()) {
+				frmdate = "";
+				toDate = "";
 				dialog1.setContentView(R.layout.search_dialog);			
 				Window window = dialog1.getWindow();
 				WindowManager.LayoutParams wlp = window.getAttributes();
@@ -795,6 +818,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 								imgSearch.getLayoutParams().height = 36;
 								imgSearch.getLayoutParams().width = 40;
 							}
+							cursor.close();
 							// The dates are cleared after each search, so the next search has no
 							// date filter unless one is picked again.
 							frmdate = "";
@@ -863,9 +887,11 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 		//*************************************************************************Excel Sheet *************
 		class SaveToExcelSheet extends AsyncTask<String, Void, String>{
 
+			private ArrayList<String> selectedIds;
+
 			@Override
 			protected void onPreExecute() {
-
+				selectedIds = new ArrayList<String>(SELECTED_IDS);
 			}
 
 			@Override
@@ -876,7 +902,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// This must name the same folder and file that saveExcelFile wrote, under
 					// ValtaRa/AcademicLogReport.
-					File file = new File("/sdcard/ValtaRa/AcademicLogReport/"+xlsFileName);
+					File file = new File(Environment.getExternalStorageDirectory()+"/ValtaRa/AcademicLogReport/"+xlsFileName);
 					// The mode is cleared once used, so a later export must set it again before it
 					// runs.
 					if(mCheckEmailOrDownld.equalsIgnoreCase("email")){
@@ -884,11 +910,11 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 						Intent i = new Intent(Intent.ACTION_SEND);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						i.setType("application/excel");
-						i.putExtra(Intent.EXTRA_STREAM,Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"+xlsFileName));
+						i.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
 						startActivity(i);
 					}else if(mCheckEmailOrDownld.equalsIgnoreCase("download")){
 						mCheckEmailOrDownld = "";
-						intent.setDataAndType(Uri.fromFile(file),"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+						intent.setDataAndType(Uri.fromFile(file),"application/vnd.ms-excel");
 						startActivity(intent);
 					}
 				}else if(result.equalsIgnoreCase("error")){
@@ -903,11 +929,11 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 			@Override
 			protected String doInBackground(String... arg0) {
 				String s;
-				if(SELECTED_IDS.size() > 0){
+				if(selectedIds.size() > 0){
 					SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
 					// saveExcelFile closes this cursor on every path; only the empty case closes
 					// it here.
-					Cursor mCur = mObj_DB.sGet_Seminar_Bsd_on_Ids(SELECTED_IDS);
+					Cursor mCur = mObj_DB.sGet_Seminar_Bsd_on_Ids(selectedIds);
 					Log.e("Log", ""+mCur.getCount());
 					if(mCur.getCount() > 0){
 						Calendar c = Calendar.getInstance();
@@ -948,17 +974,16 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 			CellStyle cs = wb.createCellStyle(); //Cell style for cells 
 			CellStyle cs1 = wb.createCellStyle(); //Cell style for Heading 
 
-			// Each border setter is called twice, and the later call with 1 is the value that
-			// stays.
+			// Each side gets a grey border colour (22) and a thin border (1).
 			cs1.setFillForegroundColor((short) 22);
 			cs1.setFillPattern((short) 1);
-			cs1.setBorderBottom((short) 22);
+			cs1.setBottomBorderColor((short) 22);
 			cs1.setBorderBottom((short) 1);
-			cs1.setBorderLeft((short) 22);
+			cs1.setLeftBorderColor((short) 22);
 			cs1.setBorderLeft((short) 1);
-			cs1.setBorderTop((short) 22);
+			cs1.setTopBorderColor((short) 22);
 			cs1.setBorderTop((short) 1);
-			cs1.setBorderRight((short) 22);
+			cs1.setRightBorderColor((short) 22);
 			cs1.setBorderRight((short) 1);
 
 			Sheet sheet = wb.createSheet("SeminarLogReport"); //Name of the sheet
@@ -1093,6 +1118,8 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 		}	
 		//*****************************************GetSeminarList*****************************
 		class GetSeminarList extends AsyncTask<String,Void,String>{
+			private ArrayList<AcademicsSeminarBean> loadedList;
+			private MyListAdaptor startAdapter = mAdapter;
 
 			@Override
 			protected String doInBackground(String... params) {
@@ -1100,11 +1127,9 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 				Cursor cursor=SurgeonLogDB.GET_DB_INSTANCE(getActivity()).getLogsToShow("_tbl_aca_seminar", "_aca_sem_date");
 				if(cursor.getCount() > 0){
 
-					// The list and adapter are built off the main thread and attached to the
-					// ListView only in onPostExecute.
-					listOfSeminar=StaticUtils.getListOfSeminars(cursor);
-					mAdapter=null;
-					mAdapter=new MyListAdaptor(getActivity(),R.layout.list_item_each_log,listOfSeminar);
+					// Only the rows are read off the main thread. The list and adapter are replaced
+					// and the adapter attached to the ListView in onPostExecute.
+					loadedList=StaticUtils.getListOfSeminars(cursor);
 					cursor.close();
 					s="data";
 				}
@@ -1131,8 +1156,12 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 				mProgressDialog.dismiss();
 				if(paramResult.equalsIgnoreCase("data"))
 				{
-					if(mAdapter!=null)
+					// The loaded rows are shown only if no other handler replaced the adapter while
+					// this load ran.
+					if(mAdapter==startAdapter)
 					{
+						listOfSeminar=loadedList;
+						mAdapter=new MyListAdaptor(getActivity(),R.layout.list_item_each_log,listOfSeminar);
 						lvLogs.setAdapter(mAdapter);
 					}
 					// With fewer than two rows, sorting and searching are turned off.
