@@ -224,6 +224,7 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                 if (c.isChecked()) {
                     selectAll = true;
                     ObjectIDArry.clear();
+                    SELECTED_IDS.clear();
                     for (int i = 0; i < listOfBedsideProsToShow.size(); i++) {
                         // Concatenating with "" turns the id into a String. That makes
                         // SELECTED_IDS.remove below use the remove-by-value overload rather than
@@ -415,7 +416,7 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
 
                                 @Override
                                 public void onClick(View v) {
-                                    String userName = edit_username.getText().toString();
+                                    final String userName = edit_username.getText().toString();
                                     // The address must be non-blank and match
                                     // Patterns.EMAIL_ADDRESS before any user lookup runs.
                                     if (userName == null
@@ -432,23 +433,35 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                                         mPd.setTitle("Surgeon's Log");
                                         mPd.setMessage("Searching the user...");
                                         mPd.show();
-                                        List<ParseUser> userDetails = StaticUtils.getUserDetails(userName);
-                                        if (mPd != null && mPd.isShowing()) {
-                                            mPd.dismiss();
-                                        }
-                                        // Only the first user returned by the lookup receives the
-                                        // shared records.
-                                        if (userDetails != null
-                                                && userDetails.size() > 0) {
-                                            dialog_sort.dismiss();
-                                            StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_bedsidepro", "BedsideProcedure", ObjectIDArry);
-                                        } else {
-                                            dialog_sort.dismiss();
-                                            // When no user matches, the follow-up dialog offers to
-                                            // send the selected records as an Excel attachment by
-                                            // email instead.
-                                            showErrorDialog(userName);
-                                        }
+                                        new AsyncTask<Void, Void, List<ParseUser>>() {
+                                            @Override
+                                            protected List<ParseUser> doInBackground(Void... params) {
+                                                return StaticUtils.getUserDetails(userName);
+                                            }
+
+                                            @Override
+                                            protected void onPostExecute(List<ParseUser> userDetails) {
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
+                                                if (mPd != null && mPd.isShowing()) {
+                                                    mPd.dismiss();
+                                                }
+                                                // Only the first user returned by the lookup receives the
+                                                // shared records.
+                                                if (userDetails != null
+                                                        && userDetails.size() > 0) {
+                                                    dialog_sort.dismiss();
+                                                    StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_bedsidepro", "BedsideProcedure", ObjectIDArry);
+                                                } else {
+                                                    dialog_sort.dismiss();
+                                                    // When no user matches, the follow-up dialog offers to
+                                                    // send the selected records as an Excel attachment by
+                                                    // email instead.
+                                                    showErrorDialog(userName);
+                                                }
+                                            }
+                                        }.execute();
                                     }
 
                                 }
@@ -745,6 +758,7 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                             if (listOfBedsideProsToShow.size() > 0) {
                                 mAdapter.notifyDataSetChanged();
                             }
+                            cursor.close();
                             dialog.dismiss();
                             break;
                         case 1:
@@ -764,6 +778,7 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                             if (listOfBedsideProsToShow.size() > 0) {
                                 mAdapter.notifyDataSetChanged();
                             }
+                            cursor1.close();
                             dialog.dismiss();
                             break;
 
@@ -916,6 +931,7 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                             imgSearch.getLayoutParams().height = 36;
                             imgSearch.getLayoutParams().width = 40;
                         }
+                        cursor.close();
                         // Both date bounds are reset after every search, whether it found rows or
                         // not, so the next search starts without dates. The labels in the dialog
                         // are not reset.
@@ -1024,13 +1040,13 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
         CellStyle cs1 = wb.createCellStyle();
         cs1.setFillForegroundColor((short) 22);
         cs1.setFillPattern((short) 1);
-        cs1.setBorderBottom((short) 22);
+        cs1.setBottomBorderColor((short) 22);
         cs1.setBorderBottom((short) 1);
-        cs1.setBorderLeft((short) 22);
+        cs1.setLeftBorderColor((short) 22);
         cs1.setBorderLeft((short) 1);
-        cs1.setBorderTop((short) 22);
+        cs1.setTopBorderColor((short) 22);
         cs1.setBorderTop((short) 1);
-        cs1.setBorderRight((short) 22);
+        cs1.setRightBorderColor((short) 22);
         cs1.setBorderRight((short) 1);
 
         Sheet sheet = wb.createSheet("BedSideProcedureLogReport");
@@ -1198,10 +1214,9 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
             // not one of the first three is reported as no data.
             if (result.equalsIgnoreCase("Success")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // This path has to name the same folder and file that saveExcelFile wrote under
-                // the external storage directory. xlsFileName was set by doInBackground of this
-                // task.
-                File file = new File("/sdcard/ValtaRa/BedSideProLogReport/" + xlsFileName);
+                // subfolder was set by saveExcelFile and xlsFileName by doInBackground of this
+                // task, so this names the file that was just written.
+                File file = new File(subfolder, xlsFileName);
 
                 // The mode is cleared after use, so a later export needs a fresh click to choose
                 // email or download.
@@ -1210,14 +1225,13 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setType("application/excel");
-                    i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/BedSideProLogReport/" + xlsFileName));
+                    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     startActivity(i);
                 } else if (mCheckEmailOrDownld.equalsIgnoreCase("download")) {
                     mCheckEmailOrDownld = "";
                     intent.setDataAndType(
                             Uri.fromFile(file),
-                            "application/vnd.openxmlformats-officedocument."
-                                    + "spreadsheetml.sheet");
+                            "application/vnd.ms-excel");
                     startActivity(intent);
                 }
 
@@ -1395,18 +1409,14 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
     class GetBedsideProcedureList extends AsyncTask<String, Void, String> {
 
         /**
-         * Runs the query and builds the adapter off the main thread; onPostExecute attaches the
-         * adapter on the main thread.
+         * Runs the query off the main thread; onPostExecute fills the shown list and builds and
+         * attaches the adapter on the main thread.
          */
         protected String doInBackground(String... params) {
             Cursor cursor = SurgeonLogDB.GET_DB_INSTANCE(getActivity()).getLogsToShow("_tbl_bedsidepro", "_bedsidepro_dt");
             String paramResult;
             if (cursor.getCount() > 0) {
                 listOfBedsidePros = StaticUtils.getListOfBedsideProcedures(cursor);
-                mAdapter = null;
-                listOfBedsideProsToShow.clear();
-                listOfBedsideProsToShow.addAll(listOfBedsidePros);
-                mAdapter = new MyListAdaptor(getActivity(), R.layout.list_item_each_log, listOfBedsideProsToShow);
                 cursor.close();
                 paramResult = "data";
             } else {
@@ -1430,6 +1440,10 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
         protected void onPostExecute(String paramResult) {
             mProgressDialog.dismiss();
             if (paramResult.equalsIgnoreCase("data")) {
+                mAdapter = null;
+                listOfBedsideProsToShow.clear();
+                listOfBedsideProsToShow.addAll(listOfBedsidePros);
+                mAdapter = new MyListAdaptor(getActivity(), R.layout.list_item_each_log, listOfBedsideProsToShow);
                 if (mAdapter != null) {
                     lvLogs.setAdapter(mAdapter);
                 }
