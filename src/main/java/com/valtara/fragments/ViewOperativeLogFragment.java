@@ -242,6 +242,9 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
                                                   cursor.moveToFirst();
                                                   ObjectIDArry.add(cursor.getString(cursor.getColumnIndex("_objectId")));
                                                 }
+                                                if (cursor != null) {
+                                                  cursor.close();
+                                                }
                                               }
                                               // A null object id means that log has no stored
                                               // object id. Sharing is refused for the whole
@@ -283,7 +286,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
 
                                                   @Override
                                                   public void onClick(View v) {
-                                                    String userName = edit_username.getText().toString();
+                                                    final String userName = edit_username.getText().toString();
                                                     // Accepts only non-blank text that matches the
                                                     // Android email pattern.
                                                     if (userName != null &&
@@ -294,24 +297,36 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
                                                       mPd.setTitle("Surgeon's Log");
                                                       mPd.setMessage("Searching the user...");
                                                       mPd.show();
-                                                      // The user lookup runs inside this click handler,
-                                                      // and the progress dialog is dismissed as soon as it
-                                                      // returns.
-                                                      List<ParseUser> userDetails = StaticUtils.getUserDetails(userName);
-                                                      if (mPd != null && mPd.isShowing()) {
-                                                        mPd.dismiss();
-                                                      }
-                                                      // Only the first matching user is offered the share.
-                                                      if (userDetails != null &&
-                                                          userDetails.size() > 0) {
-                                                        dialogOP.dismiss();
-                                                        // The table and class names tell StaticUtils which
-                                                        // records the ids in ObjectIDArry belong to.
-                                                        StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_operativelog", "OperativeLog", ObjectIDArry);
-                                                      } else {
-                                                        dialogOP.dismiss();
-                                                        showErrorDialog(userName);
-                                                      }
+                                                      // The user lookup runs in the background, and the
+                                                      // progress dialog is dismissed when it returns, if the
+                                                      // fragment is still attached.
+                                                      new AsyncTask<Void, Void, List<ParseUser>>() {
+                                                        @Override
+                                                        protected List<ParseUser> doInBackground(Void... params) {
+                                                          return StaticUtils.getUserDetails(userName);
+                                                        }
+
+                                                        @Override
+                                                        protected void onPostExecute(List<ParseUser> userDetails) {
+                                                          if (getActivity() == null) {
+                                                            return;
+                                                          }
+                                                          if (mPd != null && mPd.isShowing()) {
+                                                            mPd.dismiss();
+                                                          }
+                                                          // Only the first matching user is offered the share.
+                                                          if (userDetails != null &&
+                                                              userDetails.size() > 0) {
+                                                            dialogOP.dismiss();
+                                                            // The table and class names tell StaticUtils which
+                                                            // records the ids in ObjectIDArry belong to.
+                                                            StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_operativelog", "OperativeLog", ObjectIDArry);
+                                                          } else {
+                                                            dialogOP.dismiss();
+                                                            showErrorDialog(userName);
+                                                          }
+                                                        }
+                                                      }.execute();
                                                     } else {
                                                       Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
                                                     }
@@ -450,6 +465,8 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
         // Select-all walks listOfOperativeProsToShow, the list on screen.
         if (c.isChecked()) {
           selectAll = true;
+          PATIENT_IDS.clear();
+          ObjectIDArry.clear();
           for (int i = 0; i < listOfOperativeProsToShow.size(); i++) {
             PATIENT_IDS.add("" + listOfOperativeProsToShow.get(i).getPatientId());
             ObjectIDArry.add(listOfOperativeProsToShow.get(i).getObjectId());
@@ -785,12 +802,14 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
               Cursor cursor = SurgeonLogDB.GET_DB_INSTANCE(getActivity())
                   .getOperativeSortedLogs("_tbl_operativelog", "_surgery_dt", 0);
               displayLogs(cursor);
+              cursor.close();
               dialog.dismiss();
               break;
             case 1:
               Cursor cursor1 = SurgeonLogDB.GET_DB_INSTANCE(getActivity())
                   .getOperativeSortedLogs("_tbl_operativelog", "_surgery_dt", 1);
               displayLogs(cursor1);
+              cursor1.close();
               dialog.dismiss();
               break;
           }
@@ -957,6 +976,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
               imgSearch.getLayoutParams().height = 36;
               imgSearch.getLayoutParams().width = 40;
             }
+            cursor.close();
             // Both dates reset after every search, so each new search needs them picked again. The
             // text shown in the date fields is not cleared.
             frmdate = "";
@@ -1077,6 +1097,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
         listOfimageName.add(listOfImages.get(i).getImageUri());
       }
     }
+    cursorimages.close();
   }
   /**
    * Builds the xls and the zip on a worker thread. onPostExecute either opens a share intent,
@@ -1091,8 +1112,8 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     @Override
     protected void onPostExecute(String result) {
 
-      // doInBackground returns "Success", "no_data_selected" or "no_data". "no_data" falls through
-      // to the final branch.
+      // doInBackground returns "Success", "error", "no_data_selected" or "no_data". "no_data"
+      // falls through to the final branch.
       if (result.equalsIgnoreCase("Success")) {
         // mCheckEmailOrDownld is set by the button that started the export. Clearing it here means
         // every later export must set it again before execute.
@@ -1147,7 +1168,9 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
           // it, so it must stay in step with the name passed to zip below.
           xlsFileName1 = formattedDate + "_" + time;
 
-          saveExcelFile(getActivity(), xlsFileName, mCur, mCur1);
+          if (!"Success".equals(saveExcelFile(getActivity(), xlsFileName, mCur, mCur1))) {
+            return "error";
+          }
 
           String inputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ValtaRa/OperativeLogReport/";
           String inputImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ValtaRa/OperativeLogReportImages/";
@@ -1208,14 +1231,14 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     CellStyle cs1 = wb.createCellStyle(); // cell style
     cs1.setFillForegroundColor((short) 22);
     cs1.setFillPattern((short) 1);
-    // Each border setter is called twice, and only the second value, 1, takes effect.
-    cs1.setBorderBottom((short) 22);
+    // Each side gets a grey border colour (22) and a thin border (1).
+    cs1.setBottomBorderColor((short) 22);
     cs1.setBorderBottom((short) 1);
-    cs1.setBorderLeft((short) 22);
+    cs1.setLeftBorderColor((short) 22);
     cs1.setBorderLeft((short) 1);
-    cs1.setBorderTop((short) 22);
+    cs1.setTopBorderColor((short) 22);
     cs1.setBorderTop((short) 1);
-    cs1.setBorderRight((short) 22);
+    cs1.setRightBorderColor((short) 22);
     cs1.setBorderRight((short) 1);
 
     // the "temp" sheet holds every column; only columns with a non-empty header are copied to the second sheet
@@ -1699,8 +1722,8 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
         i2++;
       } while (mCur1.moveToNext());
 
-      mCur1.close();
     }
+    mCur1.close();
 
     // Widths are in 1/256 of a character, so 7500 is about 29 characters for the name and caption
     // columns.
@@ -1808,7 +1831,9 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
         } catch (Exception e) {
           // skip files that cannot be added and continue with the next one
         } finally {
-          origin.close();
+          if (origin != null) {
+            origin.close();
+          }
         }
       }
       out.close();
@@ -1820,22 +1845,19 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
 
 
   /**
-   * Loads all logs ordered by "_surgery_dt" with flag 0. The list and adapter are built in the
-   * background and attached in onPostExecute.
+   * Loads all logs ordered by "_surgery_dt" with flag 0. The logs are read in the background, and
+   * the lists and adapter are built and attached in onPostExecute.
    */
   class getOperativeLogList extends AsyncTask<String, Void, String> {
+    private ArrayList<OperativeLogBean> loadedLogs;
+
     @Override
     protected String doInBackground(String... params) {
       Cursor cursor = SurgeonLogDB.GET_DB_INSTANCE(getActivity())
           .getOperativeSortedLogs("_tbl_operativelog", "_surgery_dt", 0);
       String result;
       if (cursor.getCount() > 0) {
-        listOfOperativePros = StaticUtils.getListOfOperativeLogs(getActivity(), cursor);
-        listOfOperativeProsToShow.clear();
-        listOfOperativeProsToShow.addAll(listOfOperativePros);
-        mAdapter = null;
-        mAdapter = new MyListAdaptor(getActivity(), R.layout.list_item_each_log,
-            listOfOperativeProsToShow);
+        loadedLogs = StaticUtils.getListOfOperativeLogs(getActivity(), cursor);
         cursor.close();
         result = "data";
       } else {
@@ -1856,6 +1878,12 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     @Override
     protected void onPostExecute(String paramResult) {
       if (paramResult.equalsIgnoreCase("data")) {
+        listOfOperativePros = loadedLogs;
+        listOfOperativeProsToShow.clear();
+        listOfOperativeProsToShow.addAll(listOfOperativePros);
+        mAdapter = null;
+        mAdapter = new MyListAdaptor(getActivity(), R.layout.list_item_each_log,
+            listOfOperativeProsToShow);
         if (mAdapter != null)
           lvLogs.setAdapter(mAdapter);
         // With fewer than two logs, sort and search are disabled. An empty table disables them as
