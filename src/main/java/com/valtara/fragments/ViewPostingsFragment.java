@@ -300,7 +300,7 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
 
                                     @Override
                                     public void onClick(View v) {
-                                        String userName = edit_username
+                                        final String userName = edit_username
                                                 .getText().toString();
                                         // getText().toString() yields text, so the check is for
                                         // blank input. Blank and malformed addresses get the same
@@ -324,33 +324,43 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                                                 mPd.setMessage("Searching the user...");
                                                 mPd.show();
 
-                                                List<ParseUser> userDetails = StaticUtils
-                                                        .getUserDetails(userName);
+                                                new AsyncTask<Void, Void, List<ParseUser>>() {
+                                                    @Override
+                                                    protected List<ParseUser> doInBackground(Void... params) {
+                                                        return StaticUtils.getUserDetails(userName);
+                                                    }
 
-                                                if (mPd != null
-                                                        && mPd.isShowing()) {
-                                                    mPd.dismiss();
-                                                }
+                                                    @Override
+                                                    protected void onPostExecute(List<ParseUser> userDetails) {
+                                                        if (getActivity() == null) {
+                                                            return;
+                                                        }
+                                                        if (mPd != null
+                                                                && mPd.isShowing()) {
+                                                            mPd.dismiss();
+                                                        }
 
-                                                if (userDetails != null
-                                                        && userDetails.size() > 0) {
-                                                    dialogSharedRecord
-                                                            .dismiss();
-                                                    // Only the first user returned for the address
-                                                    // receives the share.
-                                                    StaticUtils
-                                                            .showConfirmDialogToShare(
-                                                                    getActivity(),
-                                                                    userDetails
-                                                                            .get(0),
-                                                                    "_tbl_posting",
-                                                                    "Posting",
-                                                                    ObjectIDArry);
-                                                } else {
-                                                    dialogSharedRecord
-                                                            .dismiss();
-                                                    showErrorDialog(userName);
-                                                }
+                                                        if (userDetails != null
+                                                                && userDetails.size() > 0) {
+                                                            dialogSharedRecord
+                                                                    .dismiss();
+                                                            // Only the first user returned for the address
+                                                            // receives the share.
+                                                            StaticUtils
+                                                                    .showConfirmDialogToShare(
+                                                                            getActivity(),
+                                                                            userDetails
+                                                                                    .get(0),
+                                                                            "_tbl_posting",
+                                                                            "Posting",
+                                                                            ObjectIDArry);
+                                                        } else {
+                                                            dialogSharedRecord
+                                                                    .dismiss();
+                                                            showErrorDialog(userName);
+                                                        }
+                                                    }
+                                                }.execute();
                                             } else {
                                                 // In case of email id is not
                                                 // matching
@@ -502,6 +512,7 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
 
                     selectAll = true;
 
+                    SELECTED_IDS.clear();
                     ObjectIDArry.clear();
 
                     for (int i = 0; i < listOfPostings.size(); i++) {
@@ -920,6 +931,7 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                             } else {
                                 listOfPostings.clear();
                             }
+                            cursor.close();
 
                             // With an empty cursor the list is cleared in place rather than given
                             // a new adapter.
@@ -947,6 +959,7 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
 
                                 listOfPostings.clear();
                             }
+                            cursor2.close();
                             if (listOfPostings.size() > 0)
                                 mAdapter.notifyDataSetChanged();
                             dialog.dismiss();
@@ -968,8 +981,11 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
      * A class to fetch saved logs from device and display to user
      */
     private class GetPostingsList extends AsyncTask<String, Void, String> {
+        private ArrayList<PostingBean> loadedList;
+
         /**
-         * Loads postings ordered by "_posting_tl_dt" and closes the cursor on both paths.
+         * Loads postings ordered by "_posting_tl_dt" into loadedList and closes the cursor on both
+         * paths. onPostExecute publishes the list and builds the adapter on the main thread.
          */
         @Override
         protected String doInBackground(String... params) {
@@ -980,10 +996,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                     .getLogsToShow("_tbl_posting", "_posting_tl_dt");
             String flag = "";
             if (cursor.getCount() > 0) {
-                listOfPostings = StaticUtils.getListOfPostings(cursor);
+                loadedList = StaticUtils.getListOfPostings(cursor);
 
-                mAdapter = new MyListAdaptor(getActivity(),
-                        R.layout.list_item_each_log, listOfPostings);
                 flag = "data";
                 cursor.close();
             } else {
@@ -1011,6 +1025,9 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
             // "data" means at least one posting was read. Otherwise "no_posting" is returned.
             if (paramResult.equalsIgnoreCase("data")) {
 
+                listOfPostings = loadedList;
+                mAdapter = new MyListAdaptor(getActivity(),
+                        R.layout.list_item_each_log, listOfPostings);
                 if (mAdapter != null)
                     lvLogs.setAdapter(mAdapter);
 
@@ -1404,6 +1421,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                             imgSearch.getLayoutParams().width = 40;
                         }
 
+                        cursor.close();
+
                         // Date criteria are reset after every search, so the next search starts
                         // with no date bounds.
                         frmdate = "";
@@ -1521,7 +1540,8 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                 // The path is built apart from saveExcelFile's folder. Both must name
                 // ValtaRa/PostingLogReport and xlsFileName for the viewer and the mail
                 // attachment to find the file.
-                File file = new File("/sdcard/ValtaRa/PostingLogReport/" + xlsFileName);
+                File file = new File(Environment.getExternalStorageDirectory()
+                        + "/ValtaRa/PostingLogReport/" + xlsFileName);
 
                 if (mCheckEmailOrDownld.equalsIgnoreCase("email")) {
                     // The mode is reset after use so a later export does not reuse it.
@@ -1532,14 +1552,14 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                     // target.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setType("application/excel");
-                    i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/PostingLogReport/" + xlsFileName));
+                    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                     startActivity(i);
                 } else if (mCheckEmailOrDownld.equalsIgnoreCase("download")) {
                     mCheckEmailOrDownld = "";
 
                     myIntent.setDataAndType(
                             Uri.fromFile(file),
-                            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+                            "application/vnd.ms-excel");
                     startActivity(myIntent);
                 }
 
@@ -1639,13 +1659,13 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
 
         cs1.setFillPattern((short) 1);
 
-        cs1.setBorderBottom((short) 22);
+        cs1.setBottomBorderColor((short) 22);
         cs1.setBorderBottom((short) 1);
-        cs1.setBorderLeft((short) 22);
+        cs1.setLeftBorderColor((short) 22);
         cs1.setBorderLeft((short) 1);
-        cs1.setBorderTop((short) 22);
+        cs1.setTopBorderColor((short) 22);
         cs1.setBorderTop((short) 1);
-        cs1.setBorderRight((short) 22);
+        cs1.setRightBorderColor((short) 22);
         cs1.setBorderRight((short) 1);
 
         Sheet sheet = wb.createSheet("PostingLogReport");

@@ -230,7 +230,7 @@ public class PostingsTest {
 
 		click(root, R.id.xRelLayDLoad);
 		Intent view = nextActivity(activity, Intent.ACTION_VIEW);
-		assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", view.getType());
+		assertEquals("application/vnd.ms-excel", view.getType());
 		File report = exported("PostingLogReport", view.getData());
 		HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(report)).getSheet("PostingLogReport");
 		assertEquals(2, sheet.getLastRowNum());
