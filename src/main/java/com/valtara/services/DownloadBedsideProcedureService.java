@@ -47,7 +47,7 @@ public class DownloadBedsideProcedureService extends IntentService
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("BedsideProcedure");	
 			
 			if(lastSync != 0)
-				query.whereGreaterThan("updatedAt", lastSyncDate);
+				query.whereGreaterThanOrEqualTo("updatedAt", lastSyncDate);
 			
 			query.whereEqualTo("isDeleted","FALSE");		
 			query.addAscendingOrder("updatedAt");
@@ -58,7 +58,7 @@ public class DownloadBedsideProcedureService extends IntentService
 			query.whereEqualTo("userId",parseUserObjId);			
 			// Rows are sorted by updatedAt and capped at 1000 per page. The last row's time marks
 			// where this page ended. For example, a page ending at 5000 ms leads the next call to
-			// ask for updatedAt > 5000.
+			// ask for updatedAt >= 5000.
 			query.setLimit(1000);
 		
 			try
@@ -92,8 +92,9 @@ public class DownloadBedsideProcedureService extends IntentService
 				edit.putLong("bedsideprocedureLastSyncTime", updatedTime);
 				edit.commit();
 				
-				// Fetch the next page until nothing newer remains
-				downloadData();
+				// Fetch the next page while a full page moved the resume point forward
+				if(list.size() == 1000 && updatedTime != lastSync)
+					downloadData();
 			}else
 			{
 				stopSelf();
