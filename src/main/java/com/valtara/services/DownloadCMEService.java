@@ -47,7 +47,7 @@ public class DownloadCMEService extends IntentService
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("CMEs");	
 			
 			if(lastSync != 0)
-				query.whereGreaterThan("updatedAt", lastSyncDate);
+				query.whereGreaterThanOrEqualTo("updatedAt", lastSyncDate);
 			
 			query.whereEqualTo("isDeleted","FALSE");			
 			query.addAscendingOrder("updatedAt");
@@ -58,7 +58,7 @@ public class DownloadCMEService extends IntentService
 			query.whereEqualTo("userId",parseUserObjId);
 			
 			// Ascending updatedAt with a 1000-row cap makes the last row's time the resume point.
-			// A page ending at 7000 ms leads the next call to ask for updatedAt > 7000.
+			// A page ending at 7000 ms leads the next call to ask for updatedAt >= 7000.
 			query.setLimit(1000);
 		
 			try
@@ -92,8 +92,9 @@ public class DownloadCMEService extends IntentService
 				edit.putLong("cmeLastSyncTime", updatedTime);
 				edit.commit();
 				
-				// Fetch the next page until nothing newer remains
-				downloadData();
+				// Fetch the next page while a full page moved the resume point forward
+				if(list.size() == 1000 && updatedTime != lastSync)
+					downloadData();
 			}else
 			{
 				stopSelf();
