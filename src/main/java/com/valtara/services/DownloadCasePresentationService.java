@@ -45,7 +45,7 @@ public class DownloadCasePresentationService extends IntentService
 			List<ParseObject> list  = null;
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("CasePresentation");	
 			if(lastSync != 0)
-				query.whereGreaterThan("updatedAt", lastSyncDate);
+				query.whereGreaterThanOrEqualTo("updatedAt", lastSyncDate);
 			
 			query.whereEqualTo("isDeleted","FALSE");			
 			query.addAscendingOrder("updatedAt");
@@ -56,7 +56,7 @@ public class DownloadCasePresentationService extends IntentService
 			query.whereEqualTo("userId",parseUserObjId);			
 			// Results are sorted by updatedAt and capped at 1000, so the last row's time is where
 			// the next page starts. A page ending at 9000 ms leads the next call to ask for
-			// updatedAt > 9000.
+			// updatedAt >= 9000.
 			query.setLimit(1000);
 		
 			try
@@ -90,8 +90,9 @@ public class DownloadCasePresentationService extends IntentService
 				edit.putLong("casePresentationLastSyncTime", updatedTime);
 				edit.commit();
 				
-				// Fetch the next page until nothing newer remains
-				downloadData();
+				// Fetch the next page while a full page moved the resume point forward
+				if(list.size() == 1000 && updatedTime != lastSync)
+					downloadData();
 			}else
 			{
 				stopSelf();
