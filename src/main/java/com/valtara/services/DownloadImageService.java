@@ -26,8 +26,8 @@ import java.util.TimeZone;
  */
 public class DownloadImageService extends IntentService {
 	/**
-	 * Last updatedAt in ms of a downloaded image. It is kept across the recursive passes and saved
-	 * as the next watermark.
+	 * Last updatedAt in ms of a downloaded or skipped image. It is kept across the recursive passes
+	 * and saved as the next watermark.
 	 */
 	private long updatedTime;
 
@@ -58,9 +58,8 @@ public class DownloadImageService extends IntentService {
 		if (!parseUserObjectId.isEmpty()) {
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-			// Starts one second after the saved time, e.g. a saved 5000 ms queries updatedAt after
-			// 6000 ms.
-			cal.setTimeInMillis(lastSyncTime + 1000);
+			// Starts at the saved time, e.g. a saved 5000 ms queries updatedAt after 5000 ms.
+			cal.setTimeInMillis(lastSyncTime);
 			// Changes the default time zone for the whole process, not just for this query.
 			TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 
@@ -110,16 +109,17 @@ public class DownloadImageService extends IntentService {
 					if (image_url != null
 							&& image_url
 									.startsWith("http://files.parsetfss.com")) {
-						// Skipped images leave updatedTime unchanged, so the watermark only
-						// advances on downloaded ones.
+						// Skipped images also advance updatedTime, so a page of them is not
+						// queried again.
+						updatedTime = listImage.getUpdatedAt().getTime();
 						continue;
 					}
 
 					Log.d("DownloadImageService",
 							"downloadData() : image_url : " + image_url);
 
-					// A failed download is logged and skipped, and the loop moves on to the next
-					// image.
+					// A failed download is logged and ends the pass, keeping the watermark before
+					// that image.
 					try {
 						Bitmap aBitMap = Picasso.with(this).load(image_url)
 								.get();
@@ -139,6 +139,9 @@ public class DownloadImageService extends IntentService {
 
 					} catch (IOException ioException) {
 						ioException.printStackTrace();
+						settings.edit().putLong("opeimgprocedureLastSyncTime",
+								Math.max(updatedTime, lastSyncTime)).commit();
+						return;
 					}
 
 				}
