@@ -46,6 +46,7 @@ public class UploadBedsideProcedureService extends IntentService {
             if (cursor.getCount() > 0) {
                 bedsideLogs = StaticUtils.getListOfBedsideProcedures(cursor);
             }
+            cursor.close();
             // Refreshed on every run so each record carries this device's id. It is null if
             // "randomUniqueId" was never stored.
             StaticUtils.DEVICE_ID = getSharedPreferences("com.surgeonslogbook", MODE_PRIVATE).getString("randomUniqueId", null);
