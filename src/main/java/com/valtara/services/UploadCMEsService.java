@@ -46,6 +46,7 @@ public class UploadCMEsService extends IntentService {
             if (cursor.getCount() > 0) {
                 cmeLogs = StaticUtils.getListOfCMEs(cursor);
             }
+            cursor.close();
             if(cmeLogs != null && cmeLogs.size() > 0){
                 uploadLog(cmeLogs.get(i));
             }
