@@ -46,6 +46,7 @@ public class UploadCasePresentationService extends IntentService {
             if (cursor.getCount() > 0) {
                 casePresentationLogs = StaticUtils.getListOfCasePresentations(cursor);
             }
+            cursor.close();
             if(casePresentationLogs != null && casePresentationLogs.size() > 0){
                 uploadLog(casePresentationLogs.get(i));
             }
