@@ -46,6 +46,7 @@ public class UploadConferenceService extends IntentService {
             if (cursor.getCount() > 0) {
                 conferenceLogs = StaticUtils.getListOfConferences(cursor);
             }
+            cursor.close();
             if(conferenceLogs != null && conferenceLogs.size() > 0){
                 uploadLog(conferenceLogs.get(i));
             }
