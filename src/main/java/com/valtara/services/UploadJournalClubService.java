@@ -48,6 +48,7 @@ public class UploadJournalClubService extends IntentService {
             if (cursor.getCount() > 0) {
                 journalLogs = StaticUtils.getListOfJournal(cursor);
             }
+            cursor.close();
             if(journalLogs != null && journalLogs.size() > 0){
                 uploadLog(journalLogs.get(i));
             }
