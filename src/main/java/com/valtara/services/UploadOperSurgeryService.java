@@ -68,6 +68,7 @@ public class UploadOperSurgeryService extends IntentService {
             if (cursor.getCount() > 0) {
                 opsurLogs = StaticUtils.getListOfOperativeSurgeProcedures(cursor);
             }
+            cursor.close();
             // Refreshed on every run. It is null if "randomUniqueId" was never stored.
             StaticUtils.DEVICE_ID = getSharedPreferences("com.surgeonslogbook", MODE_PRIVATE).getString("randomUniqueId", null);
             if(opsurLogs != null && opsurLogs.size() > 0){
