@@ -126,6 +126,7 @@ public class UploadOperativeImgService extends IntentService {
     }
    }
   }
+  cursor.close();
   // Runs even when nothing was pending or no user is signed in.
   startDownload();
 
