@@ -76,6 +76,7 @@ public class UploadOperativeLogService extends IntentService {
 			if (cursor.getCount() > 0) {
 				opLogs = StaticUtils.getListOfOOperativeLogs(this, cursor);
 			}
+			cursor.close();
 
 			// Set before the first upload so every record in this run carries the same device id,
 			// which may be null if none was stored.
