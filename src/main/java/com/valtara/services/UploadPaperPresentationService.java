@@ -47,6 +47,7 @@ public class UploadPaperPresentationService extends IntentService {
 			if (cursor.getCount() > 0) {
 				pptLogs = StaticUtils.getListOfPresentations(cursor);
 			}
+			cursor.close();
 
 			if (pptLogs != null && pptLogs.size() > 0) {
 
