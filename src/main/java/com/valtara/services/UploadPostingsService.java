@@ -49,6 +49,7 @@ public class UploadPostingsService extends IntentService {
 			if (cursor.getCount() > 0) {
 				postingLogs = StaticUtils.getListOfPostings(cursor);
 			}
+			cursor.close();
 
 			if (postingLogs != null && postingLogs.size() > 0) {
 
