@@ -49,6 +49,7 @@ public class UploadPublicationsService extends IntentService {
 			if (cursor.getCount() > 0) {
 				publicationsLogs = StaticUtils.getListOfPublications(cursor);
 			}
+			cursor.close();
 
 			if (publicationsLogs != null && publicationsLogs.size() > 0) {
 
