@@ -47,6 +47,7 @@ public class UploadSeminarService extends IntentService {
 			if (cursor.getCount() > 0) {
 				seminarLogs = StaticUtils.getListOfSeminars(cursor);
 			}
+			cursor.close();
 
 			if (seminarLogs != null && seminarLogs.size() > 0) {
 
