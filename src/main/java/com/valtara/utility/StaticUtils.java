@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
@@ -1058,6 +1059,9 @@ public class StaticUtils
 						pushShareRecordDetails(context, toUserEmail,
 								objectIdsOfSharedRecords.size());
 
+					} else {
+						Toast.makeText(context, "Sharing records failed. Please try again.",
+								Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -1198,10 +1202,14 @@ public class StaticUtils
 			// write the bytes in file
 
 			OutputStream stream = new FileOutputStream(path);
-			// PNG is lossless, so Bitmap.compress ignores the quality argument of 0 for this
-			// format.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
-			stream.write(bitmapdata);
+			try {
+				// PNG is lossless, so Bitmap.compress ignores the quality argument of 0 for this
+				// format.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+				stream.write(bitmapdata);
+			} finally {
+				stream.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
