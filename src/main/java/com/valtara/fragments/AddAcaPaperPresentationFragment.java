@@ -435,7 +435,7 @@ public class AddAcaPaperPresentationFragment extends Fragment implements
 			// true. A missing preference counts as false.
 			boolean isCloudSyncEnabled = prefs.getBoolean("isCloudSyncEnabled",
 					false);
-			if (mNetworkStatus.isNetworkAvailable() && isCloudSyncEnabled) {
+			if (getActivity() != null && mNetworkStatus.isNetworkAvailable() && isCloudSyncEnabled) {
 				getActivity().startService(new Intent(getActivity(),
 						UploadPaperPresentationService.class));
 			}
