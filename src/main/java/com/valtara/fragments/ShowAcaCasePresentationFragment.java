@@ -155,7 +155,7 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 
 					@Override
 					public void onClick(View v) {
-						String userName = edit_username.getText().toString();
+						final String userName = edit_username.getText().toString();
 						// Input must be non-blank and match Patterns.EMAIL_ADDRESS before any
 						// lookup runs.
 						if (userName == null
@@ -171,26 +171,36 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 							mPd.setMessage("Searching the user...");
 							mPd.show();
 
-							List<ParseUser> userDetails = StaticUtils
-									.getUserDetails(userName);
+							new AsyncTask<Void, Void, List<ParseUser>>() {
+								@Override
+								protected List<ParseUser> doInBackground(Void... params) {
+									return StaticUtils.getUserDetails(userName);
+								}
 
-							if (mPd != null && mPd.isShowing())
-								mPd.dismiss();
+								@Override
+								protected void onPostExecute(List<ParseUser> userDetails) {
+									if (getActivity() == null) {
+										return;
+									}
+									if (mPd != null && mPd.isShowing())
+										mPd.dismiss();
 
-							// Only the first matching user receives the share.
-							if (userDetails != null && userDetails.size() > 0) {
-								dialog_sort.dismiss();
+									// Only the first matching user receives the share.
+									if (userDetails != null && userDetails.size() > 0) {
+										dialog_sort.dismiss();
 
-								ArrayList<String> sharedRecords = new ArrayList<String>();
-								// The share list holds just this record's objectId.
-								sharedRecords.add(caseBean.getObjectId());
-								StaticUtils.showConfirmDialogToShare(
-										getActivity(), userDetails.get(0),
-										"_tbl_aca_casepre", "CasePresentation",sharedRecords );
-							} else {
-								dialog_sort.dismiss();
-								showErrorDialog(userName);
-							}
+										ArrayList<String> sharedRecords = new ArrayList<String>();
+										// The share list holds just this record's objectId.
+										sharedRecords.add(caseBean.getObjectId());
+										StaticUtils.showConfirmDialogToShare(
+												getActivity(), userDetails.get(0),
+												"_tbl_aca_casepre", "CasePresentation",sharedRecords );
+									} else {
+										dialog_sort.dismiss();
+										showErrorDialog(userName);
+									}
+								}
+							}.execute();
 
 						}
 					}
@@ -295,13 +305,13 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 			CellStyle cs1 = wb.createCellStyle();
 			cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-			cs1.setBorderBottom(HSSFColor.GREY_25_PERCENT.index);
+			cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setBorderBottom(CellStyle.BORDER_THIN);
-			cs1.setBorderLeft(HSSFColor.GREY_25_PERCENT.index);
+			cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setBorderLeft(CellStyle.BORDER_THIN);
-			cs1.setBorderTop(HSSFColor.GREY_25_PERCENT.index);
+			cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setBorderTop(CellStyle.BORDER_THIN);
-			cs1.setBorderRight(HSSFColor.GREY_25_PERCENT.index);
+			cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setBorderRight(CellStyle.BORDER_THIN);
 
 			Sheet sheet1 = null;
@@ -380,8 +390,7 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 					+ "/ValtaRa");
 
 			// Both branches end with subfolder pointing at ValtaRa/AcademicLogReport.
-			// onPostExecute builds its share URI from this same path, so the two must change
-			// together.
+			// onPostExecute shares the file built from it below.
 			if (!folder.exists()) {
 				folder.mkdir();
 				subfolder = new File(folder, "/AcademicLogReport");
@@ -394,8 +403,7 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 					subfolder.mkdir();
 				}
 			}
-			// fileName comes from doInBackground and is also kept in xlsFileName for the share
-			// intent.
+			// fileName comes from doInBackground. The share intent attaches this file.
 			file = new File(subfolder, fileName);
 			
 			FileOutputStream os = null;
@@ -444,8 +452,7 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setType("application/excel");
-				i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/"
-						+ "ValtaRa/AcademicLogReport/" + xlsFileName));
+				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				startActivity(i);
 			} else if (result.equalsIgnoreCase("error")) {
 				Toast.makeText(getActivity(), "Error while exporting.",

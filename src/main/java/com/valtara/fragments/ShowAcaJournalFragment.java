@@ -180,7 +180,7 @@ public class ShowAcaJournalFragment extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							String userName = edit_username.getText()
+							final String userName = edit_username.getText()
 									.toString();
 							// The address must be non-blank and match the platform e-mail pattern
 							// before any lookup is attempted.
@@ -194,25 +194,36 @@ public class ShowAcaJournalFragment extends Fragment {
 								mPd.setTitle("Surgeon's Log");
 								mPd.setMessage("Searching the user...");
 								mPd.show();
-								List<ParseUser> userDetails = StaticUtils
-										.getUserDetails(userName);
-								if (mPd != null && mPd.isShowing()) {
-									mPd.dismiss();
-								}
-								if (userDetails != null
-										&& userDetails.size() > 0) {
-									dialog_sort.dismiss();
-									ArrayList<String> sharedRecords = new ArrayList<String>();
-									sharedRecords.add(journalBean.getObjectId());
-									// Shares with the first matching user only.
-									StaticUtils.showConfirmDialogToShare(
-											getActivity(), userDetails.get(0),
-											"_tbl_aca_journal",
-											"JournalClub", sharedRecords);
-								} else {
-									dialog_sort.dismiss();
-									showErrorDialog(userName);
-								}
+								new AsyncTask<Void, Void, List<ParseUser>>() {
+									@Override
+									protected List<ParseUser> doInBackground(Void... params) {
+										return StaticUtils.getUserDetails(userName);
+									}
+
+									@Override
+									protected void onPostExecute(List<ParseUser> userDetails) {
+										if (getActivity() == null) {
+											return;
+										}
+										if (mPd != null && mPd.isShowing()) {
+											mPd.dismiss();
+										}
+										if (userDetails != null
+												&& userDetails.size() > 0) {
+											dialog_sort.dismiss();
+											ArrayList<String> sharedRecords = new ArrayList<String>();
+											sharedRecords.add(journalBean.getObjectId());
+											// Shares with the first matching user only.
+											StaticUtils.showConfirmDialogToShare(
+													getActivity(), userDetails.get(0),
+													"_tbl_aca_journal",
+													"JournalClub", sharedRecords);
+										} else {
+											dialog_sort.dismiss();
+											showErrorDialog(userName);
+										}
+									}
+								}.execute();
 							} else {
 								Toast.makeText(getActivity(),
 										"Please enter a valid emailId.",
@@ -334,16 +345,13 @@ public class ShowAcaJournalFragment extends Fragment {
 
 				@SuppressWarnings("unused")
 				Intent target = new Intent(Intent.ACTION_VIEW);
-				@SuppressWarnings("unused")
-				File file = new File("/sdcard/ValtaRa/AcademicLogReport/"
-						+ xlsFileName);
+				File file = new File(subfolder, xlsFileName);
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setType("application/excel");
 				i.putExtra(
 						Intent.EXTRA_STREAM,
-						Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"
-								+ xlsFileName));
+						Uri.fromFile(file));
 				startActivity(i);
 			} else if (result.equalsIgnoreCase("error")) {
 				Toast.makeText(getActivity(), "Error while exporting.",
@@ -418,15 +426,14 @@ public class ShowAcaJournalFragment extends Fragment {
 		CellStyle cs1 = wb.createCellStyle();
 		cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
-		cs1.setBorderBottom(HSSFColor.GREY_25_PERCENT.index);
-		// Each border setter is called twice. The second call, BORDER_THIN, is the value that
-		// remains.
+		cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
+		// Each side gets a grey border colour and a thin border.
 		cs1.setBorderBottom(HSSFCellStyle.BORDER_THIN);
-		cs1.setBorderLeft(HSSFColor.GREY_25_PERCENT.index);
+		cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderLeft(HSSFCellStyle.BORDER_THIN);
-		cs1.setBorderTop(HSSFColor.GREY_25_PERCENT.index);
+		cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderTop(HSSFCellStyle.BORDER_THIN);
-		cs1.setBorderRight(HSSFColor.GREY_25_PERCENT.index);
+		cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderRight(HSSFCellStyle.BORDER_THIN);
 
 		Sheet sheet = wb.createSheet("JournalClubLogReport");
@@ -511,8 +518,7 @@ public class ShowAcaJournalFragment extends Fragment {
 				+ "/ValtaRa");
 
 		// Both branches leave subfolder pointing at ValtaRa/AcademicLogReport on external
-		// storage. The hard-coded /sdcard path in onPostExecute must name this same folder, or the
-		// shared URI points to a file that does not exist.
+		// storage. onPostExecute shares the file from this same folder.
 		if (!folder.exists()) {
 			folder.mkdir();
 			subfolder = new File(folder, "/AcademicLogReport");

@@ -161,7 +161,7 @@ public class ShowAcaSeminarFragment extends Fragment{
 						@Override
 						public void onClick(View v)
 						{
-							String userName = edit_username.getText().toString();
+							final String userName = edit_username.getText().toString();
 
 							// Blank input and anything not matching the email pattern are rejected
 							// before any lookup.
@@ -174,24 +174,36 @@ public class ShowAcaSeminarFragment extends Fragment{
 								mPd.setMessage("Searching the user...");
 								mPd.show();
 
-								// The progress dialog is shown only for the length of this call
-								// and is dismissed as soon as it returns.
-								List<ParseUser> userDetails = StaticUtils.getUserDetails(userName);
-								if(mPd != null && mPd.isShowing()) {
-									mPd.dismiss();
-								}
-								if(userDetails != null && userDetails.size() >0) {
+								// The progress dialog stays up while the lookup runs in the
+								// background and is dismissed once it returns.
+								new AsyncTask<Void, Void, List<ParseUser>>() {
+									@Override
+									protected List<ParseUser> doInBackground(Void... params) {
+										return StaticUtils.getUserDetails(userName);
+									}
 
-									dialog_sort.dismiss();
-									ArrayList<String> sharedRecords = new ArrayList<String>();
-									sharedRecords.add(seminarBean.getObjectId());
-									// Only the first matching user receives the share.
-									StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_seminar", "Seminar", sharedRecords);
+									@Override
+									protected void onPostExecute(List<ParseUser> userDetails) {
+										if (getActivity() == null) {
+											return;
+										}
+										if(mPd != null && mPd.isShowing()) {
+											mPd.dismiss();
+										}
+										if(userDetails != null && userDetails.size() >0) {
 
-								}else {
-									dialog_sort.dismiss();
-									showErrorDialog(userName);							
-								}
+											dialog_sort.dismiss();
+											ArrayList<String> sharedRecords = new ArrayList<String>();
+											sharedRecords.add(seminarBean.getObjectId());
+											// Only the first matching user receives the share.
+											StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_seminar", "Seminar", sharedRecords);
+
+										}else {
+											dialog_sort.dismiss();
+											showErrorDialog(userName);							
+										}
+									}
+								}.execute();
 							}
 						}
 
@@ -310,14 +322,14 @@ public class ShowAcaSeminarFragment extends Fragment{
 			// message.
 			if(result.equalsIgnoreCase("Success")){
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				File file = new File("/sdcard/ValtaRa/AcademicLogReport/"+xlsFileName);
+				File file = new File(subfolder, xlsFileName);
 
 				Intent i=new Intent(Intent.ACTION_SEND);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setType("application/excel");
 
 				// xlsFileName was set in doInBackground, before this method runs on the UI thread.
-				i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/ValtaRa/AcademicLogReport/"+xlsFileName));
+				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				startActivity(i);
 
 			}else if(result.equalsIgnoreCase("error")){
@@ -385,16 +397,16 @@ public class ShowAcaSeminarFragment extends Fragment{
 		Cell c = null;
 		CellStyle cs = wb.createCellStyle();
 		CellStyle cs1 = wb.createCellStyle();
-		// Each border setter is called twice; only the second call, BORDER_THIN, takes effect.
+		// Each side gets a grey border colour and a thin border.
 		cs1.setFillForegroundColor((short) 22);
 		cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs1.setBorderBottom((short) 22);
+		cs1.setBottomBorderColor((short) 22);
 		cs1.setBorderBottom(CellStyle.BORDER_THIN);
-		cs1.setBorderLeft((short) 22);
+		cs1.setLeftBorderColor((short) 22);
 		cs1.setBorderLeft(CellStyle.BORDER_THIN);
-		cs1.setBorderTop((short) 22);
+		cs1.setTopBorderColor((short) 22);
 		cs1.setBorderTop(CellStyle.BORDER_THIN);
-		cs1.setBorderRight((short) 22);
+		cs1.setRightBorderColor((short) 22);
 		cs1.setBorderRight(CellStyle.BORDER_THIN);
 		Sheet sheet = null;
 		sheet = wb.createSheet("SeminarLogReport");

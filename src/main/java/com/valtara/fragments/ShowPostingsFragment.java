@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -174,7 +175,7 @@ public class ShowPostingsFragment extends Fragment
 						@Override
 						public void onClick(View v)
 						{
-							String userName = edit_username.getText().toString();
+							final String userName = edit_username.getText().toString();
 							// Blank or whitespace-only input gets the same message as a malformed
 							// address.
 							if (userName != null && userName != null && userName.trim().length() == 0)
@@ -188,31 +189,46 @@ public class ShowPostingsFragment extends Fragment
 								mPd.setMessage("Searching the user...");
 								mPd.show();
 
-								// The progress dialog is dismissed as soon as the lookup returns,
-								// whatever the result.
-								List<ParseUser> userDetails = StaticUtils.getUserDetails(userName);
-
-								if (mPd != null && mPd.isShowing())
-									mPd.dismiss();
-
-								ArrayList<String> x = new ArrayList<String>();
-								// The share helper takes a list of object IDs, so this single
-								// posting is sent as a one-element list.
-								x.add(postingBean.getObjectId());
-
-								// A null or empty result shows the not-found dialog. When several
-								// users match, only the first is used.
-								if (userDetails != null && userDetails.size() > 0)
+								// The lookup runs in the background. The progress dialog is
+								// dismissed once it returns, whatever the result.
+								new AsyncTask<Void, Void, List<ParseUser>>()
 								{
-									dialog_sort.dismiss();
-									// "_tbl_posting" and "Posting" tell the share helper which
-									// table and record label this share refers to.
-									StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_posting", "Posting", x);
-								} else
-								{
-									dialog_sort.dismiss();
-									showErrorDialog(userName);
-								}
+									@Override
+									protected List<ParseUser> doInBackground(Void... params)
+									{
+										return StaticUtils.getUserDetails(userName);
+									}
+
+									@Override
+									protected void onPostExecute(List<ParseUser> userDetails)
+									{
+										if (getActivity() == null)
+										{
+											return;
+										}
+										if (mPd != null && mPd.isShowing())
+											mPd.dismiss();
+
+										ArrayList<String> x = new ArrayList<String>();
+										// The share helper takes a list of object IDs, so this single
+										// posting is sent as a one-element list.
+										x.add(postingBean.getObjectId());
+
+										// A null or empty result shows the not-found dialog. When several
+										// users match, only the first is used.
+										if (userDetails != null && userDetails.size() > 0)
+										{
+											dialog_sort.dismiss();
+											// "_tbl_posting" and "Posting" tell the share helper which
+											// table and record label this share refers to.
+											StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_posting", "Posting", x);
+										} else
+										{
+											dialog_sort.dismiss();
+											showErrorDialog(userName);
+										}
+									}
+								}.execute();
 
 							} else
 							{
