@@ -46,7 +46,7 @@ public class DownloadConferenceService extends IntentService
 			List<ParseObject> list  = null;
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Conferences");	
 			if(lastSync != 0)
-				query.whereGreaterThan("updatedAt", lastSyncDate);
+				query.whereGreaterThanOrEqualTo("updatedAt", lastSyncDate);
 			
 			query.whereEqualTo("isDeleted","FALSE");		
 			query.addAscendingOrder("updatedAt");
@@ -58,7 +58,7 @@ public class DownloadConferenceService extends IntentService
 			query.whereEqualTo("userId",parseUserObjId);			
 			// With ascending updatedAt and at most 1000 rows, the last row's time is stored and
 			// read back at the start of the next call. A page ending at 4000 ms leads the next
-			// call to ask for updatedAt > 4000.
+			// call to ask for updatedAt >= 4000.
 			query.setLimit(1000);
 		
 			try
@@ -93,8 +93,9 @@ public class DownloadConferenceService extends IntentService
 				edit.putLong("acaConferenceLastSyncTime", updatedTime);
 				edit.commit();
 				
-				// Fetch the next page until nothing newer remains
-				downloadData();
+				// Fetch the next page while a full page moved the resume point forward
+				if(list.size() == 1000 && updatedTime != lastSync)
+					downloadData();
 			}else
 			{
 				stopSelf();

@@ -47,7 +47,7 @@ public class DownloadJournalClubService extends IntentService {
 			List<ParseObject> journalList = null;
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("JournalClub");
 			if (lastSyncTime != 0) {
-				query.whereGreaterThan("updatedAt", date);
+				query.whereGreaterThanOrEqualTo("updatedAt", date);
 			}
 			query.whereEqualTo("isDeleted", "FALSE");
 			query.addAscendingOrder("updatedAt");
@@ -56,8 +56,8 @@ public class DownloadJournalClubService extends IntentService {
 				query.whereNotEqualTo("deviceId", uniqueId);
 			}
 			query.whereEqualTo("userId", parseUserObjectId);
-			// Any non-empty page leads to another pass. 2500 new rows take passes returning 1000,
-			// 1000 and 500, then 0.
+			// A full page that moved the watermark leads to another pass; a shorter page ends the
+			// run.
 			query.setLimit(1000);
 			try {
 				journalList = query.find();
@@ -84,7 +84,9 @@ public class DownloadJournalClubService extends IntentService {
 				SharedPreferences.Editor prefsEditor = settings.edit();
 				prefsEditor.putLong("journalLastSyncTime", updatedTime);
 				prefsEditor.commit();
-				downloadData();
+				if (journalList.size() == 1000 && updatedTime != lastSyncTime) {
+					downloadData();
+				}
 
 			} else {
 				stopSelf();

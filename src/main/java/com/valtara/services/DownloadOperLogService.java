@@ -63,7 +63,7 @@ public class DownloadOperLogService extends IntentService {
 		StringBuilder qery_string = new StringBuilder();
 		if (lastSyncTime != 0) {
 			qery_string.append("updatedAt : " + date);
-			query.whereGreaterThan("updatedAt", date);
+			query.whereGreaterThanOrEqualTo("updatedAt", date);
 		}
 
 		qery_string.append("isDeleted : FALSE");
@@ -129,8 +129,11 @@ public class DownloadOperLogService extends IntentService {
 			prefsEditor.putLong("opeprocedureLastSyncTime", updatedTime);
 			prefsEditor.commit();
 
-			// Repeats until a query returns no rows or fails, then stops the service.
-			downloadData();
+			// Repeats while a full page moved the watermark forward. An empty or failed query stops
+			// the service.
+			if (operativelogList.size() == 1000 && updatedTime != lastSyncTime) {
+				downloadData();
+			}
 
 		} else {
 			stopSelf();

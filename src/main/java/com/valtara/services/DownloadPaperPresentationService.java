@@ -49,8 +49,8 @@ public class DownloadPaperPresentationService extends IntentService {
 			ParseQuery<ParseObject> query = ParseQuery
 					.getQuery("PaperPresentation");
 			if (lastSyncTime != 0) {
-				// Strictly after the watermark, so the row that set it is not fetched again.
-				query.whereGreaterThan("updatedAt", date);
+				// From the watermark on, so rows sharing its time that a full page cut off come too.
+				query.whereGreaterThanOrEqualTo("updatedAt", date);
 			}
 			query.whereEqualTo("isDeleted", "FALSE");
 			query.addAscendingOrder("updatedAt");
@@ -91,9 +91,11 @@ public class DownloadPaperPresentationService extends IntentService {
 				prefsEditor.putLong("conferenceLastSyncTime", updatedTime);
 				prefsEditor.commit();
 
-				// Each pass is a nested call, adding one stack frame per page until an empty page
-				// ends it.
-				downloadData();
+				// Each pass is a nested call, adding one stack frame per full page that moved the
+				// watermark.
+				if (paperPresentationList.size() == 1000 && updatedTime != lastSyncTime) {
+					downloadData();
+				}
 
 			} else {
 				stopSelf();

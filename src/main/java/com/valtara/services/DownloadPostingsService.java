@@ -51,7 +51,7 @@ public class DownloadPostingsService extends IntentService {
 			List<ParseObject> postingList = null;
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Posting");
 			if (lastSyncTime != 0) {
-				query.whereGreaterThan("updatedAt", date);
+				query.whereGreaterThanOrEqualTo("updatedAt", date);
 			}
 			query.whereEqualTo("isDeleted", "FALSE");
 			// Ascending order is required because the last row of a page must hold the highest
@@ -94,7 +94,9 @@ public class DownloadPostingsService extends IntentService {
 				prefsEditor.putLong("postingsLastSyncTime", updatedTime);
 				prefsEditor.commit();
 
-				downloadData();
+				if (postingList.size() == 1000 && updatedTime != lastSyncTime) {
+					downloadData();
+				}
 
 			} else {
 				// Reached on an empty page or a failed query.

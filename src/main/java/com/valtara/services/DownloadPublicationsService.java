@@ -46,7 +46,7 @@ public class DownloadPublicationsService extends IntentService {
 			List<ParseObject> publictionLists = null;
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Publication");
 			if (lastSyncTime != 0) {
-				query.whereGreaterThan("updatedAt", date);
+				query.whereGreaterThanOrEqualTo("updatedAt", date);
 			}
 			query.whereEqualTo("isDeleted", "FALSE");
 			query.addAscendingOrder("updatedAt");
@@ -54,8 +54,7 @@ public class DownloadPublicationsService extends IntentService {
 				query.whereNotEqualTo("deviceId", uniqueId);
 			}
 			query.whereEqualTo("userId", parseUserObjectId);
-			// Page size. After a full page, the next pass starts just past the 1000th row's
-			// updatedAt.
+			// Page size. After a full page, the next pass starts at the 1000th row's updatedAt.
 			query.setLimit(1000);
 			try {
 				publictionLists = query.find();
@@ -85,7 +84,9 @@ public class DownloadPublicationsService extends IntentService {
 				SharedPreferences.Editor prefsEditor = settings.edit();
 				prefsEditor.putLong("publicationLastSyncTime", updatedTime);
 				prefsEditor.commit();
-				downloadData();
+				if (publictionLists.size() == 1000 && updatedTime != lastSyncTime) {
+					downloadData();
+				}
 
 			} else {
 				stopSelf();

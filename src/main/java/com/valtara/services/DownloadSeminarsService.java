@@ -45,7 +45,7 @@ public class DownloadSeminarsService extends IntentService {
 			List<ParseObject> seminarList = null;
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Seminar");
 			if (lastSyncTime != 0) {
-				query.whereGreaterThan("updatedAt", date);
+				query.whereGreaterThanOrEqualTo("updatedAt", date);
 			}
 			query.whereEqualTo("isDeleted", "FALSE");
 			query.addAscendingOrder("updatedAt");
@@ -84,7 +84,9 @@ public class DownloadSeminarsService extends IntentService {
 				prefsEditor.putLong("seminarLastSyncTime", updatedTime);
 				prefsEditor.commit();
 				// Rereads the just-committed watermark and fetches the next page.
-				downloadData();
+				if (seminarList.size() == 1000 && updatedTime != lastSyncTime) {
+					downloadData();
+				}
 
 			} else {
 				stopSelf();

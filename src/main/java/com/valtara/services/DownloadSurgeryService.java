@@ -51,7 +51,7 @@ public class DownloadSurgeryService extends IntentService {
 			List<ParseObject> surgeryList = null;
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Surgery");
 			if (lastSyncTime != 0) {
-				query.whereGreaterThan("updatedAt", date);
+				query.whereGreaterThanOrEqualTo("updatedAt", date);
 			}
 			query.whereEqualTo("isDeleted", "FALSE");
 			query.addAscendingOrder("updatedAt");
@@ -88,7 +88,9 @@ public class DownloadSurgeryService extends IntentService {
 				prefsEditor.putLong("opesurprocedureLastSyncTime", updatedTime);
 				prefsEditor.commit();
 
-				downloadData();
+				if (surgeryList.size() == 1000 && updatedTime != lastSyncTime) {
+					downloadData();
+				}
 
 			} else {
 				// Ends when a pass returns nothing or the query throws.
