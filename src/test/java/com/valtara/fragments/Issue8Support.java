@@ -129,7 +129,7 @@ final class Issue8Support {
 		Dialog enter = latestDialog();
 		((EditText) enter.findViewById(R.id.edit_username)).setText(userName);
 		enter.findViewById(R.id.doneLyt).performClick();
-		settle(50);
+		awaitUserLookup();
 	}
 
 	/** Uploads the kind's unsynced rows with its own upload service, as the app starts it. */

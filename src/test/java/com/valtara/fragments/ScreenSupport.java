@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -71,6 +72,11 @@ public final class ScreenSupport {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Waits until the share dialog's user lookup, which runs in the background, has answered. */
+	static void awaitUserLookup() {
+		waitFor("the user lookup", () -> !(latestDialog() instanceof ProgressDialog));
+	}
+
 	/** Answers the date picker the fragment has opened (months from 0) and taps OK. */
 	static void pickDate(Fragment host, int year, int month, int day) {
 		settle(50);
@@ -119,6 +125,7 @@ public final class ScreenSupport {
 		File file = new File(Environment.getExternalStorageDirectory(), "ValtaRa/" + folder + "/"
 				+ uri.getLastPathSegment());
 		assertTrue(file + " written", file.isFile());
+		assertTrue(uri + " names the written file", new File(uri.getPath()).isFile());
 		return file;
 	}
 

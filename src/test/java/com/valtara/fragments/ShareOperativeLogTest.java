@@ -51,7 +51,7 @@ public class ShareOperativeLogTest {
 		Dialog ask = dialogWith(R.id.edit_username);
 		((EditText) ask.findViewById(R.id.edit_username)).setText(email);
 		ask.findViewById(R.id.doneLyt).performClick();
-		settle(100);
+		awaitUserLookup();
 	}
 
 	@Test
