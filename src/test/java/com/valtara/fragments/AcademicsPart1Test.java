@@ -335,6 +335,22 @@ public class AcademicsPart1Test {
 	}
 
 	@Test
+	public void aDatePickedInADismissedSearchDoesNotFilterTheNextOne() {
+		seedThree();
+		launch();
+		ListView list = openListFromDashboard();
+		click(R.id.search_lyt);
+		Dialog search = latestDialog();
+		search.findViewById(R.id.relSubBedsideDate).performClick();
+		pickDate(top(), 2023, 2, 1);
+		search.dismiss();
+		click(R.id.search_lyt);
+		((EditText) search.findViewById(R.id.edtBedsidePatientId)).setText("Alpha");
+		search.findViewById(R.id.linlaysearch).performClick();
+		assertEquals("Alpha", rows(list));
+	}
+
+	@Test
 	public void openingARecordShowsItsDetails() throws Exception {
 		seedThree();
 		launch();
@@ -399,6 +415,21 @@ public class AcademicsPart1Test {
 	}
 
 	@Test
+	public void aRowUntickedAfterSelectAllIsNotDeleted() {
+		seedThree();
+		launch();
+		ListView list = openListFromDashboard();
+		select(list, 0);
+		click(R.id.chkBox);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.listItemChkBox).performClick();
+		click(R.id.xRelLayDelete);
+		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Gamma", rows(list));
+		assertEquals("FALSE", tableRow(k.mainColumn, "Gamma")[3]);
+	}
+
+	@Test
 	public void exportWritesTheSelectedRecordsAndOpensTheSheet() throws Exception {
 		seedThree();
 		launch();
@@ -408,6 +439,7 @@ public class AcademicsPart1Test {
 		click(R.id.xRelLayDLoad);
 		Intent view = nextActivity(activity, null);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/vnd.ms-excel", view.getType());
 		assertEquals("Beta,Alpha,Gamma", sheetColumn(exported("AcademicLogReport", view.getData()), 1));
 	}
 
@@ -447,6 +479,7 @@ public class AcademicsPart1Test {
 		click(R.id.xRelLayshare);
 		((EditText) latestDialog().findViewById(R.id.edit_username)).setText(to);
 		clickInDialog(R.id.doneLyt);
+		awaitUserLookup();
 		assertEquals(to, ((TextView) latestDialog().findViewById(R.id.edit_useremail)).getText().toString());
 		clickInDialog(R.id.doneLyt);
 
@@ -478,6 +511,7 @@ public class AcademicsPart1Test {
 		String stranger = TestSupport.uniqueEmail();
 		((EditText) latestDialog().findViewById(R.id.edit_username)).setText(stranger);
 		clickInDialog(R.id.doneLyt);
+		awaitUserLookup();
 		assertEquals(stranger, ((TextView) latestDialog().findViewById(R.id.edit_username)).getText().toString());
 		shadowOf(activity).clearNextStartedActivities();
 		clickInDialog(R.id.doneLyt);
