@@ -210,6 +210,23 @@ public class BedsideProceduresTest {
 	}
 
 	@Test
+	public void aRowUntickedAfterSelectAllIsNotDeleted() {
+		seedThree();
+		SLBMainActivity activity = startMain();
+		ViewBedsideProFragment screen = openList(activity);
+		ListView list = listOf(screen, 3);
+		longPress(list, 0);
+		click(list.getChildAt(0), R.id.listItemChkBox);
+		click(screen.getView(), R.id.chkBox);
+		click(list.getChildAt(0), R.id.listItemChkBox);
+		String kept = rowText(list, 0, R.id.listItemTxtPatientId);
+		click(screen.getView(), R.id.xRelLayDelete);
+		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(200);
+		assertEquals(kept, ids(listOf(screen, 1)));
+	}
+
+	@Test
 	public void selectedRowsExportToAnExcelFileThatOpensOrIsSent() throws Exception {
 		seedThree();
 		SLBMainActivity activity = startMain();
@@ -287,6 +304,7 @@ public class BedsideProceduresTest {
 		click(screen.getView(), R.id.xRelLayshare);
 		((EditText) latestDialog().findViewById(R.id.edit_username)).setText(stranger);
 		click(latestDialog().getWindow().getDecorView(), R.id.doneLyt);
+		awaitUserLookup();
 		View noAccount = latestDialog().getWindow().getDecorView();
 		assertEquals(stranger, text(noAccount, R.id.edit_username));
 		click(noAccount, R.id.doneLyt);
@@ -296,6 +314,7 @@ public class BedsideProceduresTest {
 		click(screen.getView(), R.id.xRelLayshare);
 		((EditText) latestDialog().findViewById(R.id.edit_username)).setText(to);
 		click(latestDialog().getWindow().getDecorView(), R.id.doneLyt);
+		awaitUserLookup();
 		click(latestDialog().getWindow().getDecorView(), R.id.doneLyt);
 		JSONObject shared = sharedRecordFor(recipient);
 		assertEquals(sender, shared.getString("fromUser"));

@@ -247,6 +247,22 @@ public class ConferenceAndPaperPresentationScreensTest {
 	}
 
 	@Test
+	public void aRowUntickedAfterSelectAllIsNotDeleted() {
+		k.insert("2024-01-10", "10 Jan 2024", "Alpha", "Pune", "");
+		k.insert("2024-03-05", "05 Mar 2024", "Beta", "Delhi", "");
+		SLBMainActivity a = startMain();
+		openList(a, k.entry);
+		longPress(a);
+		tickRow(a, 0);
+		click(a, R.id.chkBox);
+		tickRow(a, 0);
+		click(a, R.id.xRelLayDelete);
+		confirmDelete();
+		assertEquals("TRUE", column(k.table, 1, "_is_deleted"));
+		assertEquals("FALSE", column(k.table, 2, "_is_deleted"));
+	}
+
+	@Test
 	public void exportSelectedThenOpenOrSendTheSheet() throws Exception {
 		k.insert("2024-01-10", "10 Jan 2024", "Alpha", "Pune", "n1");
 		k.insert("2024-03-05", "05 Mar 2024", "Beta", "Delhi", "n2");

@@ -135,6 +135,22 @@ public class PostingsTest {
 		assertEquals(1, StaticUtils.POSTINGS_COUNT);
 	}
 
+	@Test
+	public void aPostingWhoseShownDatesTheFormCannotReadStillSaves() {
+		db().sInsert_Posting("2024-03-01", "2024-03-31", "01 Mär 2024", "31 Mär 2024", "Ward", "Dr Old", "n");
+		SLBMainActivity activity = startMain();
+		click(activity.getWindow().getDecorView(), R.id.sidemenu_postings_lyt);
+		ListView list = listOf(top(activity, ViewPostingsFragment.class), 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		click(top(activity, ShowPostingsFragment.class).getView(), R.id.actionbar_action_edit);
+		View form = top(activity, AddPostingsFragment.class).getView();
+		((EditText) form.findViewById(R.id.edtPostingSupervisor)).setText("Dr New");
+		save(form);
+		Cursor c = rows();
+		c.moveToFirst();
+		assertEquals("Dr New", c.getString(c.getColumnIndex("_posting_supervisior")));
+	}
+
 	private static String details(ListView list) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -217,6 +233,25 @@ public class PostingsTest {
 	}
 
 	@Test
+	public void aRowUntickedAfterSelectAllIsNotDeleted() {
+		seed("2024-01-01", "2024-01-31", "Casualty", "Dr Rao");
+		seed("2024-02-01", "2024-02-29", "Surgery OPD", "Dr Iyer");
+		SLBMainActivity activity = startMain();
+		click(activity.getWindow().getDecorView(), R.id.sidemenu_postings_lyt);
+		ViewPostingsFragment screen = top(activity, ViewPostingsFragment.class);
+		ListView list = listOf(screen, 2);
+		longPress(list, 0);
+		click(list.getChildAt(0), R.id.listItemChkBox);
+		click(screen.getView(), R.id.chkBox);
+		click(list.getChildAt(0), R.id.listItemChkBox);
+		String kept = rowText(list, 0, R.id.listItemTxtPatientName);
+		click(screen.getView(), R.id.xRelLayDelete);
+		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(200);
+		assertEquals(kept, rowText(listOf(screen, 1), 0, R.id.listItemTxtPatientName));
+	}
+
+	@Test
 	public void selectedRowsExportToAnExcelFileThatOpensOrIsSent() throws Exception {
 		seed("2024-01-01", "2024-01-31", "Casualty", "Dr Rao");
 		seed("2024-02-01", "2024-02-29", "Surgery OPD", "Dr Iyer");
@@ -266,6 +301,7 @@ public class PostingsTest {
 		Dialog enter = latestDialog();
 		((EditText) enter.findViewById(R.id.edit_username)).setText(to);
 		click(enter.getWindow().getDecorView(), R.id.doneLyt);
+		awaitUserLookup();
 		Dialog confirm = latestDialog();
 		assertEquals(to, text(confirm.getWindow().getDecorView(), R.id.edit_useremail));
 		click(confirm.getWindow().getDecorView(), R.id.doneLyt);

@@ -149,6 +149,23 @@ public class PublicationScreensTest {
 	}
 
 	@Test
+	public void aRowUntickedAfterSelectAllIsNotDeleted() {
+		db().sInsert_Aca_Pub("Stones", "Review", "Menon", "IJS", "1");
+		db().sInsert_Aca_Pub("Hernia", "Original", "Bose", "BJS", "2");
+		SLBMainActivity a = startMain();
+		openList(a, "Publication");
+		longPress(a);
+		tickRow(a, 0);
+		click(a, R.id.chkBox);
+		tickRow(a, 0);
+		String kept = rowText(a, 0, R.id.listItemTxtPatientId);
+		click(a, R.id.xRelLayDelete);
+		confirmDelete();
+		assertEquals(1, ((ListView) view(a, R.id.lvLogs)).getAdapter().getCount());
+		assertEquals(kept, rowText(a, 0, R.id.listItemTxtPatientId));
+	}
+
+	@Test
 	public void exportSelectedThenOpenOrSendTheSheet() throws Exception {
 		db().sInsert_Aca_Pub("Stones", "Review", "Menon", "IJS", "1");
 		db().sInsert_Aca_Pub("Hernia", "Original", "Bose", "BJS", "2");
