@@ -163,6 +163,7 @@ public class AddOperativeLogTest {
 		assertEquals("P-1|Amy|2|3|4", text(opened, R.id.edtOPPatientID) + "|" + text(opened, R.id.edtOPName) + "|"
 				+ text(opened, R.id.edtOPYear) + "|" + text(opened, R.id.edtOPMonth) + "|" + text(opened, R.id.edtOPDay));
 		assertTrue(((RadioButton) v(opened, R.id.radOPFeMale)).isChecked());
+		assertEquals("01 Mar 2023", text(opened, R.id.txtOPDate));
 		assertEquals(1, AddOperativeLogFragment.arrPhoto.size());
 	}
 
@@ -235,7 +236,8 @@ public class AddOperativeLogTest {
 	@Test
 	public void editedIdOfAnotherLogOffersMerge() throws Exception {
 		seed("P-1", "Amy", "Female", "30 year(s)", "2023-03-01", "Surgeon", 0);
-		seed("P-2", "Amy B", "Female", "30 year(s)", "2023-04-01", "Surgeon", 0);
+		seed("P-2", "Amy B", "Female", "30 year(s)", "2023-04-01", "Surgeon", 1);
+		SurgeonLogDB.GET_DB_INSTANCE(RuntimeEnvironment.getApplication()).sInsert_Surgery("P-2", "2023-04-02", "02 Apr 2023", "Second", "Surgeon", "", "");
 		AddOperativeLogFragment f = editFromDetail(startApp(), 0);
 		assertEquals("P-2", text(f, R.id.edtOPPatientID));
 		type(f, R.id.edtOPPatientID, "P-1");
@@ -245,6 +247,26 @@ public class AddOperativeLogTest {
 		merge.findViewById(R.id.dialog_btnMerge).performClick();
 		waitFor("saved", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk) != null);
 		assertEquals("P-1 Amy|P-1 Amy", rows("SELECT _patient_id, _operativelog_name FROM _tbl_operativelog"));
-		assertEquals("P-1|P-1", rows("SELECT _patient_id FROM _tbl_surgery"));
+		assertEquals("P-1|P-1|P-1", rows("SELECT _patient_id FROM _tbl_surgery"));
+		assertEquals("P-1", rows("SELECT _patient_id FROM _tbl_images WHERE _is_deleted = 'FALSE'"));
+	}
+
+	@Test
+	public void eachSurgeryTabKeepsItsOwnDate() {
+		AddOperativeLogFragment f = openAddFromChooser(startApp());
+		type(f, R.id.edtOPPatientID, "P-8");
+		click(f, R.id.actionbar_action_layout);
+		click(f, R.id.relOPDate);
+		pickDate(f, 2023, 4, 9);
+		type(f, R.id.edtOPSurgery, "One");
+		click(f, R.id.imgbAddSurgery);
+		click(f, R.id.relOPDate);
+		pickDate(f, 2023, 5, 1);
+		type(f, R.id.edtOPSurgery, "Two");
+		((LinearLayout) v(f, R.id.linlayAddSurgery)).getChildAt(0).performClick();
+		click(f, R.id.actionbar_action_layout);
+		save(f);
+		assertEquals("2023-05-09 One|2023-06-01 Two",
+				rows("SELECT _surgery_dt, _surgery_details FROM _tbl_surgery WHERE _patient_id='P-8' ORDER BY _id"));
 	}
 }
