@@ -240,4 +240,45 @@ public class SharedRecordFragmentTest {
 		assertEquals(0, ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser", bId).count());
 		assertEquals(1, count("_tbl_aca_cme"));
 	}
+
+	/** Two operative logs in one share: each log's photo is stored under that log's own patient id. */
+	@Test
+	public void eachLogOfAShareKeepsItsOwnPhoto() throws Exception {
+		String bEmail = TestSupport.uniqueEmail();
+		String bId = TestSupport.signUpCloudUser(bEmail, "secret1").getObjectId();
+		TestSupport.signUpCloudUser(TestSupport.uniqueEmail(), "secret1");
+		setDevice("deviceA-" + System.nanoTime());
+		String tag = Long.toString(System.nanoTime());
+		for (String patient : new String[] {"P1-" + tag, "P2-" + tag}) {
+			for (String table : new String[] {"_tbl_operativelog", "_tbl_images"}) {
+				ContentValues values = fill(table, patient);
+				values.put("_patient_id", patient);
+				db().insert(table, null, values);
+			}
+			writePhoto("_image_uri-" + patient);
+		}
+		for (Kind kind : KINDS) {
+			if (kind.table().equals("_tbl_operativelog") || kind.table().equals("_tbl_images")) {
+				Robolectric.buildIntentService(kind.upload(), new Intent()).create().handleIntent();
+			}
+		}
+		StaticUtils.saveSharedRecordsInParse(Robolectric.buildActivity(Host.class).setup().get(), bId, bEmail,
+				"_tbl_operativelog", "OperativeLog", values("SELECT _objectId FROM _tbl_operativelog"));
+		await("share saved", () -> ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser", bId).count() == 1);
+
+		TestSupport.prefs().edit().putString(StaticUtils.PARSE_USER_OBJECT_ID, bId)
+				.putString(StaticUtils.USER_EMAIL, bEmail).commit();
+		setDevice("deviceB-" + System.nanoTime());
+		db().delete("_tbl_operativelog", null, null);
+		db().delete("_tbl_images", null, null);
+		Host receiver = Robolectric.buildActivity(Host.class).setup().get();
+		receiver.getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, new SharedRecordFragment(), "SharedRecordFragment").commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) receiver.findViewById(R.id.lvLogs);
+		await("the share listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		row(list, "shared 2 records").findViewById(R.id.imgAccept).performClick();
+		await("both photos stored", () -> count("_tbl_images") == 2);
+		assertEquals(List.of("P1-" + tag, "P2-" + tag), values("SELECT _patient_id FROM _tbl_images ORDER BY _image_uri"));
+	}
 }
