@@ -158,6 +158,26 @@ public class CloudSyncTest {
 		}
 	}
 
+	/** Device B's watermark is an image saved a millisecond before this one, which still comes down. */
+	@Test
+	public void imageSavedJustAfterTheWatermarkIsDownloaded() throws Exception {
+		TestSupport.signUpCloudUser(TestSupport.uniqueEmail(), "secret1");
+		setDevice("deviceA-" + System.nanoTime());
+		ContentValues image = fill("_tbl_images", Long.toString(System.nanoTime()));
+		writePhoto(image.getAsString("_image_uri"));
+		long id = db().insert("_tbl_images", null, image);
+		Robolectric.buildIntentService(UploadOperativeImgService.class, new Intent()).create().handleIntent();
+		long updated = ParseQuery.getQuery("Image").get(row("_tbl_images", id).get("_objectId")).getUpdatedAt().getTime();
+
+		setDevice("deviceB-" + System.nanoTime());
+		db().delete("_tbl_images", null, null);
+		assertTrue(photo(image.getAsString("_image_uri")).delete());
+		TestSupport.prefs().edit().putLong("opeimgprocedureLastSyncTime", updated - 1).commit();
+		runDownload(DownloadImageService.class);
+		assertEquals(1, count("_tbl_images"));
+		assertTrue("photo fetched", photo(image.getAsString("_image_uri")).exists());
+	}
+
 	/**
 	 * Device A uploads a new row and a second one, then (same service instance) an edit of the
 	 * first and a soft delete of the second, which reaches the backend; device B of the same user
