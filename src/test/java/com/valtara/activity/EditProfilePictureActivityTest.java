@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,20 @@ public class EditProfilePictureActivityTest {
 
 		assertEquals(200, uploadedSide());
 		assertEquals(200, StaticUtils.getImageBitmap(pic).getHeight());
+	}
+
+	@Test
+	public void galleryContentThatIsNoImageIsRefused() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		EditProfilePictureActivity pic = open();
+		IntentForResult gallery = choose(pic, 1);
+		Uri picked = Uri.parse("content://media/external/images/media/8");
+		shadowOf(pic.getContentResolver()).registerInputStreamSupplier(picked,
+				() -> new ByteArrayInputStream("not an image".getBytes()));
+		shadowOf(pic).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		TestSupport.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
+		assertEquals("can't upload this message", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pic).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.valtara.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 
 import com.parse.ParseUser;
 import com.surgeonslogbook.R;
@@ -30,6 +32,11 @@ public class ForgotPasswordActivityTest {
 		Intent intent = shadowOf(signIn).getNextStartedActivity();
 		ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
 		Issue4Support.type(activity, R.id.edtEmail, email);
+		Issue4Support.type(activity, R.id.edtConfirmEmail, "x" + email);
+		activity.findViewById(R.id.headerRight).performClick();
+		assertEquals("Email addresses do not match",
+				((TextInputLayout) activity.findViewById(R.id.confirmEmailWrapper)).getError().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		Issue4Support.type(activity, R.id.edtConfirmEmail, email);
 		activity.findViewById(R.id.headerRight).performClick();
 

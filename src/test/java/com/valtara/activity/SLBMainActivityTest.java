@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -150,6 +151,13 @@ public class SLBMainActivityTest {
 				new Intent(TestSupport.context(), SLBMainActivity.class).putExtra("from", "push")).setup().get();
 		assertEquals(id, StaticUtils.DEVICE_ID);
 		assertEquals(SharedRecordFragment.class, loaded(again));
+
+		// turned, the screen is rebuilt with its restored fragments and adds none of its own
+		ActivityController<SLBMainActivity> turned = Robolectric.buildActivity(SLBMainActivity.class,
+				new Intent(TestSupport.context(), SLBMainActivity.class).putExtra("from", "push")).setup();
+		turned.recreate();
+		assertEquals(SharedRecordFragment.class, loaded(turned.get()));
+		assertEquals(2, turned.get().getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	private static String text(SLBMainActivity activity, int id) {
