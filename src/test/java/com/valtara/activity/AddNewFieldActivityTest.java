@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: settings opens the custom operative-log fields screen; names are added, renamed, saved. */
+/** Settings opens the custom operative-log fields screen; names are added, renamed, saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AddNewFieldActivityTest {

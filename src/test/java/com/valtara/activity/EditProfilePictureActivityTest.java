@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 /**
- * Issue 11: changing the profile picture. The test plays the camera and the gallery (other apps)
+ * Changing the profile picture. The test plays the camera and the gallery (other apps)
  * by answering their requests with a 300x200 image it made; the crop screen is the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,20 +31,20 @@ public class ForgotPasswordActivityTest {
 		signIn.findViewById(R.id.txtFrgtpaswd).performClick();
 		Intent intent = shadowOf(signIn).getNextStartedActivity();
 		ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class, intent).setup().get();
-		Issue4Support.type(activity, R.id.edtEmail, email);
-		Issue4Support.type(activity, R.id.edtConfirmEmail, "x" + email);
+		AccountScreenSupport.type(activity, R.id.edtEmail, email);
+		AccountScreenSupport.type(activity, R.id.edtConfirmEmail, "x" + email);
 		activity.findViewById(R.id.headerRight).performClick();
 		assertEquals("Email addresses do not match",
 				((TextInputLayout) activity.findViewById(R.id.confirmEmailWrapper)).getError().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		Issue4Support.type(activity, R.id.edtConfirmEmail, email);
+		AccountScreenSupport.type(activity, R.id.edtConfirmEmail, email);
 		activity.findViewById(R.id.headerRight).performClick();
 
-		Intent next = Issue4Support.nextScreen(activity);
+		Intent next = AccountScreenSupport.nextScreen(activity);
 		assertEquals("Please check your email to reset the password", ShadowToast.getTextOfLatestToast());
 		assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
-		TestSupport.waitFor("the reset mail", () -> Issue4Support.recordedMails().contains("\"to\":\"" + email + "\""));
-		String mail = Issue4Support.recordedMails();
+		TestSupport.waitFor("the reset mail", () -> AccountScreenSupport.recordedMails().contains("\"to\":\"" + email + "\""));
+		String mail = AccountScreenSupport.recordedMails();
 		mail = mail.substring(mail.indexOf("\"to\":\"" + email + "\""));
 		assertTrue(mail.substring(0, mail.indexOf('\n')).contains("request_password_reset"));
 	}

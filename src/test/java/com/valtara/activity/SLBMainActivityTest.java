@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 5: the main screen, its side menu, the add-log chooser, the dashboard, help and about. */
+/** The main screen, its side menu, the add-log chooser, the dashboard, help and about. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SLBMainActivityTest {

@@ -39,7 +39,7 @@ public class SignInActivityTest {
 	}
 
 	private void type(int id, String text) {
-		Issue4Support.type(activity, id, text);
+		AccountScreenSupport.type(activity, id, text);
 	}
 
 	private CharSequence error(int wrapperId) {
@@ -47,7 +47,7 @@ public class SignInActivityTest {
 	}
 
 	private Intent startedActivity() throws Exception {
-		return Issue4Support.nextScreen(activity);
+		return AccountScreenSupport.nextScreen(activity);
 	}
 
 	@Test

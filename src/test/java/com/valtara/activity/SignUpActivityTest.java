@@ -27,7 +27,7 @@ public class SignUpActivityTest {
 	/** Types the address on sign-in and taps "Sign Up", then opens the screen that asked for. */
 	private SignUpActivity openFromSignIn(String email) {
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		Issue4Support.type(signIn, R.id.edtSignInUserName, email);
+		AccountScreenSupport.type(signIn, R.id.edtSignInUserName, email);
 		signIn.findViewById(R.id.txtSignUp).performClick();
 		Intent intent = shadowOf(signIn).getNextStartedActivity();
 		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
@@ -39,11 +39,11 @@ public class SignUpActivityTest {
 	public void newUserIsSignedUpAndWelcomed() throws Exception {
 		String email = TestSupport.uniqueEmail();
 		SignUpActivity activity = openFromSignIn(email);
-		Issue4Support.type(activity, R.id.edtSignUpPassword, "secret1");
-		Issue4Support.type(activity, R.id.edtSignUpConfirmPassword, "secret1");
+		AccountScreenSupport.type(activity, R.id.edtSignUpPassword, "secret1");
+		AccountScreenSupport.type(activity, R.id.edtSignUpConfirmPassword, "secret1");
 		activity.findViewById(R.id.layout_signup).performClick();
 
-		Intent next = Issue4Support.nextScreen(activity);
+		Intent next = AccountScreenSupport.nextScreen(activity);
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 		ParseUser user = ParseUser.getCurrentUser();
 		assertEquals(email, user.getUsername());
@@ -60,8 +60,8 @@ public class SignUpActivityTest {
 	@Test
 	public void mismatchingPasswordsAreRefused() throws Exception {
 		SignUpActivity activity = openFromSignIn(TestSupport.uniqueEmail());
-		Issue4Support.type(activity, R.id.edtSignUpPassword, "secret1");
-		Issue4Support.type(activity, R.id.edtSignUpConfirmPassword, "secret2");
+		AccountScreenSupport.type(activity, R.id.edtSignUpPassword, "secret1");
+		AccountScreenSupport.type(activity, R.id.edtSignUpConfirmPassword, "secret2");
 		activity.findViewById(R.id.layout_signup).performClick();
 		ShadowLooper.idleMainLooper();
 

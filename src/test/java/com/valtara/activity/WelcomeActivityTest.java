@@ -82,11 +82,11 @@ public class WelcomeActivityTest {
 			// the country list was handled above
 		}
 
-		Issue4Support.type(activity, R.id.edtName, "Ann Lee");
-		Issue4Support.type(activity, R.id.edtInst, "City Hospital");
+		AccountScreenSupport.type(activity, R.id.edtName, "Ann Lee");
+		AccountScreenSupport.type(activity, R.id.edtInst, "City Hospital");
 		activity.findViewById(R.id.save_layout).performClick();
 
-		Intent next = Issue4Support.nextScreen(activity);
+		Intent next = AccountScreenSupport.nextScreen(activity);
 		assertEquals(SLBMainActivity.class.getName(), next.getComponent().getClassName());
 		SharedPreferences prefs = TestSupport.prefs();
 		assertEquals("Ann Lee", prefs.getString("userName", null));

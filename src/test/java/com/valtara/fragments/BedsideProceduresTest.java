@@ -2,7 +2,7 @@ package com.valtara.fragments;
 
 import static com.valtara.TestSupport.settle;
 import static com.valtara.TestSupport.waitFor;
-import static com.valtara.fragments.Issue6Support.*;
+import static com.valtara.fragments.ListScreenSupport.*;
 import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 
-/** Issue 6, bedside procedures: add, edit, list, sort, search, filter, open, delete, export, share. */
+/** Bedside procedures: add, edit, list, sort, search, filter, open, delete, export, share. */
 @RunWith(RobolectricTestRunner.class)
 public class BedsideProceduresTest {
 

@@ -1,7 +1,7 @@
 package com.valtara.fragments;
 
 import static com.valtara.TestSupport.settle;
-import static com.valtara.fragments.Issue8Support.*;
+import static com.valtara.fragments.AcademicsScreenSupport.*;
 import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * Issue 8: conferences and paper presentations are one code shape (title, date, location), so each
+ * Conferences and paper presentations are one code shape (title, date, location), so each
  * job runs once for each kind; their share paths differ and are tested in ConferenceScreensTest and
  * PaperPresentationScreensTest.
  */

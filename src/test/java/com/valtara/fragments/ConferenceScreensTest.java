@@ -1,6 +1,6 @@
 package com.valtara.fragments;
 
-import static com.valtara.fragments.Issue8Support.*;
+import static com.valtara.fragments.AcademicsScreenSupport.*;
 import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, conferences: sharing selected rows (the jobs shared with paper presentations are in ConferenceAndPaperPresentationScreensTest). */
+/** Conferences: sharing selected rows (the jobs shared with paper presentations are in ConferenceAndPaperPresentationScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ConferenceScreensTest {

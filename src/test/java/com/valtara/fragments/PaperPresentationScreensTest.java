@@ -1,6 +1,6 @@
 package com.valtara.fragments;
 
-import static com.valtara.fragments.Issue8Support.*;
+import static com.valtara.fragments.AcademicsScreenSupport.*;
 import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8, paper presentations: sharing from the detail screen, refused until the record is synced
+ * Paper presentations: sharing from the detail screen, refused until the record is synced
  * (the jobs shared with conferences are in ConferenceAndPaperPresentationScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)

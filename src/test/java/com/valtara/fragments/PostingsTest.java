@@ -2,7 +2,7 @@ package com.valtara.fragments;
 
 import static com.valtara.TestSupport.settle;
 import static com.valtara.TestSupport.waitFor;
-import static com.valtara.fragments.Issue6Support.*;
+import static com.valtara.fragments.ListScreenSupport.*;
 import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Issue 6, postings: add, edit, list, sort, search, open, delete, export, e-mail, share. */
+/** Postings: add, edit, list, sort, search, open, delete, export, e-mail, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingsTest {
 

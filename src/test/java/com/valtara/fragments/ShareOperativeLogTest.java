@@ -1,7 +1,7 @@
 package com.valtara.fragments;
 
 import static com.valtara.TestSupport.settle;
-import static com.valtara.fragments.Issue9Helper.*;
+import static com.valtara.fragments.OperativeLogScreenSupport.*;
 import static com.valtara.fragments.ScreenSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

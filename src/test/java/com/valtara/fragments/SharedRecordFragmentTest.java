@@ -51,11 +51,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: shared records received, accepted and declined; the push that announces them. */
+/** Shared records received, accepted and declined; the push that announces them. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedRecordFragmentTest {
 
-	/** Hosts the fragment in R.id.container as SLBMainActivity does (whose home screen does not inflate yet: another issue). */
+	/** Hosts the fragment in R.id.container as SLBMainActivity does. */
 	public static class Host extends FragmentActivity implements onActionBarClickedListner {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {

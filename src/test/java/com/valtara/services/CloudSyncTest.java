@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Issue 10: the upload and download services against the backend, between two devices of one user. */
+/** The upload and download services against the backend, between two devices of one user. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 

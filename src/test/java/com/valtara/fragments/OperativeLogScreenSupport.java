@@ -38,9 +38,9 @@ import java.text.SimpleDateFormat;
 
 import javax.imageio.ImageIO;
 
-/** Drives the operative-log screens of issue 9 the way a user does; the shared helpers are in ScreenSupport. */
-final class Issue9Helper {
-	private Issue9Helper() {
+/** Drives the operative-log screens the way a user does; the shared helpers are in ScreenSupport. */
+final class OperativeLogScreenSupport {
+	private OperativeLogScreenSupport() {
 	}
 
 	/** Starts the main screen in local mode with static lists empty and the media scanner there. */

@@ -16,8 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Helpers of the account-job tests. */
-final class Issue4Support {
-	private Issue4Support() {
+final class AccountScreenSupport {
+	private AccountScreenSupport() {
 	}
 
 	/** Waits for the screen to start another one or to show a toast; returns what it started. */

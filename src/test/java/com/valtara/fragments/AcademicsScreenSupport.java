@@ -28,9 +28,12 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Helpers of the issue-8 screen tests: the main screen's menus, lists and forms; the shared ones are in ScreenSupport. */
-final class Issue8Support {
-	private Issue8Support() {
+/**
+ * Helpers of the conference, paper-presentation and publication screen tests: the main screen's
+ * menus, lists and forms; the shared ones are in ScreenSupport.
+ */
+final class AcademicsScreenSupport {
+	private AcademicsScreenSupport() {
 	}
 
 	static Fragment top(SLBMainActivity activity) {

@@ -14,9 +14,9 @@ import com.valtara.activity.SLBMainActivity;
 
 import org.apache.poi.ss.usermodel.Sheet;
 
-/** Helpers of issue 6's tests (postings, bedside procedures); the shared ones are in ScreenSupport. */
-final class Issue6Support {
-	private Issue6Support() {
+/** Helpers of the postings and bedside-procedure tests; the shared ones are in ScreenSupport. */
+final class ListScreenSupport {
+	private ListScreenSupport() {
 	}
 
 	/** The fragment on top of the main screen's container, once it is of the given type. */

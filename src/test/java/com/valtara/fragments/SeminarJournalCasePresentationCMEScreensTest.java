@@ -55,11 +55,11 @@ import java.util.Collection;
 import java.util.Date;
 
 /**
- * Academics part 1 (issue 7): seminars, journal clubs, case presentations and CMEs share one code
- * shape, so each job runs once for each kind through the running main screen.
+ * Seminars, journal clubs, case presentations and CMEs share one code shape, so each job runs
+ * once for each kind through the running main screen.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class AcademicsPart1Test {
+public class SeminarJournalCasePresentationCMEScreensTest {
 
 	/** What differs between the four kinds: chooser row, table, columns, form ids, sync service. */
 	enum Kind {
@@ -125,7 +125,7 @@ public class AcademicsPart1Test {
 	private final Kind k;
 	private SLBMainActivity activity;
 
-	public AcademicsPart1Test(Kind kind) {
+	public SeminarJournalCasePresentationCMEScreensTest(Kind kind) {
 		this.k = kind;
 	}
 

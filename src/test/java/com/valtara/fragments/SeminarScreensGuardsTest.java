@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * malformed address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AcademicsPart1GuardsTest {
+public class SeminarScreensGuardsTest {
 
 	private SLBMainActivity activity;
 
