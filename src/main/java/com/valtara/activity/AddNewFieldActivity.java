@@ -201,9 +201,9 @@ public class AddNewFieldActivity extends Activity {
 	private void initViews() {
 
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
-		patientView = (View) findViewById(R.id.vwOPPatient);
-		surgeryView = (View) findViewById(R.id.vwOPSurgery);
-		additionalView = (View) findViewById(R.id.vwOPAdditional);
+		patientView = findViewById(R.id.vwOPPatient);
+		surgeryView = findViewById(R.id.vwOPSurgery);
+		additionalView = findViewById(R.id.vwOPAdditional);
 		headerSaveLyt = (RelativeLayout) findViewById(R.id.actionbar_action_layout);
 		patientTitileLyt = (RelativeLayout) findViewById(R.id.relOPPatientTitle);
 		surgeryTitleLyt = (RelativeLayout) findViewById(R.id.relOPSurgeryTitle);

@@ -203,7 +203,7 @@ public class CameraAddPhotoActivity extends Activity {
 		try {
 			ExifInterface ei = new ExifInterface(photoPath);
 			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-					1);
+					ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_UNDEFINED:

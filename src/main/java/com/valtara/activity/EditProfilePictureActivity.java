@@ -257,8 +257,7 @@ public class EditProfilePictureActivity extends Activity{
 	public byte[] BitMapTobyte(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] b = baos.toByteArray();
-		return b;
+		return baos.toByteArray();
 
 	}
 
@@ -523,12 +522,11 @@ public class EditProfilePictureActivity extends Activity{
 				f1.mkdirs();
 			}
 
-			Bitmap bitmap = bmp;
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] bitmapdata = bos.toByteArray();
 			OutputStream stream = new FileOutputStream(path);
 			// PNG ignores the quality argument, so 0 does not lower the image quality.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+			bmp.compress(Bitmap.CompressFormat.PNG, 0, stream);
 			stream.write(bitmapdata);
 			stream.close();
 		} catch (IOException e) {

@@ -279,7 +279,7 @@ public class SLBMainActivity extends FragmentActivity implements
 
 		RelativeLayout sideMenuProfileLayout = (RelativeLayout) findViewById(R.id.sidemenu_profile_layout);
 		RelativeLayout sideMenuDashboardLayout = (RelativeLayout) findViewById(R.id.sidemenu_dashboard_layout);
-		View view = (View) findViewById(R.id.vwShared);
+		View view = findViewById(R.id.vwShared);
 		// With cloud sync, the profile header and shared records entry are shown and the dashboard
 		// header is hidden; without it, the reverse.
 		if (isCloudSyncEnabled) {
@@ -737,9 +737,9 @@ public class SLBMainActivity extends FragmentActivity implements
 	public void onActionBarClicked(int typeOfAction) {
 
 		// drawer layout opening
-		if (typeOfAction == 100) {
+		if (typeOfAction == StaticUtils.ACTIONBAR_MENU_CLICKED) {
 			mDrawerLayout.openDrawer(drawerLyt);
-		} else if (typeOfAction == 101) {
+		} else if (typeOfAction == StaticUtils.ACTIONBAR_ACTION_CLICKED) {
 			showAddLogDialog();
 
 		}
@@ -1310,11 +1310,10 @@ public class SLBMainActivity extends FragmentActivity implements
 				Path.Direction.CCW);
 
 		canvas.clipPath(path);
-		Bitmap sourceBitmap = scaleBitmapImage;
 		// The whole source is scaled into the target square, so a non-square source is stretched
 		// before clipping.
-		canvas.drawBitmap(sourceBitmap, new Rect(0, 0, sourceBitmap.getWidth(),
-				sourceBitmap.getHeight()), new Rect(0, 0, targetWidth,
+		canvas.drawBitmap(scaleBitmapImage, new Rect(0, 0, scaleBitmapImage.getWidth(),
+				scaleBitmapImage.getHeight()), new Rect(0, 0, targetWidth,
 				targetHeight), null);
 
 		return targetBitmap;

@@ -964,7 +964,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 						SQLiteDatabase db2 = this.getWritableDatabase();
 						db2.update("_tbl_images", mCv,
 								"_id= ?",
-								new String[] { String.valueOf(row_id) });
+								new String[] { row_id });
 					}
 
 				} while (cursor.moveToNext());
@@ -987,8 +987,7 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 		// thirds the size of the PNG bytes, and DEFAULT flags add a line break every 76
 		// characters.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 
 	// method for base64 to bitmap; returns null if decoding fails
@@ -3606,9 +3605,8 @@ public class SurgeonLogDB extends SQLiteOpenHelper {
 
 					
 					try{
-						String maxQuery = Query ;
 						//execute the query results will be save in Cursor c
-						Cursor c = sqlDB.rawQuery(maxQuery, null);
+						Cursor c = sqlDB.rawQuery(Query, null);
 
 						
 						//add value to cursor2

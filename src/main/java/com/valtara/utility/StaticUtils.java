@@ -108,14 +108,12 @@ public class StaticUtils
 	 */
 	public static Typeface sTypeFaceBold(Context mCnxt)
 	{
-		Typeface mtypeface = Typeface.createFromAsset(mCnxt.getAssets(), "fonts/TerminalDosis-SemiBold.ttf");;
-		return mtypeface;
+		return Typeface.createFromAsset(mCnxt.getAssets(), "fonts/TerminalDosis-SemiBold.ttf");
 	}
 	public static Typeface sTypeFace(Context mCnxt)
 	{
-		Typeface mtypeface = Typeface
-				.createFromAsset(mCnxt.getAssets(), "fonts/TerminalDosis-Regular.ttf");;
-		return mtypeface;
+		return Typeface
+				.createFromAsset(mCnxt.getAssets(), "fonts/TerminalDosis-Regular.ttf");
 	}
 	
 	/**
@@ -906,7 +904,7 @@ public class StaticUtils
 	public static void saveImage(Context context, Bitmap b) {
 
 		try {
-			FileOutputStream out = context.openFileOutput("profile", 0);
+			FileOutputStream out = context.openFileOutput("profile", Context.MODE_PRIVATE);
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 		} catch (Exception e) {
@@ -1193,8 +1191,6 @@ public class StaticUtils
 				}
 			}
 
-			Bitmap bitmap = bmp;
-
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 			byte[] bitmapdata = bos.toByteArray();
@@ -1205,7 +1201,7 @@ public class StaticUtils
 			try {
 				// PNG is lossless, so Bitmap.compress ignores the quality argument of 0 for this
 				// format.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+				bmp.compress(Bitmap.CompressFormat.PNG, 0, stream);
 				stream.write(bitmapdata);
 			} finally {
 				stream.close();
