@@ -3,6 +3,7 @@ package com.valtara.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +91,7 @@ public class AddAcaConferenceFragment extends Fragment implements SLBDatePickerD
      *
      */
     private void initViews() {
-        prefs                                         = getActivity().getSharedPreferences("com.surgeonslogbook", 0);
+        prefs                                         = getActivity().getSharedPreferences("com.surgeonslogbook", Context.MODE_PRIVATE);
         dateLyt                                       = (RelativeLayout) mainView.findViewById(R.id.relAcademicConferenceDate);
         headerMenuLyt                                 = (RelativeLayout) mainView.findViewById(R.id.actionbar_menu_layout);
         headerSaveLyt                                 = (RelativeLayout) mainView.findViewById(R.id.actionbar_action_layout);

@@ -46,6 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -113,12 +114,11 @@ private AcademicsPaperPresentationBean presenBean;
         txtTitle.setText("PAPER PRESENTATION");
         txtTopicTitle.setText("Title");
 
-        // 8 is View.GONE, so the speaker row and the divider below take no space in this reused
-        // layout.
-        txtSpeakerTitle.setVisibility(8);
-        txtSpeaker.setVisibility(8);
+        // The speaker row and the divider below take no space in this reused layout.
+        txtSpeakerTitle.setVisibility(View.GONE);
+        txtSpeaker.setVisibility(View.GONE);
         txtLocationTitle.setText("Location");
-        vw.setVisibility(8);
+        vw.setVisibility(View.GONE);
 
         // The share icon is shown only when cloud sync is on, since sharing works on the record's
         // cloud object id.
@@ -382,16 +382,16 @@ private AcademicsPaperPresentationBean presenBean;
             CellStyle cs = wb.createCellStyle();
             CellStyle cs1 = wb.createCellStyle();
             // Each side gets a grey border colour and a thin border.
-            cs1.setFillForegroundColor((short) 22);
-            cs1.setFillPattern((short) 1);
-            cs1.setBottomBorderColor((short) 22);
-            cs1.setBorderBottom((short) 1);
-            cs1.setLeftBorderColor((short) 22);
-            cs1.setBorderLeft((short) 1);
-            cs1.setTopBorderColor((short) 22);
-            cs1.setBorderTop((short) 1);
-            cs1.setRightBorderColor((short) 22);
-            cs1.setBorderRight((short) 1);
+            cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
+            cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
+            cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
+            cs1.setBorderBottom(CellStyle.BORDER_THIN);
+            cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
+            cs1.setBorderLeft(CellStyle.BORDER_THIN);
+            cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
+            cs1.setBorderTop(CellStyle.BORDER_THIN);
+            cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
+            cs1.setBorderRight(CellStyle.BORDER_THIN);
 
             Sheet sheet1 = null;
             sheet1 = wb.createSheet("PaperPresentationLogReport");

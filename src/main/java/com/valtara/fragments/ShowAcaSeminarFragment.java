@@ -46,6 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -113,7 +114,7 @@ public class ShowAcaSeminarFragment extends Fragment{
 		txtModeratorTitle.setText("Moderator");
 		
 		// The share icon appears only when cloud sync is on; a missing preference counts as off.
-		SharedPreferences preferences=getActivity().getSharedPreferences("com.surgeonslogbook", 0);
+		SharedPreferences preferences=getActivity().getSharedPreferences("com.surgeonslogbook", Context.MODE_PRIVATE);
 		boolean isCloudSyncEnabled=preferences.getBoolean("isCloudSyncEnabled", false);
 		if(isCloudSyncEnabled) {
 			imgActionshare.setVisibility(View.VISIBLE);
@@ -398,15 +399,15 @@ public class ShowAcaSeminarFragment extends Fragment{
 		CellStyle cs = wb.createCellStyle();
 		CellStyle cs1 = wb.createCellStyle();
 		// Each side gets a grey border colour and a thin border.
-		cs1.setFillForegroundColor((short) 22);
+		cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs1.setBottomBorderColor((short) 22);
+		cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderBottom(CellStyle.BORDER_THIN);
-		cs1.setLeftBorderColor((short) 22);
+		cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderLeft(CellStyle.BORDER_THIN);
-		cs1.setTopBorderColor((short) 22);
+		cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderTop(CellStyle.BORDER_THIN);
-		cs1.setRightBorderColor((short) 22);
+		cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderRight(CellStyle.BORDER_THIN);
 		Sheet sheet = null;
 		sheet = wb.createSheet("SeminarLogReport");

@@ -45,6 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -106,7 +107,7 @@ public class ShowBedsideProFragment extends Fragment {
 
 		txtTitle.setText("BEDSIDE PROCEDURE");
 
-		prefs = getActivity().getSharedPreferences("com.surgeonslogbook", 0);
+		prefs = getActivity().getSharedPreferences("com.surgeonslogbook", Context.MODE_PRIVATE);
 
 		boolean isCloudSyncEnabled = prefs.getBoolean("isCloudSyncEnabled",
 				false);
@@ -330,15 +331,15 @@ public class ShowBedsideProFragment extends Fragment {
 			Cell cell = null;
 			CellStyle cs = wb.createCellStyle();
 			CellStyle cs1 = wb.createCellStyle();
-			cs1.setFillForegroundColor((short) 22);
+			cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-			cs1.setBottomBorderColor((short) 22);
+			cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setBorderBottom(CellStyle.BORDER_THIN);
-			cs1.setLeftBorderColor((short) 22);
+			cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setBorderLeft(CellStyle.BORDER_THIN);
-			cs1.setTopBorderColor((short) 22);
+			cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setBorderTop(CellStyle.BORDER_THIN);
-			cs1.setRightBorderColor((short) 22);
+			cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
 			cs1.setBorderRight(CellStyle.BORDER_THIN);
 			Sheet sheet1 = wb.createSheet("BedSideProcedureLogReport");
 

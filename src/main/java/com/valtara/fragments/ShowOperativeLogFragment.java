@@ -372,10 +372,10 @@ public class ShowOperativeLogFragment extends Fragment {
 			customPatientFieldValue10 = (TextView)mainView.findViewById(R.id.txtCustomPatientValue10);
 		}
 
-		// 0 and 8 are the values of View.VISIBLE and View.GONE. The custom-field loops pass these
-		// fields to setVisibility, so they must hold these values before those loops run.
-		visible = 0;
-		gone    = 8;
+		// The custom-field loops pass these fields to setVisibility, so they must hold these
+		// values before those loops run.
+		visible = View.VISIBLE;
+		gone    = View.GONE;
 		// showPatientDetails must run before getImageDetails. It calls getPatientDetails, which
 		// loads opBean, and getImageDetails reads opBean's patient id.
 		showPatientDetails();
@@ -1186,7 +1186,7 @@ public class ShowOperativeLogFragment extends Fragment {
 		// Create a new sheet
 		Sheet sheet = wb.createSheet("OperativeLogReport");
 		// Create a row and put some cells in it. Rows are 0 based.
-		Row row = sheet.createRow((short) 0);
+		Row row = sheet.createRow(0);
 
 		c = row.createCell(0);
 		c.setCellValue("Patient ID");

@@ -3,6 +3,7 @@ package com.valtara.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -116,7 +117,7 @@ public class ShowPostingsFragment extends Fragment
 
 		// Sharing is only offered when cloud sync is on, because a posting is shared by its server
 		// object ID.
-		boolean isCloudSyncEnabled = getActivity().getSharedPreferences("com.surgeonslogbook", 0).getBoolean("isCloudSyncEnabled", false);
+		boolean isCloudSyncEnabled = getActivity().getSharedPreferences("com.surgeonslogbook", Context.MODE_PRIVATE).getBoolean("isCloudSyncEnabled", false);
 		if (isCloudSyncEnabled)
 			imgActionshare.setVisibility(View.VISIBLE);
 		else

@@ -62,6 +62,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -1082,15 +1083,15 @@ public class ViewAcaCMEFragment extends Fragment implements
 		CellStyle cs = wb.createCellStyle();
 
 		CellStyle cs1 = wb.createCellStyle();
-		cs1.setFillForegroundColor((short) 0x16);
+		cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs1.setBottomBorderColor((short) 0x16);
+		cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderBottom(CellStyle.BORDER_THIN);
-		cs1.setLeftBorderColor((short) 0x16);
+		cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderLeft(CellStyle.BORDER_THIN);
-		cs1.setTopBorderColor((short) 0x16);
+		cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderTop(CellStyle.BORDER_THIN);
-		cs1.setRightBorderColor((short) 0x16);
+		cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
 		cs1.setBorderRight(CellStyle.BORDER_THIN);
 
 		// Sheet

@@ -62,6 +62,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -1104,16 +1105,16 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 
 		// header cells: solid fill with thin borders
 		CellStyle headerStyle = wb.createCellStyle();
-		headerStyle.setFillForegroundColor((short) 22);
-		headerStyle.setFillPattern((short) 1);
-		headerStyle.setBottomBorderColor((short) 22);
-		headerStyle.setBorderBottom((short) 1);
-		headerStyle.setLeftBorderColor((short) 22);
-		headerStyle.setBorderLeft((short) 1);
-		headerStyle.setTopBorderColor((short) 22);
-		headerStyle.setBorderTop((short) 1);
-		headerStyle.setRightBorderColor((short) 22);
-		headerStyle.setBorderRight((short) 1);
+		headerStyle.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
+		headerStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
+		headerStyle.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
+		headerStyle.setBorderBottom(CellStyle.BORDER_THIN);
+		headerStyle.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
+		headerStyle.setBorderLeft(CellStyle.BORDER_THIN);
+		headerStyle.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
+		headerStyle.setBorderTop(CellStyle.BORDER_THIN);
+		headerStyle.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
+		headerStyle.setBorderRight(CellStyle.BORDER_THIN);
 
 		Sheet sheet1 = wb.createSheet("ConferenceLogReport");
 

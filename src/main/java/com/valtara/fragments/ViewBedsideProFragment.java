@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -895,10 +896,10 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
 
 
                     // An empty string means "no criterion". The search runs only if at least one
-                    // of the five values is set; a Toast duration of 0 is LENGTH_SHORT.
+                    // of the five values is set.
                     if (bedsidePatientId.length() == 0 && bedsideName.length() == 0 && bedsidePro.length() == 0 && frmdate.length() == 0 && toDate.length() == 0) {
 
-                        Toast.makeText(getActivity(), "Please provide search criteria..", 0).show();
+                        Toast.makeText(getActivity(), "Please provide search criteria..", Toast.LENGTH_SHORT).show();
 
                     } else {
 
@@ -1038,16 +1039,16 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
         int i, j;
         CellStyle cs = wb.createCellStyle();
         CellStyle cs1 = wb.createCellStyle();
-        cs1.setFillForegroundColor((short) 22);
-        cs1.setFillPattern((short) 1);
-        cs1.setBottomBorderColor((short) 22);
-        cs1.setBorderBottom((short) 1);
-        cs1.setLeftBorderColor((short) 22);
-        cs1.setBorderLeft((short) 1);
-        cs1.setTopBorderColor((short) 22);
-        cs1.setBorderTop((short) 1);
-        cs1.setRightBorderColor((short) 22);
-        cs1.setBorderRight((short) 1);
+        cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
+        cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
+        cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
+        cs1.setBorderBottom(CellStyle.BORDER_THIN);
+        cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
+        cs1.setBorderLeft(CellStyle.BORDER_THIN);
+        cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
+        cs1.setBorderTop(CellStyle.BORDER_THIN);
+        cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
+        cs1.setBorderRight(CellStyle.BORDER_THIN);
 
         Sheet sheet = wb.createSheet("BedSideProcedureLogReport");
         Row row = sheet.createRow(0);

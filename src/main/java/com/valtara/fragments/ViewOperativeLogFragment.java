@@ -75,6 +75,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
@@ -1229,17 +1230,17 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     // cs is the plain style for data cells; cs1 is the filled and bordered header style.
     CellStyle cs = wb.createCellStyle(); // cell style
     CellStyle cs1 = wb.createCellStyle(); // cell style
-    cs1.setFillForegroundColor((short) 22);
-    cs1.setFillPattern((short) 1);
-    // Each side gets a grey border colour (22) and a thin border (1).
-    cs1.setBottomBorderColor((short) 22);
-    cs1.setBorderBottom((short) 1);
-    cs1.setLeftBorderColor((short) 22);
-    cs1.setBorderLeft((short) 1);
-    cs1.setTopBorderColor((short) 22);
-    cs1.setBorderTop((short) 1);
-    cs1.setRightBorderColor((short) 22);
-    cs1.setBorderRight((short) 1);
+    cs1.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
+    cs1.setFillPattern(CellStyle.SOLID_FOREGROUND);
+    // Each side gets a grey border colour and a thin border.
+    cs1.setBottomBorderColor(HSSFColor.GREY_25_PERCENT.index);
+    cs1.setBorderBottom(CellStyle.BORDER_THIN);
+    cs1.setLeftBorderColor(HSSFColor.GREY_25_PERCENT.index);
+    cs1.setBorderLeft(CellStyle.BORDER_THIN);
+    cs1.setTopBorderColor(HSSFColor.GREY_25_PERCENT.index);
+    cs1.setBorderTop(CellStyle.BORDER_THIN);
+    cs1.setRightBorderColor(HSSFColor.GREY_25_PERCENT.index);
+    cs1.setBorderRight(CellStyle.BORDER_THIN);
 
     // the "temp" sheet holds every column; only columns with a non-empty header are copied to the second sheet
     Sheet sheet = wb.createSheet("temp");
