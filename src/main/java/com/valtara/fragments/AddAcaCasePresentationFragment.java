@@ -374,7 +374,7 @@ public class AddAcaCasePresentationFragment extends Fragment implements SLBDateP
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         // Tag for the HomeFragment is constant
-        final String CASE_PRESENTATION_FRAGMENT_TAG = (String) "HomeFragment";
+        final String CASE_PRESENTATION_FRAGMENT_TAG = "HomeFragment";
 
         // Clear the whole back stack, including its first entry
         FragmentManager.BackStackEntry first = fragmentManager.getBackStackEntryAt(0);
@@ -397,7 +397,7 @@ public class AddAcaCasePresentationFragment extends Fragment implements SLBDateP
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Tag for the ViewAcaCasePresentationFragment is constant
-        final String VIEW_CASE_PRESENTATION_FRAGMENT_TAG = (String) "ViewCasePresentationFragment";
+        final String VIEW_CASE_PRESENTATION_FRAGMENT_TAG = "ViewCasePresentationFragment";
 
         // ViewAcaCasePresentationFragment object
         ViewAcaCasePresentationFragment viewFragment = new ViewAcaCasePresentationFragment();

@@ -71,7 +71,7 @@ public class AddAcaConferenceFragment extends Fragment implements SLBDatePickerD
         if(bdl != null) {
             // A non-null bean switches saving from insert to update of that bean's id,
             // independently of the edit_mode flag.
-            confBean        = (AcademicsConferenceBean) getArguments().getParcelable("Conference");
+            confBean        = getArguments().getParcelable("Conference");
             // When false, the form is prefilled with today's date in setOnClickListnersToViews.
             mIsEditMode     = getArguments().getBoolean("edit_mode");
         }

@@ -72,7 +72,7 @@ public class AddAcaSeminarFragment extends Fragment implements
 		Bundle bdl = this.getArguments();
 		// Without arguments the screen adds a new seminar, and seminarBean stays null.
 		if (bdl != null) {
-			seminarBean = (AcademicsSeminarBean) getArguments().getParcelable(
+			seminarBean = getArguments().getParcelable(
 					"seminar");
 			mIsEditMode = getArguments().getBoolean(
 					"edit_mode");

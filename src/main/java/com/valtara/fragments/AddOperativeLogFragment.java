@@ -180,7 +180,7 @@ public class AddOperativeLogFragment extends Fragment implements
         mainView = inflater.inflate(R.layout.fragment_operative_log_add, container, false);
         Bundle bdl  = getArguments();
         if(bdl != null){
-            opBean = (OperativeLogBean) getArguments().getParcelable("op");
+            opBean = getArguments().getParcelable("op");
             mIsEditMode = getArguments().getBoolean("edit_mode");
         }
         return mainView;
@@ -201,9 +201,9 @@ public class AddOperativeLogFragment extends Fragment implements
 
     /*initialize views of layout to use it's reference */
     private void initViews() {
-        patientView = (View) mainView.findViewById(R.id.vwOPPatient);
-        surgeryView = (View) mainView.findViewById(R.id.vwOPSurgery);
-        additionalView = (View) mainView.findViewById(R.id.vwOPAdditional);
+        patientView = mainView.findViewById(R.id.vwOPPatient);
+        surgeryView = mainView.findViewById(R.id.vwOPSurgery);
+        additionalView = mainView.findViewById(R.id.vwOPAdditional);
         dateLyt = (RelativeLayout) mainView.findViewById(R.id.relOPDate);
         headerMenuLyt = (RelativeLayout) mainView.findViewById(R.id.actionbar_menu_layout);
         headerSaveLyt = (RelativeLayout) mainView.findViewById(R.id.actionbar_action_layout);
@@ -2569,7 +2569,7 @@ public class AddOperativeLogFragment extends Fragment implements
                             "dd MMM yyyy");
                     Date date1 = null;
                     try {
-                        date1 = (Date) formatter.parse(listOfSurgery.get(i).getDisplayDate());
+                        date1 = formatter.parse(listOfSurgery.get(i).getDisplayDate());
                     } catch (ParseException e) {
 
                         e.printStackTrace();

@@ -70,13 +70,13 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mainView=(View) inflater.inflate(R.layout.fragment_view_list, container, false);
+		mainView=inflater.inflate(R.layout.fragment_view_list, container, false);
 		Bundle bdl =getArguments();
 		if(bdl!=null){
 			// caseBean is set only when arguments are present. setFields and the click handlers
 			// dereference it without a check, so callers must pass it under the "casePresentation"
 			// key.
-			caseBean=(AcademicsCasePresentationBean) getArguments().getParcelable("casePresentation");
+			caseBean=getArguments().getParcelable("casePresentation");
 		}
 		return mainView;
 	}

@@ -77,7 +77,7 @@ public class ShowAcaConferenceFragment extends Fragment {
 		// icons dereference it.
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {
-			confBean = (AcademicsConferenceBean) getArguments().getParcelable("Conference");
+			confBean = getArguments().getParcelable("Conference");
 		}
 		return mainView;
 	}
@@ -101,7 +101,7 @@ public class ShowAcaConferenceFragment extends Fragment {
 		txtTopicTitle=(TextView)mainView.findViewById(R.id.txtBedsideViewPatientID);
 		txtSpeakerTitle=(TextView)mainView.findViewById(R.id.txtBedsideViewName);
 		txtLocationTitle=(TextView)mainView.findViewById(R.id.txtBedsideViewProcedure);
-		vw = (View)mainView.findViewById(R.id.view03);
+		vw = mainView.findViewById(R.id.view03);
 		imgActionedit=(ImageView)mainView.findViewById(R.id.actionbar_action_edit);
 		imgActionshare=(ImageView)mainView.findViewById(R.id.actionbar_action_share); 
 		txtTitle.setText("CONFERENCE");

@@ -77,7 +77,7 @@ public class ShowAcaJournalFragment extends Fragment {
 		// null and setFields fails.
 		Bundle bdl = this.getArguments();
 		if (bdl != null) {
-			journalBean = (AcademicsJournalClubBean) getArguments()
+			journalBean = getArguments()
 					.getParcelable("journal");
 		}
 		return mainView;

@@ -80,7 +80,7 @@ private AcademicsPaperPresentationBean presenBean;
         Bundle bdl=getArguments();
         if(bdl!=null)
         {
-            presenBean=(AcademicsPaperPresentationBean) getArguments().getParcelable("PaperPresentation");
+            presenBean=getArguments().getParcelable("PaperPresentation");
         }
 
         return mainView;
@@ -107,7 +107,7 @@ private AcademicsPaperPresentationBean presenBean;
         txtTopicTitle=(TextView)mainView.findViewById(R.id.txtBedsideViewPatientID);        //Topic
         txtSpeakerTitle=(TextView)mainView.findViewById(R.id.txtBedsideViewName);
         txtLocationTitle=(TextView)mainView.findViewById(R.id.txtBedsideViewProcedure);      //Location
-        vw=(View)mainView.findViewById(R.id.view03);
+        vw=mainView.findViewById(R.id.view03);
         imgActionedit=(ImageView)mainView.findViewById(R.id.actionbar_action_edit);
         imgActionshare=(ImageView)mainView.findViewById(R.id.actionbar_action_share);
 

@@ -83,7 +83,7 @@ public class ShowAcaPublicationFragment extends Fragment {
 		// publicationBean without a null check.
 		Bundle bdl = getArguments();
 		if (bdl != null) {
-			publicationBean = (AcademicsPublicationBean) getArguments().getParcelable("Publication");
+			publicationBean = getArguments().getParcelable("Publication");
 		}
 
 		return mainView;

@@ -73,7 +73,7 @@ public class ShowBedsideProFragment extends Fragment {
 				false);
 		Bundle bdl = this.getArguments();
 		if (bdl != null) {
-			bedsideBean = (BedsideProcedureBean) getArguments().getParcelable(
+			bedsideBean = getArguments().getParcelable(
 					"bedside");
 		}
 		return mainView;

@@ -158,9 +158,9 @@ public class ShowOperativeLogFragment extends Fragment {
 		headerMenuLyt					= (RelativeLayout) mainView.findViewById(R.id.actionbar_menu_layout);
 		txtTitle						= (TextView) mainView.findViewById(R.id.actionbar_title);
 		scrollview						= (ScrollView) mainView.findViewById(R.id.scrollviewOP);
-		patientView						= (View) mainView.findViewById(R.id.vwOPPatient);
-		surgeryView						= (View) mainView.findViewById(R.id.vwOPSurgery);
-		additionalView					= (View) mainView.findViewById(R.id.vwOPAdditional);
+		patientView						= mainView.findViewById(R.id.vwOPPatient);
+		surgeryView						= mainView.findViewById(R.id.vwOPSurgery);
+		additionalView					= mainView.findViewById(R.id.vwOPAdditional);
 		patientTitileLyt				= (RelativeLayout) mainView.findViewById(R.id.relOPPatientTitle);
 		surgeryTitleLyt					= (RelativeLayout) mainView.findViewById(R.id.relOPSurgeryTitle);
 		additionalTitleLyt				= (LinearLayout) mainView.findViewById(R.id.linlayOPAdditionalTitle);

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -458,9 +457,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				ShowAcaCMEFragment cmeProFragment = new ShowAcaCMEFragment();
 				Bundle bundle = new Bundle();
-				// The cast needs AcademicsCMEBean to implement Parcelable; otherwise a tap throws
-				// ClassCastException.
-				bundle.putParcelable("CME", (Parcelable) listOfCme.get(position));
+				bundle.putParcelable("CME", listOfCme.get(position));
 				cmeProFragment.setArguments(bundle);
 				transaction.add(R.id.container, cmeProFragment, "ShowCMEFragment");
 				transaction.addToBackStack("ShowCMEFragment");
@@ -1175,9 +1172,9 @@ public class ViewAcaCMEFragment extends Fragment implements
 
 		// POI widths are in 1/256 of a character: 150 * 100 / 2 = 7500, about 29 characters, for
 		// the Speaker, Location and Notes columns.
-		sheet.setColumnWidth(2, (int) ((150 * 100) / ((double) 2)));
-		sheet.setColumnWidth(3, (int) ((150 * 100) / ((double) 2)));
-		sheet.setColumnWidth(4, (int) ((150 * 100) / ((double) 2)));
+		sheet.setColumnWidth(2, (150 * 100) / 2);
+		sheet.setColumnWidth(3, (150 * 100) / 2);
+		sheet.setColumnWidth(4, (150 * 100) / 2);
 
 		FileOutputStream os = null;
 		File folder = new File(Environment.getExternalStorageDirectory()
@@ -1295,7 +1292,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 				// state are restored from that entry's own selected flag. Newly inflated rows keep
 				// the layout default.
 				viewHolder = (ViewHolder) convertView.getTag();
-				((ViewHolder)convertView.getTag()).chkBox.setTag(listOfCme.get(position));
+				viewHolder.chkBox.setTag(listOfCme.get(position));
 				viewHolder.chkBox.setChecked(listOfCme.get(position).getSelected());
 			}
 			
@@ -1341,14 +1338,14 @@ public class ViewAcaCMEFragment extends Fragment implements
 							chkSelectAll.setChecked(true);
 						}
 						SELECTED_IDS.add("" + listOfCme.get(position).getId());
-						ObjectIDArry.add((String) listOfCme.get(position).getObjectId());
+						ObjectIDArry.add(listOfCme.get(position).getObjectId());
 						txtSelectedCount.setText(selectedItemCount  + " SELECTED");
 						cmeBean.isSelected(true);
 					}else{
 						selectedItemCount --;
 						chkSelectAll.setChecked(false);	
 						SELECTED_IDS.remove(""+listOfCme.get(position).getId());
-						ObjectIDArry.remove((String)listOfCme.get(position).getObjectId());
+						ObjectIDArry.remove(listOfCme.get(position).getObjectId());
 						txtSelectedCount.setText(selectedItemCount+ " SELECTED");
 						cmeBean.isSelected(false);
 					}

@@ -120,7 +120,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 	 ********************************************************************************************/
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		mainView = (View) inflater.inflate(R.layout.fragment_seminar_posting_list, container, false);
+		mainView = inflater.inflate(R.layout.fragment_seminar_posting_list, container, false);
 		return mainView;
 	}
 
@@ -1411,7 +1411,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 				// A recycled row takes its checkbox state from the bean. A newly inflated row
 				// takes it from the isLongPressed branch below.
 				viewHolder = (ViewHolder)convertView.getTag();
-				((ViewHolder)convertView.getTag()).chkBox.setTag(listOfCasePresentation.get(position));
+				viewHolder.chkBox.setTag(listOfCasePresentation.get(position));
 				viewHolder.chkBox.setChecked(listOfCasePresentation.get(position).getSelected());
 		    }
 			if(isLongPressed){

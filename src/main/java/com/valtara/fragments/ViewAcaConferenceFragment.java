@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -485,10 +484,8 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 				ShowAcaConferenceFragment cmeProFragment = new ShowAcaConferenceFragment();
 
 				Bundle bundle = new Bundle();
-				// AcademicsConferenceBean must implement Parcelable or this cast throws
-				// ClassCastException.
 				bundle.putParcelable("Conference",
-						(Parcelable) listOfConf.get(position));
+						listOfConf.get(position));
 				cmeProFragment.setArguments(bundle);
 
 				transaction.add(R.id.container, cmeProFragment,
@@ -1019,7 +1016,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
-				((ViewHolder) convertView.getTag()).chkBox.setTag(listOfConf.get(position));
+				viewHolder.chkBox.setTag(listOfConf.get(position));
 				viewHolder.chkBox.setChecked(listOfConf.get(position).getSelected());
 			}
 
@@ -1118,7 +1115,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 
 		Sheet sheet1 = wb.createSheet("ConferenceLogReport");
 
-		Row row1 = sheet1.createRow((short) 0);
+		Row row1 = sheet1.createRow(0);
 
 		Cell cell1 = row1.createCell(0);
 		cell1.setCellValue("Date");

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -509,8 +508,7 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 						.beginTransaction();
 				ShowAcaJournalFragment journalFragment = new ShowAcaJournalFragment();
 				Bundle bundle = new Bundle();
-				// The bean must implement Parcelable, or this cast throws ClassCastException.
-				bundle.putParcelable("journal", (Parcelable) listOfJournal.get(position));
+				bundle.putParcelable("journal", listOfJournal.get(position));
 				journalFragment.setArguments(bundle);
 				transaction
 						.add(R.id.container, journalFragment,
@@ -957,7 +955,7 @@ public class ViewAcaJournalClubFragment extends Fragment implements
         SimpleDateFormat mSmplfrmtr = new SimpleDateFormat("dd-MM-yyyy");
         Date mConvertedDate= null;
         try {
-            mConvertedDate = (Date)mSmplfrmtr.parse(mSelectedDate);
+            mConvertedDate = mSmplfrmtr.parse(mSelectedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1361,7 +1359,7 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
-				((ViewHolder) convertView.getTag()).chkBox
+				holder.chkBox
 						.setTag(listOfJournal.get(position));
 				holder.chkBox.setChecked(listOfJournal.get(position)
 						.getSelected());

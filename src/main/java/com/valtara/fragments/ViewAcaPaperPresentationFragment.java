@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -502,10 +501,8 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 						.beginTransaction();
 				ShowAcaPaperPresentationFragment paperFragment = new ShowAcaPaperPresentationFragment();
 				Bundle bundle = new Bundle();
-				// The bean is cast to Parcelable, so AcademicsPaperPresentationBean must implement
-				// it or this throws ClassCastException.
 				bundle.putParcelable("PaperPresentation",
-						(Parcelable) listOfPpres.get(position));
+						listOfPpres.get(position));
 				paperFragment.setArguments(bundle);
 				transaction.add(R.id.container, paperFragment,
 						"ShowPaperPresentationFragment");
@@ -1069,10 +1066,10 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 				convertView.setTag(viewHolder);
 
 			} else {
-				viewHolder = ((ViewHolder) convertView.getTag());
-				((ViewHolder) convertView.getTag()).chkBox
+				viewHolder = (ViewHolder) convertView.getTag();
+				viewHolder.chkBox
 						.setTag(listOfPpres.get(position));
-				((ViewHolder) convertView.getTag()).chkBox
+				viewHolder.chkBox
 						.setChecked(listOfPpres.get(position).getSelected());
 			}
 			// In selection mode the row checkbox is shown. Outside it the checkbox is hidden and
@@ -1080,16 +1077,16 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 			if (isLongPressed) {
 				chkSelectAll.setVisibility(View.VISIBLE);
 				if (selectAll) {
-					((ViewHolder) convertView.getTag()).chkBox
+					viewHolder.chkBox
 							.setChecked(listOfPpres.get(position).getSelected());
 				}
-				((ViewHolder) convertView.getTag()).chkBox
+				viewHolder.chkBox
 						.setVisibility(View.VISIBLE);
 			} else {
-				((ViewHolder) convertView.getTag()).chkBox
+				viewHolder.chkBox
 						.setVisibility(View.GONE);
 				txtSelectedCount.setText("0 SELECTED");
-				((ViewHolder) convertView.getTag()).chkBox.setChecked(false);
+				viewHolder.chkBox.setChecked(false);
 			}
 			final AcademicsPaperPresentationBean presenBean = listOfPpres
 					.get(position);
@@ -1105,7 +1102,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 			viewHolder.txtTitle.setText(presenBean.getTitle());
 			viewHolder.txtLocation.setText(presenBean.getLocation());
 			final ViewHolder holder = viewHolder;
-			((ViewHolder) convertView.getTag()).chkBox
+			viewHolder.chkBox
 					.setOnClickListener(new OnClickListener() {
 
 						@Override

@@ -842,7 +842,7 @@ public class ViewAcaPublicationFragment extends Fragment {
                 // A recycled row may still show another record's state, so its checkbox is reset
                 // from the bean's selected flag.
                 viewHolder = (ViewHolder) convertView.getTag();
-                ((ViewHolder) convertView.getTag()).chkBox.setTag(listOfPublication.get(position));
+                viewHolder.chkBox.setTag(listOfPublication.get(position));
                 viewHolder.chkBox.setChecked(listOfPublication.get(position).getSelected());
             }
             if (isLongPressed) {

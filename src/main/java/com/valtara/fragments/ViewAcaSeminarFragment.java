@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -480,7 +479,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 					Bundle bundle = new Bundle();
 					// AcademicsSeminarBean must be Parcelable, and the position indexes
 					// listOfSeminar, which must be the list the adapter shows.
-					bundle.putParcelable("seminar",(Parcelable) listOfSeminar.get(position));
+					bundle.putParcelable("seminar",listOfSeminar.get(position));
 					seminarProFragment.setArguments(bundle);
 					transaction.add(R.id.container, seminarProFragment, "ShowSeminarFragment"); 
 					transaction.addToBackStack("ShowSeminarFragment");
@@ -1228,7 +1227,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 
 				} else {
 					viewHolder = (ViewHolder) convertView.getTag();
-					((ViewHolder) convertView.getTag()).chkBox.setTag(listOfSeminar.get(position));
+					viewHolder.chkBox.setTag(listOfSeminar.get(position));
 					viewHolder.chkBox.setChecked(listOfSeminar.get(position).getSelected());
 				}
 				// Checkboxes show only in selection mode. Outside it, each bound row unchecks its

@@ -790,7 +790,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
       header.setText("SORT BY");
       ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
           getActivity(), R.layout.simple_list_item_1, types);
-      ((ListView) listView).setAdapter(arrayAdapter);
+      listView.setAdapter(arrayAdapter);
       listView.setOnItemClickListener(new OnItemClickListener() {
 
         @Override
@@ -1010,7 +1010,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
 
     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
         getActivity(), android.R.layout.simple_list_item_1, roles);
-    ((ListView) listView).setAdapter(arrayAdapter);
+    listView.setAdapter(arrayAdapter);
     listView.setOnItemClickListener(new OnItemClickListener() {
 
       @Override

@@ -1124,7 +1124,7 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
 
-                ((ViewHolder) convertView.getTag()).chkBox
+                viewHolder.chkBox
                         .setTag(listOfPostings.get(position));
 
                 viewHolder.chkBox.setChecked(listOfPostings.get(position)
@@ -1672,7 +1672,7 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
         Sheet sheet = wb.createSheet("PostingLogReport");
 
         // Row 0 is the header, so data rows start at index 1.
-        Row row = sheet.createRow((short) 0);
+        Row row = sheet.createRow(0);
         Cell c = null;
 
         // Cell style for header row
