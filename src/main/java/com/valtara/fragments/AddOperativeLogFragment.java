@@ -2274,15 +2274,12 @@ public class AddOperativeLogFragment extends Fragment implements
                 wholeID = uri.getLastPathSegment().split(":")[0];
             }
 
-            String id = wholeID;
-
-
-            if (id.length() > 0) {
+            if (wholeID.length() > 0) {
                 String[] imageColumns = {MediaStore.Images.Media.DATA};
                 String imageOrderBy = null;
                 Uri tempUri = getUri();
                 Cursor imageCursor = getActivity().getContentResolver().query(tempUri,
-                        imageColumns, MediaStore.Images.Media._ID + "=?", new String[]{id}, imageOrderBy);
+                        imageColumns, MediaStore.Images.Media._ID + "=?", new String[]{wholeID}, imageOrderBy);
                 if (imageCursor.moveToFirst()) {
                     result = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 }
@@ -2775,8 +2772,7 @@ public class AddOperativeLogFragment extends Fragment implements
             // A ViewHolder is inflated and tagged only for new views; recycled views keep theirs.
             if (convertView == null) {
 
-                final LayoutInflater layoutInflater = inflator;
-                view = layoutInflater.inflate(R.layout.grid_item, parent, false);
+                view = inflator.inflate(R.layout.grid_item, parent, false);
                 final ViewHolder viewHolder = new ViewHolder();
                 viewHolder.imgPhoto = (ImageView) view
                         .findViewById(R.id.imgGridPhotoItem);

@@ -699,7 +699,6 @@ public class SharedRecordFragment extends Fragment {
                 return;
             }
 
-            Bitmap bitmap = bmp;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] bitmapdata = bos.toByteArray();
 
@@ -707,7 +706,7 @@ public class SharedRecordFragment extends Fragment {
             stream = new FileOutputStream(path);
             try {
                 // PNG compression is lossless, so the quality value 90 does not change the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, stream);
 
                 stream.write(bitmapdata);
             } finally {

@@ -392,8 +392,7 @@ public class ShowAcaJournalFragment extends Fragment {
 				// exports within the same second get the same name, and the later file overwrites
 				// the earlier one.
 				xlsFileName = formattedDate + "_" + time + ".xls";
-				String status = saveExcelFile(getActivity(), xlsFileName, mCur);
-				s = status;
+				s = saveExcelFile(getActivity(), xlsFileName, mCur);
 			} else {
 				// On the data path saveExcelFile closes the cursor, so it is closed here only when
 				// it is not passed on.

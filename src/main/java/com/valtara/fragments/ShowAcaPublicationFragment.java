@@ -406,7 +406,6 @@ public class ShowAcaPublicationFragment extends Fragment {
 			return response;
 		}
 
-		int cell_pos;
 		Workbook wb = new HSSFWorkbook();
 		Cell cell = null;
 		Row row = null;
@@ -424,7 +423,6 @@ public class ShowAcaPublicationFragment extends Fragment {
 		cellStyle1.setRightBorderColor(IndexedColors.GREY_25_PERCENT.getIndex());
 		cellStyle1.setBorderRight(CellStyle.BORDER_THIN);
 		Sheet sheet = wb.createSheet("PublicationLogReport");
-		cell_pos = 0;
 		row = sheet.createRow(0);
 		cell = row.createCell(0);
 		cell.setCellValue("Title");
@@ -452,8 +450,7 @@ public class ShowAcaPublicationFragment extends Fragment {
 			row = sheet.createRow(y);
 			// The column order here must match the header cells above.
 			for (int i = 0; i <= 4; i++) {
-				cell_pos = i;
-				switch (cell_pos) {				
+				switch (i) {				
 				case 0:
 					cell = row.createCell(i);
 					cell.setCellValue(mCur.getString(mCur.getColumnIndex("_aca_pub_title")));

@@ -343,8 +343,7 @@ public class ShowBedsideProFragment extends Fragment {
 			cs1.setBorderRight(CellStyle.BORDER_THIN);
 			Sheet sheet1 = wb.createSheet("BedSideProcedureLogReport");
 
-			int rowNEWIndex = 0;
-			Row row = sheet1.createRow(rowNEWIndex);
+			Row row = sheet1.createRow(0);
 
 			// column headers
 			cell = row.createCell(0);
@@ -415,9 +414,8 @@ public class ShowBedsideProFragment extends Fragment {
 			sheet1.setColumnWidth(4, (15 * 500));
 
 			// Create the report folder on external storage
-			String path1 = Environment.getExternalStorageDirectory()
-					+ "/ValtaRa";
-			File folder = new File(path1);
+			File folder = new File(Environment.getExternalStorageDirectory()
+					+ "/ValtaRa");
 			if (!folder.exists()) {
 				folder.mkdir();
 				subfolder = new File(folder, "/BedSideProLogReport");

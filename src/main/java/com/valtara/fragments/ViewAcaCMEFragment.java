@@ -1322,7 +1322,6 @@ public class ViewAcaCMEFragment extends Fragment implements
 			viewHolder.txtName.setText("Speaker");
 			viewHolder.txtTopic.setText(cmeBean.getTopic());
 			viewHolder.txtSpeaker.setText(cmeBean.getSpeaker());
-			final ViewHolder holder=viewHolder;
 			// The listener is set again on every bind so that position and cmeBean refer to the
 			// entry this row shows now, not the one it showed before it was recycled.
 			viewHolder.chkBox.setOnClickListener(new OnClickListener() {
@@ -1351,7 +1350,7 @@ public class ViewAcaCMEFragment extends Fragment implements
 					}
 					// Keeps the checkbox in step with the bean's flag, which is what later binds
 					// read.
-					holder.chkBox.setChecked(listOfCme.get(position).getSelected());
+					viewHolder.chkBox.setChecked(listOfCme.get(position).getSelected());
 					
 				}
 				

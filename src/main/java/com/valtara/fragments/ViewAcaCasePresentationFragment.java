@@ -1444,8 +1444,6 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 			viewHolder.txtCase.setText(seminarBean.getCaseDetails());
 			viewHolder.txtPresenter.setText(seminarBean.getPresenter());
 			
-			final ViewHolder holder = viewHolder;
-			
 			viewHolder.chkBox.setOnClickListener( new OnClickListener() {
 			     public void onClick(View v) {
 			         CheckBox c = (CheckBox) v;
@@ -1477,7 +1475,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 			         
 			        // Keeps the checkbox in step with the bean's selected flag after the counters
 			        // and id lists are updated.
-			        holder.chkBox.setChecked(listOfCasePresentation.get(position).getSelected());
+			        viewHolder.chkBox.setChecked(listOfCasePresentation.get(position).getSelected());
 			         
 			     }
 			});

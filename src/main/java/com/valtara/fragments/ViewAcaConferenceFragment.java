@@ -1044,7 +1044,6 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 			viewHolder.txtTitle.setText(confBean.getTitle());
 			viewHolder.txtLocation.setText(confBean.getLocation());
 
-			final ViewHolder holder = viewHolder;
 			viewHolder.chkBox.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1073,7 +1072,7 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 								+ " SELECTED");
 						confBean.isSelected(false);
 					}
-					holder.chkBox
+					viewHolder.chkBox
 							.setChecked(listOfConf.get(position).getSelected());
 
 				}

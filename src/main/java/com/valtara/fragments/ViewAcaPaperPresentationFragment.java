@@ -1101,7 +1101,6 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 			viewHolder.txtName.setText("Location");
 			viewHolder.txtTitle.setText(presenBean.getTitle());
 			viewHolder.txtLocation.setText(presenBean.getLocation());
-			final ViewHolder holder = viewHolder;
 			viewHolder.chkBox
 					.setOnClickListener(new OnClickListener() {
 
@@ -1138,7 +1137,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 							}
 							// The checkbox is re-synced to the bean flag so the view matches the
 							// stored state.
-							holder.chkBox.setChecked(listOfPpres.get(position)
+							viewHolder.chkBox.setChecked(listOfPpres.get(position)
 									.getSelected());
 						}
 					});

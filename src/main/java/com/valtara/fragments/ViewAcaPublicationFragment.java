@@ -866,7 +866,6 @@ public class ViewAcaPublicationFragment extends Fragment {
             viewHolder.txtName.setText("Author");
             viewHolder.txtTitle.setText(publBean.getTitle());
             viewHolder.txtAuthor.setText(publBean.getAuthors());
-            final ViewHolder holder = viewHolder;
             viewHolder.chkBox.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -891,7 +890,7 @@ public class ViewAcaPublicationFragment extends Fragment {
                         publBean.isSelected(false);
                     }
                     // This re-applies the bean's flag so the box shows the stored state.
-                    holder.chkBox.setChecked(listOfPublication.get(position).getSelected());
+                    viewHolder.chkBox.setChecked(listOfPublication.get(position).getSelected());
 
                 }
             });

@@ -1253,7 +1253,6 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 				viewHolder.txtName.setText("Speaker");
 				viewHolder.txtTopic.setText(seminarBean.getTopic());
 				viewHolder.txtSpeaker.setText(seminarBean.getSpeaker());
-				final ViewHolder holder=viewHolder;
 				viewHolder.chkBox.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1284,7 +1283,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 						}
 						// The checkbox is set again from the bean, so the view and the selection
 						// flag agree.
-						holder.chkBox.setChecked(listOfSeminar.get(position).getSelected());
+						viewHolder.chkBox.setChecked(listOfSeminar.get(position).getSelected());
 					}
 				});
 				return convertView;

@@ -134,8 +134,7 @@ public class DownloadImageService extends IntentService {
 							StaticUtils.OPERATIVELOGS_IMG_COUNT++;
 						}
 						TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
-						Date operativeUpdatedAt = listImage.getUpdatedAt();
-						updatedTime = operativeUpdatedAt.getTime();
+						updatedTime = listImage.getUpdatedAt().getTime();
 
 					} catch (IOException ioException) {
 						ioException.printStackTrace();

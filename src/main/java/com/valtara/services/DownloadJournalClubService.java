@@ -77,8 +77,7 @@ public class DownloadJournalClubService extends IntentService {
 						StaticUtils.JOURNALCLUB_COUNT++;
 						StaticUtils.ACADEMICS_COUNT++;
 					}
-					Date operativeUpdatedAt = listJournal.getUpdatedAt();
-					updatedTime = operativeUpdatedAt.getTime();
+					updatedTime = listJournal.getUpdatedAt().getTime();
 				}
 
 				SharedPreferences.Editor prefsEditor = settings.edit();

@@ -119,8 +119,7 @@ public class DownloadOperLogService extends IntentService {
 					mOperativeLogsSortedCursor.close();
 				}
 
-				Date patientUpdatedAt = listOperativeLog.getUpdatedAt();
-				updatedTime = patientUpdatedAt.getTime();
+				updatedTime = listOperativeLog.getUpdatedAt().getTime();
 			}
 
 			// Written before recursing because the next pass reads the watermark back from

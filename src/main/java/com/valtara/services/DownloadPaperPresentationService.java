@@ -83,8 +83,7 @@ public class DownloadPaperPresentationService extends IntentService {
 						StaticUtils.ACADEMICS_COUNT++;
 					}
 
-					Date operativeUpdatedAt = listImage.getUpdatedAt();
-					updatedTime = operativeUpdatedAt.getTime();
+					updatedTime = listImage.getUpdatedAt().getTime();
 				}
 
 				SharedPreferences.Editor prefsEditor = settings.edit();

@@ -85,8 +85,7 @@ public class DownloadPostingsService extends IntentService {
 						StaticUtils.POSTINGS_COUNT++;
 					}
 
-					Date operativeUpdatedAt = listPosting.getUpdatedAt();
-					updatedTime = operativeUpdatedAt.getTime();
+					updatedTime = listPosting.getUpdatedAt().getTime();
 				}
 
 				// Saved with the updatedAt of the final row in the page.

@@ -75,8 +75,7 @@ public class DownloadPublicationsService extends IntentService {
 						StaticUtils.PUBLICATION_COUNT++;
 						StaticUtils.ACADEMICS_COUNT++;
 					}
-					Date operativeUpdatedAt = listPublication.getUpdatedAt();
-					updatedTime = operativeUpdatedAt.getTime();
+					updatedTime = listPublication.getUpdatedAt().getTime();
 				}
 
 				// Persisted only after the whole page. A stop mid-page refetches that page on the

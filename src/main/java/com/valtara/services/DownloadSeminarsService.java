@@ -76,8 +76,7 @@ public class DownloadSeminarsService extends IntentService {
 						StaticUtils.SEMINAR_COUNT++;
 						StaticUtils.ACADEMICS_COUNT++;
 					}
-					Date operativeUpdatedAt = listConference.getUpdatedAt();
-					updatedTime = operativeUpdatedAt.getTime();
+					updatedTime = listConference.getUpdatedAt().getTime();
 				}
 
 				SharedPreferences.Editor prefsEditor = settings.edit();

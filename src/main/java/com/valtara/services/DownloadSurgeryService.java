@@ -78,10 +78,9 @@ public class DownloadSurgeryService extends IntentService {
 					mObj_DB.syncSurgeryLogsToLocalDB(listSurgery,
 							isObjectPresent, this);
 
-					Date operativeUpdatedAt = listSurgery.getUpdatedAt();
 					// Overwritten for each row. Because of the ascending order, it holds the
 					// page's highest updatedAt after the loop.
-					updatedTime = operativeUpdatedAt.getTime();
+					updatedTime = listSurgery.getUpdatedAt().getTime();
 				}
 
 				SharedPreferences.Editor prefsEditor = settings.edit();

@@ -50,10 +50,9 @@ public class UploadOperativeImgService extends IntentService {
      .getAbsolutePath() + "/ValtaRa/OperativeLogReportImages/"
 
      + operativeProcedureBean.getImageUri() + ".png";
-   BitmapFactory.Options bmOptions = null;
 
    // A missing or unreadable file decodes to null, so the row is skipped and stays pending.
-   Bitmap bitmap = BitmapFactory.decodeFile(file_path, bmOptions);
+   Bitmap bitmap = BitmapFactory.decodeFile(file_path, null);
 
    Log.i("", "uploadOperProcedure");
    if (bitmap != null) {
@@ -136,8 +135,7 @@ public class UploadOperativeImgService extends IntentService {
   ByteArrayOutputStream baos = new ByteArrayOutputStream();
   // PNG is lossless, so the quality value 100 has no effect.
   bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-  byte[] b = baos.toByteArray();
-  return b;
+  return baos.toByteArray();
 
  }
 
