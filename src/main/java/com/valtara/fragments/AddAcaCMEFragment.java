@@ -205,7 +205,7 @@ public class AddAcaCMEFragment extends Fragment implements SLBDatePickerDialog.O
 				// Saves only when a date is shown and the topic isn't blank; the other fields may
 				// be empty.
 				if (mCheck_Data()) {
-					new InsertAcaSemiar_IntoDB().execute();
+					new InsertAcaCME_IntoDB().execute();
 				}
 			}
 		});
@@ -237,7 +237,7 @@ public class AddAcaCMEFragment extends Fragment implements SLBDatePickerDialog.O
 		return false;
 	}
 
-	private class InsertAcaSemiar_IntoDB extends
+	private class InsertAcaCME_IntoDB extends
 			AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
@@ -398,8 +398,8 @@ public class AddAcaCMEFragment extends Fragment implements SLBDatePickerDialog.O
 		fragmentTransaction.commit();
 		// Then load the CME list on top of it
 		FragmentTransaction fragmentTransaction11 = fm.beginTransaction();
-		ViewAcaCMEFragment filterFragment = new ViewAcaCMEFragment();
-		fragmentTransaction11.add(R.id.container, filterFragment,
+		ViewAcaCMEFragment cmeListFragment = new ViewAcaCMEFragment();
+		fragmentTransaction11.add(R.id.container, cmeListFragment,
 				"ViewCMEFragment");
 		fragmentTransaction11.addToBackStack("ViewCMEFragment");
 		fragmentTransaction11.commit();

@@ -202,7 +202,7 @@ public class AddAcaCasePresentationFragment extends Fragment implements SLBDateP
             @Override
             public void onClick(View v) {
                 if (mCheck_Data()) {
-                    new InsertAcaSemiar_IntoDB().execute();
+                    new InsertAcaCasePresentation_IntoDB().execute();
                 }
             }
         });
@@ -237,7 +237,7 @@ public class AddAcaCasePresentationFragment extends Fragment implements SLBDateP
     }
 
 
-    private class InsertAcaSemiar_IntoDB extends AsyncTask<String, Void, String> {
+    private class InsertAcaCasePresentation_IntoDB extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -374,7 +374,7 @@ public class AddAcaCasePresentationFragment extends Fragment implements SLBDateP
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         // Tag for the HomeFragment is constant
-        final String CASE_PRESENTATION_FRAGMENT_TAG = "HomeFragment";
+        final String HOME_FRAGMENT_TAG = "HomeFragment";
 
         // Clear the whole back stack, including its first entry
         FragmentManager.BackStackEntry first = fragmentManager.getBackStackEntryAt(0);
@@ -388,8 +388,8 @@ public class AddAcaCasePresentationFragment extends Fragment implements SLBDateP
         HomeFragment homeFragment = new HomeFragment();
 
         // Add HomeFragment at the bottom of the back stack
-        transaction1.add(R.id.container, homeFragment, CASE_PRESENTATION_FRAGMENT_TAG);
-        transaction1.addToBackStack(CASE_PRESENTATION_FRAGMENT_TAG);
+        transaction1.add(R.id.container, homeFragment, HOME_FRAGMENT_TAG);
+        transaction1.addToBackStack(HOME_FRAGMENT_TAG);
         transaction1.commit();
 
         // This second transaction puts the list above HomeFragment, so going back from the list

@@ -478,10 +478,10 @@ public class AddAcaJournalClubFragment extends Fragment implements SLBDatePicker
 		// Committed as a separate entry so that pressing back from the journal list returns to
 		// Home.
 		FragmentTransaction ft1 = fragmentManager.beginTransaction();
-		ViewAcaJournalClubFragment mViewSeminarFrgmnt = null;
-		mViewSeminarFrgmnt = new ViewAcaJournalClubFragment();
+		ViewAcaJournalClubFragment mViewJournalClubFrgmnt = null;
+		mViewJournalClubFrgmnt = new ViewAcaJournalClubFragment();
 
-		ft1.add(R.id.container, mViewSeminarFrgmnt, "ViewJournalClubFragment");
+		ft1.add(R.id.container, mViewJournalClubFrgmnt, "ViewJournalClubFragment");
 		ft1.addToBackStack("ViewJournalClubFragment");
 		ft1.commit();
 	}

@@ -872,8 +872,8 @@ public class AddOperativeLogFragment extends Fragment implements
 
         final TextView lblname = new TextView(getActivity());
 
-        int discount = surgeryCount + 1;
-        lblname.setText("OPERATION " + discount + "   ");
+        int operationNumber = surgeryCount + 1;
+        lblname.setText("OPERATION " + operationNumber + "   ");
         // The view id doubles as the surgery's index in listOfSurgery. Click handlers read it back
         // with getId(), so ids must stay 0 to n-1 in tab order.
         lblname.setId(surgeryCount);

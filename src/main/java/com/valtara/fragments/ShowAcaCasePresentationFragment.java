@@ -268,14 +268,14 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 			public void onClick(View v) {
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
-				AddAcaCasePresentationFragment bedsideProFragment=new AddAcaCasePresentationFragment();
+				AddAcaCasePresentationFragment casePresentationFragment=new AddAcaCasePresentationFragment();
 				Bundle bundle=new Bundle();
 				bundle.putParcelable("casePresentation", caseBean);
 				bundle.putBoolean("edit_mode", true);
-				bedsideProFragment.setArguments(bundle);
+				casePresentationFragment.setArguments(bundle);
 				// add keeps this fragment underneath the editor instead of replacing it. The
 				// back-stack entry lets Back return here.
-				transaction.add(R.id.container,bedsideProFragment, "AddCasePresentationFragment");
+				transaction.add(R.id.container,casePresentationFragment, "AddCasePresentationFragment");
 				transaction.addToBackStack("AddCasePresentationFragment");
 				transaction.commit();
 			}

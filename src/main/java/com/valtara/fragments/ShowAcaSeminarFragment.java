@@ -266,14 +266,14 @@ public class ShowAcaSeminarFragment extends Fragment{
 
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
-				AddAcaSeminarFragment bedsideProFragment=new AddAcaSeminarFragment();
+				AddAcaSeminarFragment seminarFragment=new AddAcaSeminarFragment();
 				Bundle bundle=new Bundle();
 				bundle.putParcelable("seminar", seminarBean);
 				bundle.putBoolean("edit_mode", true);
-				bedsideProFragment.setArguments(bundle);
+				seminarFragment.setArguments(bundle);
 				// The edit screen is added rather than replaced and put on the back stack, so Back
 				// returns to this view. It receives the same bean with edit_mode set to true.
-				transaction.add(R.id.container, bedsideProFragment,"AddSeminarFragment");
+				transaction.add(R.id.container, seminarFragment,"AddSeminarFragment");
 				transaction.addToBackStack("AddSeminarFragment");
 				transaction.commit();
 

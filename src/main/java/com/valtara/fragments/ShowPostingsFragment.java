@@ -210,10 +210,10 @@ public class ShowPostingsFragment extends Fragment
 										if (mPd != null && mPd.isShowing())
 											mPd.dismiss();
 
-										ArrayList<String> x = new ArrayList<String>();
+										ArrayList<String> sharedRecords = new ArrayList<String>();
 										// The share helper takes a list of object IDs, so this single
 										// posting is sent as a one-element list.
-										x.add(postingBean.getObjectId());
+										sharedRecords.add(postingBean.getObjectId());
 
 										// A null or empty result shows the not-found dialog. When several
 										// users match, only the first is used.
@@ -222,7 +222,7 @@ public class ShowPostingsFragment extends Fragment
 											dialog_sort.dismiss();
 											// "_tbl_posting" and "Posting" tell the share helper which
 											// table and record label this share refers to.
-											StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_posting", "Posting", x);
+											StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_posting", "Posting", sharedRecords);
 										} else
 										{
 											dialog_sort.dismiss();

@@ -223,15 +223,15 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 							 
 							 if(checkcon){
 							 
-							 final Dialog dialog_sort = new Dialog(getActivity(),android.R.style.Theme_Black_NoTitleBar);
+							 final Dialog dialogShared = new Dialog(getActivity(),android.R.style.Theme_Black_NoTitleBar);
 				        		
-							  dialog_sort.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
-							  dialog_sort.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-							  dialog_sort.setContentView(R.layout.share_enter_user);
+							  dialogShared.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
+							  dialogShared.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+							  dialogShared.setContentView(R.layout.share_enter_user);
 								
-								final EditText edit_username=(EditText)dialog_sort.findViewById(R.id.edit_username);
-								final LinearLayout ok_text=(LinearLayout)dialog_sort.findViewById(R.id.doneLyt);
-								final LinearLayout cancel_text=(LinearLayout)dialog_sort.findViewById(R.id.cancelLyt);
+								final EditText edit_username=(EditText)dialogShared.findViewById(R.id.edit_username);
+								final LinearLayout ok_text=(LinearLayout)dialogShared.findViewById(R.id.doneLyt);
+								final LinearLayout cancel_text=(LinearLayout)dialogShared.findViewById(R.id.cancelLyt);
 								
 								ok_text.setOnClickListener(new OnClickListener() {
 									private ProgressDialog mPd;
@@ -273,13 +273,13 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 											
 													// Only the first matching user receives the share.
 													if(userDetails!=null && userDetails.size()>0){
-														dialog_sort.dismiss();
+														dialogShared.dismiss();
 												
 														// Shares every object id gathered from the current
 														// selection, under the "_tbl_aca_casepre" table.
 														StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0),"_tbl_aca_casepre", "CasePresentation", ObjectIDArry);
 													}else{
-														dialog_sort.dismiss();
+														dialogShared.dismiss();
 												
 												
 														showErrorDialog(userName);
@@ -292,15 +292,15 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 									// button exports the selection and hands the spreadsheet to
 									// ACTION_SEND instead.
 									private void showErrorDialog(String username) {
-										final Dialog dialog_sort = new Dialog(getActivity(),android.R.style.Theme_Black_NoTitleBar);
+										final Dialog dialogShared = new Dialog(getActivity(),android.R.style.Theme_Black_NoTitleBar);
 						        		
-										  dialog_sort.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
+										  dialogShared.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
 										  
-										  dialog_sort.setContentView(R.layout.showshare_userdetails);
+										  dialogShared.setContentView(R.layout.showshare_userdetails);
 										  
-											 TextView show_username=(TextView)dialog_sort.findViewById(R.id.edit_username);
-											  LinearLayout ok_text=(LinearLayout)dialog_sort.findViewById(R.id.doneLyt);
-											  LinearLayout cancel_text=(LinearLayout)dialog_sort.findViewById(R.id.cancelLyt);
+											 TextView show_username=(TextView)dialogShared.findViewById(R.id.edit_username);
+											  LinearLayout ok_text=(LinearLayout)dialogShared.findViewById(R.id.doneLyt);
+											  LinearLayout cancel_text=(LinearLayout)dialogShared.findViewById(R.id.cancelLyt);
 										 
 											  show_username.setText(username);
 										 ok_text.setOnClickListener(new OnClickListener() {
@@ -308,7 +308,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 															@Override
 															public void onClick(View v) {
 																
-																dialog_sort.dismiss();
+																dialogShared.dismiss();
 																// Reuses the email export path, so the same
 																// selection and file naming apply.
 																mCheckEmailOrDownld = "email";
@@ -323,13 +323,13 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 																
 																@Override
 																public void onClick(View v) {
-																	dialog_sort.dismiss();
+																	dialogShared.dismiss();
 																}
 															});
 															
 															
 														
-														dialog_sort.show();
+														dialogShared.show();
 														
 									}
 											
@@ -340,13 +340,13 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 									
 									@Override
 									public void onClick(View v) {
-										dialog_sort.dismiss();
+										dialogShared.dismiss();
 									}
 								});
 								
 								
 							
-							dialog_sort.show();
+							dialogShared.show();
 							 
 						}
 						else{
@@ -496,13 +496,13 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
 				
-				ShowAcaCasePresentationFragment seminarProFragment = new ShowAcaCasePresentationFragment();
+				ShowAcaCasePresentationFragment casePresentationFragment = new ShowAcaCasePresentationFragment();
 				Bundle bundle = new Bundle();
 				// position indexes the list currently shown, which may be a sorted or search
 				// result.
 				bundle.putParcelable("casePresentation", listOfCasePresentation.get(position));
-				seminarProFragment.setArguments(bundle);
-				transaction.add(R.id.container, seminarProFragment, "ShowCasePresentationFragment");
+				casePresentationFragment.setArguments(bundle);
+				transaction.add(R.id.container, casePresentationFragment, "ShowCasePresentationFragment");
 				transaction.addToBackStack("ShowCasePresentationFragment");
 				transaction.commit();
 			}
@@ -1427,12 +1427,12 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 				viewHolder.chkBox.setChecked(false);
 			}
 			
-			final AcademicsCasePresentationBean seminarBean = listOfCasePresentation.get(position);
+			final AcademicsCasePresentationBean casePresentationBean = listOfCasePresentation.get(position);
 			
 			/**
 			 * splitting the display date into day-month and year
 			 */
-			String [] date = seminarBean.getPresentationDisplayDate().split(" ");
+			String [] date = casePresentationBean.getPresentationDisplayDate().split(" ");
 			// The display date is expected as "dd MMM yyyy". The first two space-separated parts
 			// show as day and month, and the third as the year. A value with fewer than three
 			// parts throws ArrayIndexOutOfBoundsException.
@@ -1441,8 +1441,8 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 			
 			viewHolder.txtTop.setText("Case");
 			viewHolder.txtName.setText("Presenter");
-			viewHolder.txtCase.setText(seminarBean.getCaseDetails());
-			viewHolder.txtPresenter.setText(seminarBean.getPresenter());
+			viewHolder.txtCase.setText(casePresentationBean.getCaseDetails());
+			viewHolder.txtPresenter.setText(casePresentationBean.getPresenter());
 			
 			viewHolder.chkBox.setOnClickListener( new OnClickListener() {
 			     public void onClick(View v) {
@@ -1459,7 +1459,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 			        	 SELECTED_IDS.add(""+listOfCasePresentation.get(position).getId());
 			        	 ObjectIDArry.add(listOfCasePresentation.get(position).getObjectId());
 			        	 txtSelectedCount.setText(selectedItemCount + " SELECTED");
-			        	 seminarBean.isSelected(true);
+			        	 casePresentationBean.isSelected(true);
 			        	 
 			         }
 			         else {
@@ -1469,7 +1469,7 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 			        	 ObjectIDArry.remove(listOfCasePresentation.get(position).getObjectId());
 			        	 txtSelectedCount.setText(selectedItemCount + " SELECTED");
 			        	 
-			        	 seminarBean.isSelected(false);
+			        	 casePresentationBean.isSelected(false);
 			        	 
 			         }
 			         

@@ -462,10 +462,10 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 						.getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
-				AddAcaConferenceFragment bedsideProFragment = new AddAcaConferenceFragment();
+				AddAcaConferenceFragment conferenceFragment = new AddAcaConferenceFragment();
 				// add, not replace, keeps this list under the new fragment, and the back stack
 				// entry returns to it.
-				transaction.add(R.id.container, bedsideProFragment,
+				transaction.add(R.id.container, conferenceFragment,
 						"AddConferenceFragment");
 				transaction.addToBackStack("AddConferenceFragment");
 				transaction.commit();
@@ -481,14 +481,14 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 						.getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
-				ShowAcaConferenceFragment cmeProFragment = new ShowAcaConferenceFragment();
+				ShowAcaConferenceFragment conferenceFragment = new ShowAcaConferenceFragment();
 
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("Conference",
 						listOfConf.get(position));
-				cmeProFragment.setArguments(bundle);
+				conferenceFragment.setArguments(bundle);
 
-				transaction.add(R.id.container, cmeProFragment,
+				transaction.add(R.id.container, conferenceFragment,
 						"ShowConferenceFragment");
 				transaction.addToBackStack("ShowConferenceFragment");
 				transaction.commit();

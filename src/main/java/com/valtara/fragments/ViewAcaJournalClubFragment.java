@@ -487,10 +487,10 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 						.getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
-				AddAcaJournalClubFragment semFragment = new AddAcaJournalClubFragment();
+				AddAcaJournalClubFragment journalClubFragment = new AddAcaJournalClubFragment();
 				// add with addToBackStack keeps this fragment under the new one, so back returns
 				// to this list.
-				transaction.add(R.id.container, semFragment,
+				transaction.add(R.id.container, journalClubFragment,
 						"AddJournalClubFragment");
 				transaction.addToBackStack("AddJournalClubFragment");
 				transaction.commit();
@@ -869,17 +869,17 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 			bed_search.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String PatientId = patientEditTxt.getText().toString()
+					String topic = patientEditTxt.getText().toString()
 							.trim();
-					String PatientName = nameEditTxt.getText().toString().trim();
-					String PatientProcedure = edtBedsidePro.getText().toString()
+					String speaker = nameEditTxt.getText().toString().trim();
+					String moderator = edtBedsidePro.getText().toString()
 							.trim();
 					// At least one of the five criteria must be set. The dates count only after a
 					// pick has gone through onDateSet.
 					if (frmdate.length() == 0 && toDate.length() == 0
-							&& PatientId.length() == 0
-							&& PatientName.length() == 0
-							&& PatientProcedure.length() == 0) {
+							&& topic.length() == 0
+							&& speaker.length() == 0
+							&& moderator.length() == 0) {
 						Toast.makeText(getActivity(),
 								"Please provide search criteria..",
 								Toast.LENGTH_SHORT).show();
@@ -889,8 +889,8 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 						// Topic, speaker and moderator are passed in that order, read from the
 						// relabelled patient id, name and procedure fields.
 						Cursor cursor = mObj_DB.sGetAdvSrc_Journal(frmdate,
-								toDate, PatientId, PatientName,
-								PatientProcedure);
+								toDate, topic, speaker,
+								moderator);
 						if (cursor.getCount() > 0) {
 							listOfJournal = StaticUtils
 									.getListOfJournal(cursor);

@@ -242,18 +242,18 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 					if (checkcon) {
 						if (!dialog.isShowing() && !dialog1.isShowing()) {
 
-							final Dialog dialog_sort = new Dialog(getActivity(),
+							final Dialog dialogShared = new Dialog(getActivity(),
 									android.R.style.Theme_Black_NoTitleBar);
-							dialog_sort.getWindow().setBackgroundDrawable(
+							dialogShared.getWindow().setBackgroundDrawable(
 									new ColorDrawable(Color.argb(180, 0, 0, 0)));
-							dialog_sort.getWindow().setSoftInputMode(
+							dialogShared.getWindow().setSoftInputMode(
 									WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-							dialog_sort.setContentView(R.layout.share_enter_user);
-							final EditText edit_username = (EditText) dialog_sort
+							dialogShared.setContentView(R.layout.share_enter_user);
+							final EditText edit_username = (EditText) dialogShared
 									.findViewById(R.id.edit_username);
-							LinearLayout ok_text = (LinearLayout) dialog_sort
+							LinearLayout ok_text = (LinearLayout) dialogShared
 									.findViewById(R.id.doneLyt);
-							LinearLayout cancel_text = (LinearLayout) dialog_sort
+							LinearLayout cancel_text = (LinearLayout) dialogShared
 									.findViewById(R.id.cancelLyt);
 
 							ok_text.setOnClickListener(new OnClickListener() {
@@ -298,11 +298,11 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 													mPd.dismiss();
 												}
 												if (userDetails != null && userDetails.size()>0) {
-													dialog_sort.dismiss();
+													dialogShared.dismiss();
 													// Only the first matching user receives the share.
 													StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_aca_ppr_pre", "PaperPresentation", ObjectIDArry);
 												} else {
-													dialog_sort.dismiss();
+													dialogShared.dismiss();
 													showErrorDialog(userName);
 												}
 											}
@@ -311,16 +311,16 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 								}
 
 								private void showErrorDialog(String username) {
-									final Dialog dialog_sort = new Dialog(getActivity(),
+									final Dialog dialogShared = new Dialog(getActivity(),
 											android.R.style.Theme_Black_NoTitleBar);
-									dialog_sort.getWindow().setBackgroundDrawable(
+									dialogShared.getWindow().setBackgroundDrawable(
 											new ColorDrawable(Color.argb(180, 0, 0, 0)));
-									dialog_sort.setContentView(R.layout.showshare_userdetails);
-									TextView show_username = (TextView) dialog_sort
+									dialogShared.setContentView(R.layout.showshare_userdetails);
+									TextView show_username = (TextView) dialogShared
 											.findViewById(R.id.edit_username);
-									LinearLayout ok_text = (LinearLayout) dialog_sort
+									LinearLayout ok_text = (LinearLayout) dialogShared
 											.findViewById(R.id.doneLyt);
-									LinearLayout cancel_text = (LinearLayout) dialog_sort
+									LinearLayout cancel_text = (LinearLayout) dialogShared
 											.findViewById(R.id.cancelLyt);
 									show_username.setText(username);
 									// When no user matches, confirming this dialog falls back to
@@ -329,7 +329,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 										@Override
 										public void onClick(View v) {
-											dialog_sort.dismiss();
+											dialogShared.dismiss();
 											mCheckEmailOrDownld = "email";
 											new SaveToExcelSheet().execute();
 										}
@@ -338,20 +338,20 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 										@Override
 										public void onClick(View v) {
-											dialog_sort.dismiss();
+											dialogShared.dismiss();
 										}
 									});
-									dialog_sort.show();
+									dialogShared.show();
 								}
 							});
 							cancel_text.setOnClickListener(new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									dialog_sort.dismiss();
+									dialogShared.dismiss();
 								}
 							});
-							dialog_sort.show();
+							dialogShared.show();
 
 						}
 					} else {
@@ -479,10 +479,10 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 						.getSupportFragmentManager();
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
-				AddAcaPaperPresentationFragment bedsideProFragment = new AddAcaPaperPresentationFragment();
+				AddAcaPaperPresentationFragment paperPresentationFragment = new AddAcaPaperPresentationFragment();
 				// add() rather than replace keeps this fragment and its list under the new one.
 				// The back stack entry returns to it.
-				transaction.add(R.id.container, bedsideProFragment,
+				transaction.add(R.id.container, paperPresentationFragment,
 						"AddPaperPresentationFragment");
 				transaction.addToBackStack("AddPaperPresentationFragment");
 				transaction.commit();
@@ -891,15 +891,15 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 					selectedItemCount = 0;
 					SELECTED_IDS.clear();
 					ObjectIDArry.clear();
-					String patientId = topicEditTxt.getText().toString()
+					String title = topicEditTxt.getText().toString()
 							.trim();
-					String patientName = locationEditTxt.getText().toString()
+					String location = locationEditTxt.getText().toString()
 							.trim();
 					// At least one of the four criteria must be given, otherwise the dialog stays
 					// open.
 					if (frmdate.length() == 0 && toDate.length() == 0
-							&& patientId.length() == 0
-							&& patientName.length() == 0) {
+							&& title.length() == 0
+							&& location.length() == 0) {
 						Toast.makeText(getActivity(),
 								"Please provide search criteria..",
 								Toast.LENGTH_SHORT).show();
@@ -908,7 +908,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 								.GET_DB_INSTANCE(getActivity());
 
 						Cursor cursor = mObj_DB.sGetAdvSrc_Ppr_Pre(frmdate,
-								toDate, patientId, patientName);
+								toDate, title, location);
 						if (cursor.getCount() > 0) {
 							listOfPpres = StaticUtils
 									.getListOfPresentations(cursor);
@@ -1361,7 +1361,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String sUCCESS = "";
+			String result = "";
 			// Only the selected rows are exported. An empty selection returns "no_data_selected"
 			// without touching the database.
 			if (selectedIds.size() > 0) {
@@ -1385,19 +1385,19 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 					// same file name.
 					xlsFileName = formattedDate + "_" + time + ".xls";
 
-					sUCCESS = saveExcelFile(getActivity(), xlsFileName, mCur);
+					result = saveExcelFile(getActivity(), xlsFileName, mCur);
 				} else {
 					// The cursor is closed here because saveExcelFile, which closes it otherwise,
 					// is not called on this path.
 					mCur.close();
-					sUCCESS = "no_data";
+					result = "no_data";
 				}
 			}
 			else
 			{
-					sUCCESS = "no_data_selected";
+					result = "no_data_selected";
 			}
-			return sUCCESS;
+			return result;
 		}
 	}
 

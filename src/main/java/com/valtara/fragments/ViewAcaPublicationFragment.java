@@ -214,15 +214,15 @@ public class ViewAcaPublicationFragment extends Fragment {
 
                         }
                         if (checkcon) {
-                            final Dialog dialog_sort = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
+                            final Dialog dialogShared = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
                             // An alpha of 180 out of 255 gives a black overlay about 71% opaque.
-                            dialog_sort.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
-                            dialog_sort.getWindow().setSoftInputMode(
+                            dialogShared.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
+                            dialogShared.getWindow().setSoftInputMode(
                                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                            dialog_sort.setContentView(R.layout.share_enter_user);
-                            final EditText edit_username = (EditText) dialog_sort.findViewById(R.id.edit_username);
-                            LinearLayout ok_text = (LinearLayout) dialog_sort.findViewById(R.id.doneLyt);
-                            LinearLayout cancel_text = (LinearLayout) dialog_sort.findViewById(R.id.cancelLyt);
+                            dialogShared.setContentView(R.layout.share_enter_user);
+                            final EditText edit_username = (EditText) dialogShared.findViewById(R.id.edit_username);
+                            LinearLayout ok_text = (LinearLayout) dialogShared.findViewById(R.id.doneLyt);
+                            LinearLayout cancel_text = (LinearLayout) dialogShared.findViewById(R.id.cancelLyt);
                             ok_text.setOnClickListener(new OnClickListener() {
                                 private ProgressDialog mPd;
 
@@ -259,7 +259,7 @@ public class ViewAcaPublicationFragment extends Fragment {
                                                     mPd.dismiss();
                                                 }
                                                 if (users != null && users.size() > 0) {
-                                                    dialog_sort.dismiss();
+                                                    dialogShared.dismiss();
                                                     // Only the first matching user is used. ObjectIDArry
                                                     // is passed as the set of "_tbl_aca_pub" records to
                                                     // share.
@@ -268,7 +268,7 @@ public class ViewAcaPublicationFragment extends Fragment {
                                                             "_tbl_aca_pub",
                                                             "Publication", ObjectIDArry);
                                                 } else {
-                                                    dialog_sort.dismiss();
+                                                    dialogShared.dismiss();
                                                     showErrorDialog(userName);
 
                                                 }
@@ -283,17 +283,17 @@ public class ViewAcaPublicationFragment extends Fragment {
                                 // Excel file.
                                 private void showErrorDialog(
                                         final String username) {
-                                    final Dialog dialog_sort = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
-                                    dialog_sort.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
-                                    dialog_sort.setContentView(R.layout.showshare_userdetails);
-                                    TextView show_username = (TextView) dialog_sort.findViewById(R.id.edit_username);
-                                    LinearLayout ok_text = (LinearLayout) dialog_sort.findViewById(R.id.doneLyt);
-                                    LinearLayout cancel_text = (LinearLayout) dialog_sort.findViewById(R.id.cancelLyt);
+                                    final Dialog dialogShared = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
+                                    dialogShared.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
+                                    dialogShared.setContentView(R.layout.showshare_userdetails);
+                                    TextView show_username = (TextView) dialogShared.findViewById(R.id.edit_username);
+                                    LinearLayout ok_text = (LinearLayout) dialogShared.findViewById(R.id.doneLyt);
+                                    LinearLayout cancel_text = (LinearLayout) dialogShared.findViewById(R.id.cancelLyt);
                                     show_username.setText(username);
                                     ok_text.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog_sort.dismiss();
+                                            dialogShared.dismiss();
                                             // The flag must be set before the task starts, because
                                             // onPostExecute reads it to choose between sending and
                                             // opening the file.
@@ -304,20 +304,20 @@ public class ViewAcaPublicationFragment extends Fragment {
                                     cancel_text.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            dialog_sort.dismiss();
+                                            dialogShared.dismiss();
 
                                         }
                                     });
-                                    dialog_sort.show();
+                                    dialogShared.show();
                                 }
                             });
                             cancel_text.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    dialog_sort.dismiss();
+                                    dialogShared.dismiss();
                                 }
                             });
-                            dialog_sort.show();
+                            dialogShared.show();
                         } else {
                             Toast.makeText(getActivity(),
                                     " Some records are not synced yet ", Toast.LENGTH_LONG).show();
@@ -1098,10 +1098,10 @@ public class ViewAcaPublicationFragment extends Fragment {
             Sheet sheet1 = null;
             sheet1 = wb.createSheet("PublicationLogReport");
 
-            int theta = 0;
+            int rowIndex = 0;
 
             // Generate column headings
-            Row row = sheet1.createRow(theta++);
+            Row row = sheet1.createRow(rowIndex++);
 
 
             c = row.createCell(0);
@@ -1128,7 +1128,7 @@ public class ViewAcaPublicationFragment extends Fragment {
             // so the n-th record lands on sheet row n.
             do {
 
-                row = sheet1.createRow(theta++);
+                row = sheet1.createRow(rowIndex++);
 
 
                 // Columns 0 to 4 are title, nature, authors, journal and PubMed id, in the same

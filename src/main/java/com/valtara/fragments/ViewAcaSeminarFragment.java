@@ -786,18 +786,18 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 					public void onClick(View v) {
 
 						// topic, speaker and moderator search fields
-						String PatientId = patientEditTxt.getText().toString().trim();
-						String PatientName = nameEditTxt.getText().toString().trim();
-						String PatientProcedure = edtBedsidePro.getText().toString().trim();
+						String topic = patientEditTxt.getText().toString().trim();
+						String speaker = nameEditTxt.getText().toString().trim();
+						String moderator = edtBedsidePro.getText().toString().trim();
 						// At least one date or text field must be filled before the database is
 						// queried.
-						if(frmdate.length() == 0 && toDate.length() == 0 && PatientId.length() == 0 && PatientName.length() == 0 && PatientProcedure.length() == 0){
+						if(frmdate.length() == 0 && toDate.length() == 0 && topic.length() == 0 && speaker.length() == 0 && moderator.length() == 0){
 
 							Toast.makeText(getActivity(), "Please provide search criteria..",Toast.LENGTH_SHORT).show();
 						}else{
 
 							SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
-							Cursor cursor = mObj_DB.sGetAdvSrc_Seminar(frmdate, toDate, PatientId, PatientName,PatientProcedure);
+							Cursor cursor = mObj_DB.sGetAdvSrc_Seminar(frmdate, toDate, topic, speaker,moderator);
 							if(cursor.getCount() > 0){
 
 								listOfSeminar=StaticUtils.getListOfSeminars(cursor);

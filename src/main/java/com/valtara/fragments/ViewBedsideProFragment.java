@@ -403,13 +403,13 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                         }
 
                         if (checkcon) {
-                            final Dialog dialog_sort = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
-                            dialog_sort.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
-                            dialog_sort.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                            dialog_sort.setContentView(R.layout.share_enter_user);
-                            final EditText edit_username = (EditText) dialog_sort.findViewById(R.id.edit_username);
-                            final LinearLayout ok_text = (LinearLayout) dialog_sort.findViewById(R.id.doneLyt);
-                            LinearLayout cancel_text = (LinearLayout) dialog_sort.findViewById(R.id.cancelLyt);
+                            final Dialog dialogShared = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
+                            dialogShared.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(180, 0, 0, 0)));
+                            dialogShared.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                            dialogShared.setContentView(R.layout.share_enter_user);
+                            final EditText edit_username = (EditText) dialogShared.findViewById(R.id.edit_username);
+                            final LinearLayout ok_text = (LinearLayout) dialogShared.findViewById(R.id.doneLyt);
+                            LinearLayout cancel_text = (LinearLayout) dialogShared.findViewById(R.id.cancelLyt);
 
                             ok_text.setOnClickListener(new OnClickListener() {
 
@@ -452,10 +452,10 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                                                 // shared records.
                                                 if (userDetails != null
                                                         && userDetails.size() > 0) {
-                                                    dialog_sort.dismiss();
+                                                    dialogShared.dismiss();
                                                     StaticUtils.showConfirmDialogToShare(getActivity(), userDetails.get(0), "_tbl_bedsidepro", "BedsideProcedure", ObjectIDArry);
                                                 } else {
-                                                    dialog_sort.dismiss();
+                                                    dialogShared.dismiss();
                                                     // When no user matches, the follow-up dialog offers to
                                                     // send the selected records as an Excel attachment by
                                                     // email instead.
@@ -468,20 +468,20 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                                 }
 
                                 private void showErrorDialog(String username) {
-                                    final Dialog dialog_sort = new Dialog(
+                                    final Dialog dialogShared = new Dialog(
                                             getActivity(),
                                             android.R.style.Theme_Black_NoTitleBar);
-                                    dialog_sort.getWindow()
+                                    dialogShared.getWindow()
                                             .setBackgroundDrawable(
                                                     new ColorDrawable(Color
                                                             .argb(180, 0, 0, 0)));
-                                    dialog_sort
+                                    dialogShared
                                             .setContentView(R.layout.showshare_userdetails);
-                                    final TextView show_username = (TextView) dialog_sort
+                                    final TextView show_username = (TextView) dialogShared
                                             .findViewById(R.id.edit_username);
-                                    final LinearLayout ok_text = (LinearLayout) dialog_sort
+                                    final LinearLayout ok_text = (LinearLayout) dialogShared
                                             .findViewById(R.id.doneLyt);
-                                    LinearLayout cancel_text = (LinearLayout) dialog_sort
+                                    LinearLayout cancel_text = (LinearLayout) dialogShared
                                             .findViewById(R.id.cancelLyt);
 
                                     show_username.setText(username);
@@ -489,7 +489,7 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
 
                                         @Override
                                         public void onClick(View v) {
-                                            dialog_sort.dismiss();
+                                            dialogShared.dismiss();
                                             mCheckEmailOrDownld = "email";
 
                                             new SaveToExcelSheet().execute();
@@ -501,10 +501,10 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
 
                                         @Override
                                         public void onClick(View v) {
-                                            dialog_sort.dismiss();
+                                            dialogShared.dismiss();
                                         }
                                     });
-                                    dialog_sort.show();
+                                    dialogShared.show();
                                 }
 
                             });
@@ -513,11 +513,11 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
 
                                 @Override
                                 public void onClick(View v) {
-                                    dialog_sort.dismiss();
+                                    dialogShared.dismiss();
 
                                 }
                             });
-                            dialog_sort.show();
+                            dialogShared.show();
                         } else {
 
                             Toast.makeText(getActivity(),

@@ -447,10 +447,10 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
         AddOperativeLogFragment.names.clear();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        AddOperativeLogFragment bedsideProFragment = new AddOperativeLogFragment();
+        AddOperativeLogFragment operativeLogFragment = new AddOperativeLogFragment();
         // add, rather than replace, keeps this fragment underneath, and the back stack entry
         // returns to it.
-        transaction.add(R.id.container, bedsideProFragment,
+        transaction.add(R.id.container, operativeLogFragment,
             "AddOperativeLogFragment");
         transaction.addToBackStack("AddOperativeLogFragment");
         transaction.commit();
@@ -940,7 +940,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
           ObjectIDArry.clear();
           String PatientId = patientEditTxt.getText().toString().trim();
           String PatientName = nameEditTxt.getText().toString().trim();
-          String PatientProcedure = edtRole.getText().toString().trim();
+          String role = edtRole.getText().toString().trim();
           String diagnosis = edtBedsideAd.getText().toString().trim();
           String surgery = surgeryed.getText().toString().trim();
           String contribution = contributioned.getText().toString().trim();
@@ -948,13 +948,13 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
           // At least one of the nine criteria must be non-empty: the two dates plus seven text
           // fields.
           if ((frmdate.length() == 0 && toDate.length() == 0 && PatientId.length() == 0
-              && PatientName.length() == 0 && PatientProcedure.length() == 0 && diagnosis.length() == 0
+              && PatientName.length() == 0 && role.length() == 0 && diagnosis.length() == 0
               && surgery.length() == 0 && contribution.length() == 0 && hispothology.length() == 0)) {
             Toast.makeText(getActivity(), "Please provide search criteria..", Toast.LENGTH_SHORT).show();
           } else {
 
             SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
-            Cursor cursor = mObj_DB.sGetAdvSrc_OperativeLog(frmdate, toDate, PatientId, PatientName, diagnosis, PatientProcedure, surgery, contribution, hispothology);
+            Cursor cursor = mObj_DB.sGetAdvSrc_OperativeLog(frmdate, toDate, PatientId, PatientName, diagnosis, role, surgery, contribution, hispothology);
             // With no match the lists stay as they were and a toast is shown, but the dialog still
             // closes.
             if (cursor.getCount() > 0) {
@@ -1180,16 +1180,16 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
           getImageDetails();
           // There is one slot per image file plus one for the workbook. The workbook goes in the
           // last slot, so the reverse loop in zip adds it as the first entry.
-          String[] s4 = new String[listOfimageName.size() + 1];
+          String[] filesToZip = new String[listOfimageName.size() + 1];
 
           int i;
           for (i = 0; i < listOfimageName.size(); i++) {
             // Image files sit on disk as "<image uri>.png" under OperativeLogReportImages. The
             // images sheet writes the same ".png" suffix, so its cells match these entry names.
-            s4[i] = inputImagePath + listOfimageName.get(i).toString() + ".png";
+            filesToZip[i] = inputImagePath + listOfimageName.get(i).toString() + ".png";
           }
-          s4[i] = inputPath + xlsFileName;
-          zip(s4, inputPath + "OperativeLogReport" + xlsFileName1 + ".zip");
+          filesToZip[i] = inputPath + xlsFileName;
+          zip(filesToZip, inputPath + "OperativeLogReport" + xlsFileName1 + ".zip");
 
           return "Success";
         } else {
@@ -1655,15 +1655,15 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     // empty, columns 5–14 are dropped and "Date" moves from column 15 to column 5.
     for (int l = 0; l <= totalRows; l++) {
       int cellCount = 0;
-      Row rw = sheet.getRow(0);
-      Row rw1 = sheet.getRow(l);
-      Row trw = tempSheet.createRow(l);
+      Row headerRow = sheet.getRow(0);
+      Row sourceRow = sheet.getRow(l);
+      Row targetRow = tempSheet.createRow(l);
       for (int col = 0; col <= 41; col++) {
         // All 42 columns must have a cell in the header row and in every data row, because getCell
         // is read here without a null check.
-        if (!rw.getCell(col).getStringCellValue().equals("") && rw.getCell(col).getStringCellValue() != null) {
-          c = trw.createCell(cellCount);
-          c.setCellValue(rw1.getCell(col).getStringCellValue());
+        if (!headerRow.getCell(col).getStringCellValue().equals("") && headerRow.getCell(col).getStringCellValue() != null) {
+          c = targetRow.createCell(cellCount);
+          c.setCellValue(sourceRow.getCell(col).getStringCellValue());
           c.setCellStyle(cs);
           cellCount++;
         }

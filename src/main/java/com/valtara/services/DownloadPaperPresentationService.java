@@ -70,11 +70,11 @@ public class DownloadPaperPresentationService extends IntentService {
 					&& paperPresentationList.size() > 0) {
 
 				// Rows arrive oldest first, so the last row's updatedAt is the page maximum.
-				for (ParseObject listImage : paperPresentationList) {
+				for (ParseObject listPaperPresentation : paperPresentationList) {
 					boolean isObjectPresent = mObj_DB.isObjectPresent(
-							listImage.getObjectId(), "_tbl_aca_ppr_pre");
+							listPaperPresentation.getObjectId(), "_tbl_aca_ppr_pre");
 
-					mObj_DB.syncPaperPresentationsToLocalDB(listImage,
+					mObj_DB.syncPaperPresentationsToLocalDB(listPaperPresentation,
 							isObjectPresent);
 
 					// Adds to both the paper-presentation and academics totals.
@@ -83,7 +83,7 @@ public class DownloadPaperPresentationService extends IntentService {
 						StaticUtils.ACADEMICS_COUNT++;
 					}
 
-					updatedTime = listImage.getUpdatedAt().getTime();
+					updatedTime = listPaperPresentation.getUpdatedAt().getTime();
 				}
 
 				SharedPreferences.Editor prefsEditor = settings.edit();

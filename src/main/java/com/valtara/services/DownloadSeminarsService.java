@@ -66,17 +66,17 @@ public class DownloadSeminarsService extends IntentService {
 			SurgeonLogDB mObj_DB = SurgeonLogDB.GET_DB_INSTANCE(this);
 			if (seminarList != null && seminarList.size() > 0) {
 
-				for (ParseObject listConference : seminarList) {
+				for (ParseObject listSeminar : seminarList) {
 					// The sync call receives this flag, and the counts only grow when it is false.
 					boolean isObjectPresent = mObj_DB.isObjectPresent(
-							listConference.getObjectId(), "_tbl_aca_seminar");
-					mObj_DB.syncSeminarToLocalDB(listConference,
+							listSeminar.getObjectId(), "_tbl_aca_seminar");
+					mObj_DB.syncSeminarToLocalDB(listSeminar,
 							isObjectPresent);
 					if (!isObjectPresent) {
 						StaticUtils.SEMINAR_COUNT++;
 						StaticUtils.ACADEMICS_COUNT++;
 					}
-					updatedTime = listConference.getUpdatedAt().getTime();
+					updatedTime = listSeminar.getUpdatedAt().getTime();
 				}
 
 				SharedPreferences.Editor prefsEditor = settings.edit();
