@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -221,14 +222,9 @@ public class ShowAcaCMEFragment extends Fragment {
 									mPd.setMessage("Searching the user...");
 									mPd.show();
 
-									new AsyncTask<Void, Void, List<ParseUser>>() {
+									StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 										@Override
-										protected List<ParseUser> doInBackground(Void... params) {
-											return StaticUtils.getUserDetails(userName);
-										}
-
-										@Override
-										protected void onPostExecute(List<ParseUser> userDetails) {
+										public void done(List<ParseUser> userDetails, ParseException e) {
 											if (getActivity() == null) {
 												return;
 											}
@@ -255,7 +251,7 @@ public class ShowAcaCMEFragment extends Fragment {
 												showErrorDialog(userName);
 											}
 										}
-									}.execute();
+									});
 								} else {
 									Toast.makeText(
 											getActivity(),

@@ -29,6 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.beans.AcademicsCasePresentationBean;
 import com.valtara.database.SurgeonLogDB;
@@ -171,14 +173,9 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 							mPd.setMessage("Searching the user...");
 							mPd.show();
 
-							new AsyncTask<Void, Void, List<ParseUser>>() {
+							StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 								@Override
-								protected List<ParseUser> doInBackground(Void... params) {
-									return StaticUtils.getUserDetails(userName);
-								}
-
-								@Override
-								protected void onPostExecute(List<ParseUser> userDetails) {
+								public void done(List<ParseUser> userDetails, ParseException e) {
 									if (getActivity() == null) {
 										return;
 									}
@@ -200,7 +197,7 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 										showErrorDialog(userName);
 									}
 								}
-							}.execute();
+							});
 
 						}
 					}

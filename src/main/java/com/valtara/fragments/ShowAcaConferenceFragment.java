@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -169,14 +170,9 @@ public class ShowAcaConferenceFragment extends Fragment {
 								mPd.show();
 								// The lookup runs in the background, and the progress dialog is
 								// dismissed once it returns.
-								new AsyncTask<Void, Void, List<ParseUser>>() {
+								StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 									@Override
-									protected List<ParseUser> doInBackground(Void... params) {
-										return StaticUtils.getUserDetails(userName);
-									}
-
-									@Override
-									protected void onPostExecute(List<ParseUser> users) {
+									public void done(List<ParseUser> users, ParseException e) {
 										if (getActivity() == null) {
 											return;
 										}
@@ -200,7 +196,7 @@ public class ShowAcaConferenceFragment extends Fragment {
 											showErrorDialog(userName);
 										}
 									}
-								}.execute();
+								});
 							} else {
 
 								Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();

@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.beans.AcademicsJournalClubBean;
 import com.valtara.database.SurgeonLogDB;
@@ -194,14 +196,9 @@ public class ShowAcaJournalFragment extends Fragment {
 								mPd.setTitle("Surgeon's Log");
 								mPd.setMessage("Searching the user...");
 								mPd.show();
-								new AsyncTask<Void, Void, List<ParseUser>>() {
+								StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 									@Override
-									protected List<ParseUser> doInBackground(Void... params) {
-										return StaticUtils.getUserDetails(userName);
-									}
-
-									@Override
-									protected void onPostExecute(List<ParseUser> userDetails) {
+									public void done(List<ParseUser> userDetails, ParseException e) {
 										if (getActivity() == null) {
 											return;
 										}
@@ -223,7 +220,7 @@ public class ShowAcaJournalFragment extends Fragment {
 											showErrorDialog(userName);
 										}
 									}
-								}.execute();
+								});
 							} else {
 								Toast.makeText(getActivity(),
 										"Please enter a valid emailId.",

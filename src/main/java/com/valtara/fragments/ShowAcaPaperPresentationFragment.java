@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.beans.AcademicsPaperPresentationBean;
 import com.valtara.database.SurgeonLogDB;
@@ -181,14 +183,9 @@ private AcademicsPaperPresentationBean presenBean;
                                 mPd.show();
                                 // The progress dialog is dismissed once the background lookup
                                 // returns, so it stays up only while the lookup runs.
-                                new AsyncTask<Void, Void, List<ParseUser>>() {
+                                StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
                                     @Override
-                                    protected List<ParseUser> doInBackground(Void... params) {
-                                        return StaticUtils.getUserDetails(userName);
-                                    }
-
-                                    @Override
-                                    protected void onPostExecute(List<ParseUser> userDetails) {
+                                    public void done(List<ParseUser> userDetails, ParseException e) {
                                         if (getActivity() == null) {
                                             return;
                                         }
@@ -208,7 +205,7 @@ private AcademicsPaperPresentationBean presenBean;
                                             showErrorDialog(userName);
                                         }
                                     }
-                                }.execute();
+                                });
                             }else {
                                 Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
                             }

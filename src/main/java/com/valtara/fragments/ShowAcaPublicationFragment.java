@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.beans.AcademicsPublicationBean;
 import com.valtara.database.SurgeonLogDB;
@@ -188,14 +190,9 @@ public class ShowAcaPublicationFragment extends Fragment {
 								mPd.show();
 								// getUserDetails runs in the background, and the progress
 								// dialog is dismissed once it returns.
-								new AsyncTask<Void, Void, List<ParseUser>>() {
+								StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 									@Override
-									protected List<ParseUser> doInBackground(Void... params) {
-										return StaticUtils.getUserDetails(userName);
-									}
-
-									@Override
-									protected void onPostExecute(List<ParseUser> userDetails) {
+									public void done(List<ParseUser> userDetails, ParseException e) {
 										if (getActivity() == null) {
 											return;
 										}
@@ -214,7 +211,7 @@ public class ShowAcaPublicationFragment extends Fragment {
 											showErrorDialog(userName);
 										}
 									}
-								}.execute();
+								});
 							}
 
 						}

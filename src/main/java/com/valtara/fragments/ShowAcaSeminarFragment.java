@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.beans.AcademicsSeminarBean;
 import com.valtara.database.SurgeonLogDB;
@@ -177,14 +179,9 @@ public class ShowAcaSeminarFragment extends Fragment{
 
 								// The progress dialog stays up while the lookup runs in the
 								// background and is dismissed once it returns.
-								new AsyncTask<Void, Void, List<ParseUser>>() {
+								StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 									@Override
-									protected List<ParseUser> doInBackground(Void... params) {
-										return StaticUtils.getUserDetails(userName);
-									}
-
-									@Override
-									protected void onPostExecute(List<ParseUser> userDetails) {
+									public void done(List<ParseUser> userDetails, ParseException e) {
 										if (getActivity() == null) {
 											return;
 										}
@@ -204,7 +201,7 @@ public class ShowAcaSeminarFragment extends Fragment{
 											showErrorDialog(userName);							
 										}
 									}
-								}.execute();
+								});
 							}
 						}
 

@@ -29,6 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.beans.BedsideProcedureBean;
 import com.valtara.database.SurgeonLogDB;
@@ -172,14 +174,9 @@ public class ShowBedsideProFragment extends Fragment {
 								mPd.setMessage("Searching the user...");
 								mPd.show();
 
-								new AsyncTask<Void, Void, List<ParseUser>>() {
+								StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 									@Override
-									protected List<ParseUser> doInBackground(Void... params) {
-										return StaticUtils.getUserDetails(userName);
-									}
-
-									@Override
-									protected void onPostExecute(List<ParseUser> userDetails) {
+									public void done(List<ParseUser> userDetails, ParseException e) {
 										if (getActivity() == null) {
 											return;
 										}
@@ -207,7 +204,7 @@ public class ShowBedsideProFragment extends Fragment {
 
 										}
 									}
-								}.execute();
+								});
 							} else {
 								Toast.makeText(getActivity(),
 										"Please enter a valid emailId.",

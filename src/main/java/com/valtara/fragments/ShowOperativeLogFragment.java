@@ -36,6 +36,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.activity.ShowImageActivity;
 import com.valtara.beans.ImagesBean;
@@ -413,14 +415,9 @@ public class ShowOperativeLogFragment extends Fragment {
 								mPd.setMessage("Searching the user...");
 
 								mPd.show();
-								new AsyncTask<Void, Void, List<ParseUser>>() {
+								StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 									@Override
-									protected List<ParseUser> doInBackground(Void... params) {
-										return StaticUtils.getUserDetails(userName);
-									}
-
-									@Override
-									protected void onPostExecute(List<ParseUser> userDetails) {
+									public void done(List<ParseUser> userDetails, ParseException e) {
 										if (getActivity() == null) {
 											return;
 										}
@@ -440,7 +437,7 @@ public class ShowOperativeLogFragment extends Fragment {
 											showErrorDialog(userName);
 										}
 									}
-								}.execute();
+								});
 							} else {
 								Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
 							}

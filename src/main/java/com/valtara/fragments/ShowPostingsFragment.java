@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -24,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.beans.PostingBean;
 import com.valtara.utility.StaticUtils;
@@ -192,16 +193,10 @@ public class ShowPostingsFragment extends Fragment
 
 								// The lookup runs in the background. The progress dialog is
 								// dismissed once it returns, whatever the result.
-								new AsyncTask<Void, Void, List<ParseUser>>()
+								StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>()
 								{
 									@Override
-									protected List<ParseUser> doInBackground(Void... params)
-									{
-										return StaticUtils.getUserDetails(userName);
-									}
-
-									@Override
-									protected void onPostExecute(List<ParseUser> userDetails)
+									public void done(List<ParseUser> userDetails, ParseException e)
 									{
 										if (getActivity() == null)
 										{
@@ -229,7 +224,7 @@ public class ShowPostingsFragment extends Fragment
 											showErrorDialog(userName);
 										}
 									}
-								}.execute();
+								});
 
 							} else
 							{

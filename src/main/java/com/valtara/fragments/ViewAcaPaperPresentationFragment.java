@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.doomonafireball.betterpickers.calendardatepicker.SLBDatePickerDialog;
+import com.parse.FindCallback;
 import com.parse.ParseUser;
 import com.valtara.activity.SLBMainActivity;
 import com.valtara.beans.AcademicsPaperPresentationBean;
@@ -282,14 +283,9 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 										mPd.setTitle("Surgeon's Log");
 										mPd.setMessage("Searching the user...");
 										mPd.show();
-										new AsyncTask<Void, Void, List<ParseUser>>() {
+										StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 											@Override
-											protected List<ParseUser> doInBackground(Void... params) {
-												return StaticUtils.getUserDetails(userName);
-											}
-
-											@Override
-											protected void onPostExecute(List<ParseUser> userDetails) {
+											public void done(List<ParseUser> userDetails, com.parse.ParseException e) {
 												if (getActivity() == null) {
 													return;
 												}
@@ -306,7 +302,7 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 													showErrorDialog(userName);
 												}
 											}
-										}.execute();
+										});
 									}
 								}
 

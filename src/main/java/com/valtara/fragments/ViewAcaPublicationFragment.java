@@ -39,6 +39,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.valtara.activity.SLBMainActivity;
 import com.valtara.beans.AcademicsPublicationBean;
@@ -244,14 +246,9 @@ public class ViewAcaPublicationFragment extends Fragment {
                                         mPd.setTitle("Surgeon's Log");
                                         mPd.setMessage("Searching the user...");
                                         mPd.show();
-                                        new AsyncTask<Void, Void, List<ParseUser>>() {
+                                        StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
                                             @Override
-                                            protected List<ParseUser> doInBackground(Void... params) {
-                                                return StaticUtils.getUserDetails(userName);
-                                            }
-
-                                            @Override
-                                            protected void onPostExecute(List<ParseUser> users) {
+                                            public void done(List<ParseUser> users, ParseException e) {
                                                 if (getActivity() == null) {
                                                     return;
                                                 }
@@ -273,7 +270,7 @@ public class ViewAcaPublicationFragment extends Fragment {
 
                                                 }
                                             }
-                                        }.execute();
+                                        });
                                     }
 
                                 }

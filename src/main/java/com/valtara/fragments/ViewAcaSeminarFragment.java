@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.doomonafireball.betterpickers.calendardatepicker.SLBDatePickerDialog;
+import com.parse.FindCallback;
 import com.parse.ParseUser;
 import com.valtara.activity.SLBMainActivity;
 import com.valtara.beans.AcademicsSeminarBean;
@@ -257,14 +258,9 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 												// The lookup runs in the background, and the
 												// progress dialog is dismissed as soon as it
 												// returns.
-												new AsyncTask<Void, Void, List<ParseUser>>() {
+												StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
 													@Override
-													protected List<ParseUser> doInBackground(Void... params) {
-														return StaticUtils.getUserDetails(userName);
-													}
-
-													@Override
-													protected void onPostExecute(List<ParseUser> userDetails) {
+													public void done(List<ParseUser> userDetails, com.parse.ParseException e) {
 														if (getActivity() == null) {
 															return;
 														}
@@ -283,7 +279,7 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 															showErrorDialog(userName);
 														}
 													}
-												}.execute();
+												});
 											}else{
 												Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
 											}

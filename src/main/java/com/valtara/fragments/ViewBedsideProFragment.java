@@ -42,6 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.doomonafireball.betterpickers.calendardatepicker.SLBDatePickerDialog;
+import com.parse.FindCallback;
 import com.parse.ParseUser;
 import com.valtara.activity.SLBMainActivity;
 import com.valtara.beans.BedsideProcedureBean;
@@ -434,14 +435,9 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                                         mPd.setTitle("Surgeon's Log");
                                         mPd.setMessage("Searching the user...");
                                         mPd.show();
-                                        new AsyncTask<Void, Void, List<ParseUser>>() {
+                                        StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
                                             @Override
-                                            protected List<ParseUser> doInBackground(Void... params) {
-                                                return StaticUtils.getUserDetails(userName);
-                                            }
-
-                                            @Override
-                                            protected void onPostExecute(List<ParseUser> userDetails) {
+                                            public void done(List<ParseUser> userDetails, com.parse.ParseException e) {
                                                 if (getActivity() == null) {
                                                     return;
                                                 }
@@ -462,7 +458,7 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
                                                     showErrorDialog(userName);
                                                 }
                                             }
-                                        }.execute();
+                                        });
                                     }
 
                                 }

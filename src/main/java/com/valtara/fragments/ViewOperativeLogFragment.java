@@ -46,6 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.doomonafireball.betterpickers.calendardatepicker.SLBDatePickerDialog;
+import com.parse.FindCallback;
 import com.parse.ParseUser;
 import com.valtara.activity.SLBMainActivity;
 import com.valtara.beans.ImagesBean;
@@ -301,14 +302,9 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
                                                       // The user lookup runs in the background, and the
                                                       // progress dialog is dismissed when it returns, if the
                                                       // fragment is still attached.
-                                                      new AsyncTask<Void, Void, List<ParseUser>>() {
+                                                      StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
                                                         @Override
-                                                        protected List<ParseUser> doInBackground(Void... params) {
-                                                          return StaticUtils.getUserDetails(userName);
-                                                        }
-
-                                                        @Override
-                                                        protected void onPostExecute(List<ParseUser> userDetails) {
+                                                        public void done(List<ParseUser> userDetails, com.parse.ParseException e) {
                                                           if (getActivity() == null) {
                                                             return;
                                                           }
@@ -327,7 +323,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
                                                             showErrorDialog(userName);
                                                           }
                                                         }
-                                                      }.execute();
+                                                      });
                                                     } else {
                                                       Toast.makeText(getActivity(), "Please enter a valid emailId.", Toast.LENGTH_LONG).show();
                                                     }

@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.doomonafireball.betterpickers.calendardatepicker.SLBDatePickerDialog;
+import com.parse.FindCallback;
 import com.parse.ParseUser;
 import com.valtara.activity.SLBMainActivity;
 import com.valtara.beans.PostingBean;
@@ -325,14 +326,9 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                                                 mPd.setMessage("Searching the user...");
                                                 mPd.show();
 
-                                                new AsyncTask<Void, Void, List<ParseUser>>() {
+                                                StaticUtils.getUserDetailsInBackground(userName, new FindCallback<ParseUser>() {
                                                     @Override
-                                                    protected List<ParseUser> doInBackground(Void... params) {
-                                                        return StaticUtils.getUserDetails(userName);
-                                                    }
-
-                                                    @Override
-                                                    protected void onPostExecute(List<ParseUser> userDetails) {
+                                                    public void done(List<ParseUser> userDetails, com.parse.ParseException e) {
                                                         if (getActivity() == null) {
                                                             return;
                                                         }
@@ -361,7 +357,7 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
                                                             showErrorDialog(userName);
                                                         }
                                                     }
-                                                }.execute();
+                                                });
                                             } else {
                                                 // In case of email id is not
                                                 // matching

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.parse.FindCallback;
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
@@ -945,6 +946,16 @@ public class StaticUtils
 			e.printStackTrace();
 		}
 		return usersList;
+	}
+
+	/**
+	 * The getUserDetails query run in the background. The callback gets the matching users, or
+	 * null and the error when the query fails, on the main thread.
+	 */
+	public static void getUserDetailsInBackground(String userName, FindCallback<ParseUser> callback) {
+		ParseQuery<ParseUser> query = ParseUser.getQuery();
+		query.whereEqualTo("username", userName);
+		query.findInBackground(callback);
 	}
 
 	/**
