@@ -264,7 +264,7 @@ public class SharedRecordFragment extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            insertSharedRecordsIntoLocalDB(actuallist, fromUser, loctableName, parstableName);
+                            final boolean isInserted = insertSharedRecordsIntoLocalDB(actuallist, fromUser, loctableName, parstableName);
 
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -273,6 +273,11 @@ public class SharedRecordFragment extends Fragment {
                                         mProgressDialog.dismiss();
                                     }
                                     if (getActivity() == null) {
+                                        return;
+                                    }
+                                    if (!isInserted) {
+                                        isAcceptClicked = false;
+                                        Toast.makeText(getActivity(), "Please connect to internet..", Toast.LENGTH_LONG).show();
                                         return;
                                     }
 
@@ -487,9 +492,11 @@ public class SharedRecordFragment extends Fragment {
     /**
      * The branch is chosen by a case-insensitive match on the local table name. An unrecognized
      * name inserts nothing. The matching StaticUtils counters rise once per inserted object, and
-     * academic kinds also raise ACADEMICS_COUNT.
+     * academic kinds also raise ACADEMICS_COUNT. Returns false when an operative log's images or
+     * surgeries could not be fetched, so that its share entry is kept.
      */
-    public void insertSharedRecordsIntoLocalDB(List<ParseObject> actuallist, String fromUser, String loctableName, String parstableName) {
+    public boolean insertSharedRecordsIntoLocalDB(List<ParseObject> actuallist, String fromUser, String loctableName, String parstableName) {
+        boolean isInserted = true;
         Log.i("", "ParseObject ss " + actuallist.size());
 
         SurgeonLogDB dbHandler = SurgeonLogDB.GET_DB_INSTANCE(getActivity());
@@ -602,6 +609,7 @@ public class SharedRecordFragment extends Fragment {
                         listof_imgs = query_imgs.find();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        isInserted = false;
                     }
 
                     // This runs once for each operative log object, before that log's image
@@ -641,6 +649,7 @@ public class SharedRecordFragment extends Fragment {
                         list_surg = query_sur.find();
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        isInserted = false;
                     }
 
                     if (list_surg != null && list_surg.size() > 0)
@@ -654,7 +663,7 @@ public class SharedRecordFragment extends Fragment {
             }
 
         }
-
+        return isInserted;
     }
 
 

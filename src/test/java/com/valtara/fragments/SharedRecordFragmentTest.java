@@ -39,11 +39,13 @@ import com.valtara.services.CloudSyncTest.Kind;
 import com.valtara.utility.StaticUtils;
 import com.valtara.utility.onActionBarClickedListner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -241,16 +243,20 @@ public class SharedRecordFragmentTest {
 		assertEquals(1, count("_tbl_aca_cme"));
 	}
 
-	/** Two operative logs in one share: each log's photo is stored under that log's own patient id. */
-	@Test
-	public void eachLogOfAShareKeepsItsOwnPhoto() throws Exception {
+	/** The receiver's object id in the share that shareLogsWithNewUser made. */
+	private String receiverId;
+
+	/**
+	 * User A shares operative logs of these patients, each with a photo and a surgery, with a new
+	 * user B; returns B's shared-records list once it shows the share.
+	 */
+	private ListView shareLogsWithNewUser(String... patients) throws Exception {
 		String bEmail = TestSupport.uniqueEmail();
-		String bId = TestSupport.signUpCloudUser(bEmail, "secret1").getObjectId();
+		receiverId = TestSupport.signUpCloudUser(bEmail, "secret1").getObjectId();
 		TestSupport.signUpCloudUser(TestSupport.uniqueEmail(), "secret1");
 		setDevice("deviceA-" + System.nanoTime());
-		String tag = Long.toString(System.nanoTime());
-		for (String patient : new String[] {"P1-" + tag, "P2-" + tag}) {
-			for (String table : new String[] {"_tbl_operativelog", "_tbl_images"}) {
+		for (String patient : patients) {
+			for (String table : new String[] {"_tbl_operativelog", "_tbl_images", "_tbl_surgery"}) {
 				ContentValues values = fill(table, patient);
 				values.put("_patient_id", patient);
 				db().insert(table, null, values);
@@ -258,27 +264,54 @@ public class SharedRecordFragmentTest {
 			writePhoto("_image_uri-" + patient);
 		}
 		for (Kind kind : KINDS) {
-			if (kind.table().equals("_tbl_operativelog") || kind.table().equals("_tbl_images")) {
+			if (kind.table().matches("_tbl_(operativelog|images|surgery)")) {
 				Robolectric.buildIntentService(kind.upload(), new Intent()).create().handleIntent();
 			}
 		}
-		StaticUtils.saveSharedRecordsInParse(Robolectric.buildActivity(Host.class).setup().get(), bId, bEmail,
+		StaticUtils.saveSharedRecordsInParse(Robolectric.buildActivity(Host.class).setup().get(), receiverId, bEmail,
 				"_tbl_operativelog", "OperativeLog", values("SELECT _objectId FROM _tbl_operativelog"));
-		await("share saved", () -> ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser", bId).count() == 1);
+		await("share saved", () -> ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser", receiverId).count() == 1);
 
-		TestSupport.prefs().edit().putString(StaticUtils.PARSE_USER_OBJECT_ID, bId)
+		TestSupport.prefs().edit().putString(StaticUtils.PARSE_USER_OBJECT_ID, receiverId)
 				.putString(StaticUtils.USER_EMAIL, bEmail).commit();
 		setDevice("deviceB-" + System.nanoTime());
-		db().delete("_tbl_operativelog", null, null);
-		db().delete("_tbl_images", null, null);
+		for (String table : new String[] {"_tbl_operativelog", "_tbl_images", "_tbl_surgery"}) {
+			db().delete(table, null, null);
+		}
 		Host receiver = Robolectric.buildActivity(Host.class).setup().get();
 		receiver.getSupportFragmentManager().beginTransaction()
 				.add(R.id.container, new SharedRecordFragment(), "SharedRecordFragment").commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) receiver.findViewById(R.id.lvLogs);
 		await("the share listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		return list;
+	}
+
+	/** Two operative logs in one share: each log's photo is stored under that log's own patient id. */
+	@Test
+	public void eachLogOfAShareKeepsItsOwnPhoto() throws Exception {
+		String tag = Long.toString(System.nanoTime());
+		ListView list = shareLogsWithNewUser("P1-" + tag, "P2-" + tag);
 		row(list, "shared 2 records").findViewById(R.id.imgAccept).performClick();
 		await("both photos stored", () -> count("_tbl_images") == 2);
 		assertEquals(List.of("P1-" + tag, "P2-" + tag), values("SELECT _patient_id FROM _tbl_images ORDER BY _image_uri"));
+		assertEquals(List.of("P1-" + tag, "P2-" + tag), values("SELECT _patient_id FROM _tbl_surgery ORDER BY _patient_id"));
+	}
+
+	/** A log whose surgeries can't be fetched keeps its share, so that it can be accepted again. */
+	@Test
+	public void aShareWhoseSurgeriesCannotBeFetchedIsKept() throws Exception {
+		ListView list = shareLogsWithNewUser("P-" + System.nanoTime());
+		JSONObject permissions = ScreenSupport.rest("GET", "/schemas/Surgery", null).getJSONObject("classLevelPermissions");
+		ScreenSupport.rest("PUT", "/schemas/Surgery", new JSONObject().put("classLevelPermissions",
+				new JSONObject(permissions.toString()).put("find", new JSONObject())));
+		try {
+			row(list, "shared 1 records").findViewById(R.id.imgAccept).performClick();
+			await("the refusal", () -> "Please connect to internet..".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ScreenSupport.rest("PUT", "/schemas/Surgery", new JSONObject().put("classLevelPermissions", permissions));
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, ParseQuery.getQuery("SharedRecords").whereEqualTo("toUser", receiverId).count());
 	}
 }
