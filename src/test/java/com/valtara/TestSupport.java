@@ -72,7 +72,6 @@ public final class TestSupport {
 		user.signUp();
 		prefs().edit().putBoolean(StaticUtils.IS_SYNC_ENABLED, true)
 				.putString(StaticUtils.USER_EMAIL, email)
-				.putString(StaticUtils.USER_PASSWORD, password)
 				.putString(StaticUtils.PARSE_USER_OBJECT_ID, user.getObjectId()).commit();
 		return user;
 	}

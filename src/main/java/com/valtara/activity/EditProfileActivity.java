@@ -333,7 +333,7 @@ public class EditProfileActivity extends Activity{
 					if (e == null) {
 						SharedPreferences.Editor edit = prefs.edit();
 						if(!newPassword.isEmpty()){
-							edit.putString("userPassword", newPassword);
+							edit.remove("userPassword");
 						}
 						edit.putString("userName", name);
 						edit.putString("userSpeciality", speciality);

@@ -180,7 +180,7 @@ public class SignInActivity extends AppCompatActivity {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString("parseUserObjectId", user.getObjectId());
                                 editor.putString("userEmailId", userName);
-                                editor.putString("userPassword", password);
+                                editor.remove("userPassword");
                                 editor.putString("userName", user.getString("name"));
                                 editor.putString("userCountry", user.getString("country"));
                                 editor.putString("userDesignation", user.getString("designation"));

@@ -187,7 +187,7 @@ public class SignUpActivity extends AppCompatActivity {
                         startActivity(welcomeIntent);
                         SharedPreferences.Editor editor = preference.edit();
                         editor.putBoolean("isUserLoggedIn", true);
-                        editor.putString("userPassword", password);
+                        editor.remove("userPassword");
                         editor.putString("userEmailId", userName);
                         editor.putBoolean("isCloudSyncEnabled", true);
                         editor.putString("parseUserObjectId", parseUserObjectId);

@@ -95,7 +95,7 @@ public class EditProfileActivityTest {
 		assertEquals("Details updated Successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("Ann Mwangi", TestSupport.prefs().getString("userName", ""));
 		assertEquals("Kenya", TestSupport.prefs().getString("userCountry", ""));
-		assertEquals("new-pw", TestSupport.prefs().getString("userPassword", ""));
+		assertEquals("no password kept in plain text", "", TestSupport.prefs().getString("userPassword", ""));
 		ParseUser saved = ParseUser.logIn(email, "new-pw");
 		assertEquals("Ann Mwangi", saved.getString("name"));
 		assertEquals("Nairobi General", saved.getString("institute"));

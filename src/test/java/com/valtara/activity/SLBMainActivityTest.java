@@ -175,7 +175,9 @@ public class SLBMainActivityTest {
 		user.put("imageFile", picture);
 		user.save();
 		ParseUser.logOut();
-		TestSupport.prefs().edit().putString(StaticUtils.PARSE_USER_OBJECT_ID, "").commit();
+		// stored credentials without an object id: the start logs in with them
+		TestSupport.prefs().edit().putString(StaticUtils.PARSE_USER_OBJECT_ID, "")
+				.putString(StaticUtils.USER_PASSWORD, "secret12").commit();
 
 		SLBMainActivity activity = start();
 		assertEquals(user.getObjectId(), TestSupport.prefs().getString(StaticUtils.PARSE_USER_OBJECT_ID, ""));

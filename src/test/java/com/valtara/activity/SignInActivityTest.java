@@ -74,7 +74,7 @@ public class SignInActivityTest {
 		SharedPreferences prefs = TestSupport.prefs();
 		assertEquals(user.getObjectId(), prefs.getString("parseUserObjectId", null));
 		assertEquals(email, prefs.getString("userEmailId", null));
-		assertEquals("secret1", prefs.getString("userPassword", null));
+		assertNull("no password kept in plain text", prefs.getString("userPassword", null));
 		assertEquals("Ann Lee", prefs.getString("userName", null));
 		assertEquals("India", prefs.getString("userCountry", null));
 		assertEquals("Resident", prefs.getString("userDesignation", null));

@@ -49,6 +49,7 @@ public class SignUpActivityTest {
 		assertEquals(email, user.getUsername());
 		assertEquals(user.getObjectId(), TestSupport.prefs().getString("parseUserObjectId", null));
 		assertEquals(email, TestSupport.prefs().getString("userEmailId", null));
+		assertNull("no password kept in plain text", TestSupport.prefs().getString("userPassword", null));
 		assertTrue(TestSupport.prefs().getBoolean("isCloudSyncEnabled", false));
 		assertTrue(TestSupport.prefs().getBoolean("isUserLoggedIn", false));
 		assertNotNull("installation saved", ParseInstallation.getCurrentInstallation().getObjectId());
