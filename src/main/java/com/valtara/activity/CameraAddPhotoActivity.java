@@ -185,8 +185,15 @@ public class CameraAddPhotoActivity extends Activity {
 
 	public static Bitmap getBitMapToShow(String path) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
+		// Only the size is read first, so that a large photo is never decoded at full size
+		options.inJustDecodeBounds = true;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		options.inSampleSize = 1;
+		while ((long) (options.outWidth / options.inSampleSize) * (options.outHeight / options.inSampleSize) * 4 > 2 * 1024 * 1024) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		bitmap = BitmapFactory.decodeFile(path, options);
 		// Halve the resolution until the decoded bitmap fits in 2 MB
 		while (StaticUtils.sizeOf(bitmap) > 2 * 1024 * 1024) {
 			bitmap.recycle();
