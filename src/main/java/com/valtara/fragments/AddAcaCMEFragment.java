@@ -279,6 +279,10 @@ public class AddAcaCMEFragment extends Fragment implements SLBDatePickerDialog.O
 
 		@Override
 		protected void onPostExecute(String paramResult) {
+			// the screen may have been left or recreated while the entry was saved
+			if (getActivity() == null) {
+				return;
+			}
 			mProgressDialog.dismiss();
 			mAlertDialogError();
 

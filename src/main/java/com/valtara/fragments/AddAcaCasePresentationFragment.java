@@ -272,6 +272,10 @@ public class AddAcaCasePresentationFragment extends Fragment implements SLBDateP
 
         @Override
         protected void onPostExecute(String paramResult) {
+            // the screen may have been left or recreated while the entry was saved
+            if (getActivity() == null) {
+                return;
+            }
             // The success dialog opens right after the save, whether or not the upload service is
             // started.
             mProgressDialog.dismiss();

@@ -348,6 +348,10 @@ public class AddAcaConferenceFragment extends Fragment implements SLBDatePickerD
 
         @Override
         protected void onPostExecute(String paramResult) {
+            // the screen may have been left or recreated while the entry was saved
+            if (getActivity() == null) {
+                return;
+            }
 
             mProgressDialog.dismiss();
 

@@ -407,6 +407,10 @@ public class AddAcaJournalClubFragment extends Fragment implements SLBDatePicker
 
 		@Override
 		protected void onPostExecute(String paramResult) {
+			// the screen may have been left or recreated while the entry was saved
+			if (getActivity() == null) {
+				return;
+			}
 			mProgressDialog.dismiss();
 			mAlertDialogError();
 			// The entry is always saved locally; the upload service starts only when both the

@@ -281,6 +281,10 @@ import com.surgeonslogbook.R;
 		
 		@Override
 		protected void onPostExecute(String paramResult) {
+			// the screen may have been left or recreated while the entry was saved
+			if (getActivity() == null) {
+				return;
+			}
 			mProgressDialog.dismiss();
 			mAlertDialogError();
             // The upload service starts only when the network is up and cloud sync is on. The

@@ -406,6 +406,10 @@ public class AddAcaSeminarFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String paramResult) {
+			// the screen may have been left or recreated while the entry was saved
+			if (getActivity() == null) {
+				return;
+			}
 
 			mProgressDialog.dismiss();
 

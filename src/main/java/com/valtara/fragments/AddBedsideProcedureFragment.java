@@ -465,6 +465,10 @@ public class AddBedsideProcedureFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String paramResult) {
+			// the screen may have been left or recreated while the entry was saved
+			if (getActivity() == null) {
+				return;
+			}
 			mProgressDialog.dismiss();
 			mAlertDialogError();
 			// The upload service starts only when both a network is available and the preference

@@ -2686,6 +2686,10 @@ public class AddOperativeLogFragment extends Fragment implements
 
         @Override
         protected void onPostExecute(Void result) {
+            // the screen may have been left or recreated while the log was saved
+            if (getActivity() == null) {
+                return;
+            }
             mProgressDialog.dismiss();
             mAlertDialogError();
             // Upload services start only when a network is available and the "isCloudSyncEnabled"

@@ -581,6 +581,10 @@ public class ShowAcaCMEFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 
 			// A "Success" result means xlsFileName was set in doInBackground, which always
 			// finishes before this method runs.

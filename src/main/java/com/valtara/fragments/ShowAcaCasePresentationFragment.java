@@ -442,6 +442,10 @@ public class ShowAcaCasePresentationFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			// doInBackground returns "Success", "error" or "no_data". "no_data" falls through to
 			// the last branch.
 			if (result.equalsIgnoreCase("Success")) {

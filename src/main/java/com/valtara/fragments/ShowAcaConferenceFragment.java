@@ -477,6 +477,10 @@ public class ShowAcaConferenceFragment extends Fragment {
 	  		}
 	  		@Override
 	  		protected void onPostExecute(String result) {
+	  			// the screen may have been left while the sheet was written
+	  			if (getActivity() == null) {
+	  				return;
+	  			}
 	  			// Each result is one of the strings returned by saveExcelFile or doInBackground.
 	  			// "no_data" from an empty cursor falls through to the last branch.
 	  			if(result.equalsIgnoreCase("Success")){

@@ -337,6 +337,10 @@ public class ShowAcaJournalFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			// xlsFileName was set in doInBackground, which finishes before this runs.
 			if (result.equalsIgnoreCase("Success")) {
 

@@ -309,6 +309,10 @@ private AcademicsPaperPresentationBean presenBean;
 
         @Override
         protected void onPostExecute(String result) {
+            // the screen may have been left while the sheet was written
+            if (getActivity() == null) {
+                return;
+            }
             // Only "Success" sends the file. Every result not matched below, including "no_data",
             // shows the no-data message.
             if (result.equalsIgnoreCase("Success")) {

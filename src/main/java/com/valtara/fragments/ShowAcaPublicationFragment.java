@@ -330,6 +330,10 @@ public class ShowAcaPublicationFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			// Result strings: "Success" shares the file, "error" and "no_data_selected" get their
 			// own messages, and anything else, including "no_data", means nothing was found.
 			if (result.equalsIgnoreCase("Success")) {

@@ -315,6 +315,10 @@ public class ShowAcaSeminarFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			// Expected results are "Success", "error" and "no_data_selected", compared without
 			// case. Anything else, including the "no_data" from doInBackground, shows the no-data
 			// message.

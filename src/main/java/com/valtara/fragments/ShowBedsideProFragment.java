@@ -481,6 +481,10 @@ public class ShowBedsideProFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			if (result.equalsIgnoreCase("Success")) {
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

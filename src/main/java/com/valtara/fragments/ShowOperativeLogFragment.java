@@ -1032,6 +1032,10 @@ public class ShowOperativeLogFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (result.equalsIgnoreCase("Success")) {
 				Intent i = new Intent(Intent.ACTION_SEND, Uri.fromParts("mailto", "recipient@mail.example", null));

@@ -984,6 +984,10 @@ public class ViewAcaCMEFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			// Possible results are "Success", "error", "no_data_selected" and "no_data"; the last
 			// one falls through to the final else.
 			if (result.equalsIgnoreCase("Success")) {

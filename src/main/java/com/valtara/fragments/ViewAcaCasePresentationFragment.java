@@ -1164,6 +1164,10 @@ public class ViewAcaCasePresentationFragment extends Fragment implements SLBDate
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 
 			// doInBackground returns "Success", "error", "no_data_selected" or "no_data".
 			// "no_data" falls through to the final else.

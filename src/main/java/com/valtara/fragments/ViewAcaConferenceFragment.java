@@ -1256,6 +1256,10 @@ public class ViewAcaConferenceFragment extends Fragment implements SLBDatePicker
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			// The result is one of "Success", "error", "no_data_selected" or "no_data"; anything
 			// unmatched falls into the last branch.
 			if (result.equalsIgnoreCase("Success")) {

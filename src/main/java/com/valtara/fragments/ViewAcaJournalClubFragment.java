@@ -1168,6 +1168,10 @@ public class ViewAcaJournalClubFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			if (result.equalsIgnoreCase("Success")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// This path must match the folder saveExcelFile writes to. xlsFileName

@@ -1312,6 +1312,10 @@ public class ViewAcaPaperPresentationFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen may have been left while the sheet was written
+			if (getActivity() == null) {
+				return;
+			}
 			// The result strings here must match those returned by doInBackground and
 			// saveExcelFile: "Success", "error", "no_data_selected", and anything else, which is
 			// "no_data".

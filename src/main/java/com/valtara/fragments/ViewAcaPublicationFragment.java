@@ -923,6 +923,10 @@ public class ViewAcaPublicationFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // the screen may have been left while the sheet was written
+            if (getActivity() == null) {
+                return;
+            }
 
             // result is one of "Success", "error", "no_data_selected" or "no_data". "no_data"
             // falls to the final branch.

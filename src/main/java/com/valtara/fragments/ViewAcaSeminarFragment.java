@@ -892,6 +892,10 @@ public class ViewAcaSeminarFragment extends Fragment implements SLBDatePickerDia
 
 			@Override
 			protected void onPostExecute(String result) {
+				// the screen may have been left while the sheet was written
+				if (getActivity() == null) {
+					return;
+				}
 				// The result strings come from doInBackground: "Success", "error",
 				// "no_data_selected" and "no_data". "no_data" falls through to the last branch.
 				if(result.equalsIgnoreCase("Success")){

@@ -1207,6 +1207,10 @@ public class ViewBedsideProFragment extends Fragment implements SLBDatePickerDia
 
         @Override
         protected void onPostExecute(String result) {
+            // the screen may have been left while the sheet was written
+            if (getActivity() == null) {
+                return;
+            }
             // Results are "Success", "error", "no_data_selected", or "no_data". Anything that is
             // not one of the first three is reported as no data.
             if (result.equalsIgnoreCase("Success")) {

@@ -173,7 +173,7 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
   private void initViews() {
-    // Loaded once, in database order. The row checkbox handler looks up entries by list position.
+    // Loaded once, in database order.
     original_objeidlist = SurgeonLogDB.GET_DB_INSTANCE(getActivity()).getObjectIdsOfOperativeLog("_tbl_operativelog");
     mNetworkStatus = new NetworkStatus(getActivity());
     headerMenuLyt = (RelativeLayout) mainView.findViewById(R.id.actionbar_menu_layout);
@@ -1108,6 +1108,10 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
 
     @Override
     protected void onPostExecute(String result) {
+      // the screen may have been left while the sheet was written
+      if (getActivity() == null) {
+        return;
+      }
 
       // doInBackground returns "Success", "error", "no_data_selected" or "no_data". "no_data"
       // falls through to the final branch.
@@ -2010,14 +2014,14 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
               chkSelectAll.setChecked(true);
             }
             PATIENT_IDS.add("" + listOfOperativeLogPros.get(position).getPatientId());
-            ObjectIDArry.add(original_objeidlist.get(position));
+            ObjectIDArry.add(procedureBean.getObjectId());
             txtSelectedCount.setText("" + selectedItemCount + " SELECTED");
             procedureBean.isSelected(true);
           } else {
             selectedItemCount--;
             chkSelectAll.setChecked(false);
             PATIENT_IDS.remove("" + listOfOperativeLogPros.get(position).getPatientId());
-            ObjectIDArry.remove(original_objeidlist.get(position));
+            ObjectIDArry.remove(procedureBean.getObjectId());
             txtSelectedCount.setText("" + selectedItemCount + " SELECTED");
             procedureBean.isSelected(false);
           }

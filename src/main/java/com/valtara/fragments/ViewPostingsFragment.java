@@ -1529,6 +1529,10 @@ public class ViewPostingsFragment extends Fragment implements SLBDatePickerDialo
 
         @Override
         protected void onPostExecute(String result) {
+            // the screen may have been left while the sheet was written
+            if (getActivity() == null) {
+                return;
+            }
             // doInBackground returns "Success", "error", "no_data_selected" or "no_data". Anything
             // else falls to the no-data toast.
             if (result.equalsIgnoreCase("Success")) {

@@ -30,12 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -86,6 +89,22 @@ public final class ScreenSupport {
 		((DatePicker) view.getChildAt(0)).updateDate(year, month, day);
 		view.getChildAt(1).performClick();
 		settle(50);
+	}
+
+	/**
+	 * Does the action, but runs the background work of the AsyncTasks it starts only after
+	 * leaveScreen, as when the user leaves or turns the screen while a task is busy.
+	 */
+	static void finishAfter(Runnable action, Runnable leaveScreen) {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		action.run();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		leaveScreen.run();
+		for (Runnable work : held) {
+			work.run();
+		}
+		settle(200);
 	}
 
 	/** Taps the area that opens the date picker, then answers it. */

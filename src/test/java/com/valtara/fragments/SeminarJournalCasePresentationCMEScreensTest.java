@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,6 +124,7 @@ public class SeminarJournalCasePresentationCMEScreensTest {
 	}
 
 	private final Kind k;
+	private ActivityController<SLBMainActivity> controller;
 	private SLBMainActivity activity;
 
 	public SeminarJournalCasePresentationCMEScreensTest(Kind kind) {
@@ -148,7 +150,15 @@ public class SeminarJournalCasePresentationCMEScreensTest {
 	}
 
 	private void launch() {
-		activity = Robolectric.buildActivity(SLBMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SLBMainActivity.class).setup();
+		activity = controller.get();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Turns the device: the main screen is destroyed and rebuilt from its saved state. */
+	private void turn() {
+		controller.recreate();
+		activity = controller.get();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -285,6 +295,22 @@ public class SeminarJournalCasePresentationCMEScreensTest {
 		assertEquals("Sepsis", rows(loadedList()));
 		assertEquals(Arrays.asList("1", "2023-03-05", "Sepsis", "FALSE"), Arrays.asList(tableRow(null, null)).subList(0, 4));
 		assertEquals(1, k.count());
+	}
+
+	@Test
+	public void aDatePickedAndASaveEndingAfterATurnReachTheForm() {
+		launch();
+		click(R.id.actionbar_action);
+		ListView chooser = (ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview);
+		pickItem(chooser, 2);
+		pickItem(chooser, k.row);
+		click(k.dateLyt);
+		turn();
+		pickDate(top(), 2023, 2, 5);
+		assertEquals("05 Mar 2023", ((EditText) find(k.date)).getText().toString());
+		((EditText) find(k.main)).setText("Sepsis");
+		finishAfter(() -> find(R.id.actionbar_action_layout).performClick(), this::turn);
+		assertEquals(Arrays.asList("1", "2023-03-05", "Sepsis", "FALSE"), Arrays.asList(tableRow(null, null)).subList(0, 4));
 	}
 
 	@Test
@@ -441,6 +467,8 @@ public class SeminarJournalCasePresentationCMEScreensTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/vnd.ms-excel", view.getType());
 		assertEquals("Beta,Alpha,Gamma", sheetColumn(exported("AcademicLogReport", view.getData()), 1));
+		// an export that ends after the screen turned
+		finishAfter(() -> find(R.id.xRelLayDLoad).performClick(), this::turn);
 	}
 
 	@Test
@@ -519,5 +547,12 @@ public class SeminarJournalCasePresentationCMEScreensTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("Gamma", sheetColumn(exported("AcademicLogReport", stream), 1));
+
+		// the same export, ending after the screen turned
+		click(R.id.actionbar_action_share);
+		((EditText) latestDialog().findViewById(R.id.edit_username)).setText(stranger);
+		clickInDialog(R.id.doneLyt);
+		awaitUserLookup();
+		finishAfter(() -> latestDialog().findViewById(R.id.doneLyt).performClick(), this::turn);
 	}
 }

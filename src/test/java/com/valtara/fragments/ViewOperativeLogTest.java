@@ -87,6 +87,20 @@ public class ViewOperativeLogTest {
 		assertEquals(" Search", ((TextView) v(f, R.id.txtsearchTitle)).getText().toString());
 	}
 
+	/** A log that arrives while the list is open, as a sync brings it, can be ticked once a sort shows it. */
+	@Test
+	public void aLogListedAfterTheScreenOpenedCanBeTicked() throws Exception {
+		seed("1", "Amy", "Female", "30 year(s)", "2023-03-01", "Surgeon", 0);
+		seed("11", "Bob", "Male", "40 year(s)", "2023-05-01", "Assistant", 0);
+		ViewOperativeLogFragment f = openList(startApp());
+		seed("7", "Cid", "Male", "50 year(s)", "2023-04-01", "Surgeon", 0);
+		click(f, R.id.sortby_lyt);
+		clickItem((ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview), 1);
+		assertEquals("1 7 11", shownIds(f));
+		select(f, 2);
+		assertEquals("1 SELECTED", text(f, R.id.xTvSelectCount));
+	}
+
 	@Test
 	public void quickFilterThenTapOpensTheShownPatient() throws Exception {
 		ViewOperativeLogFragment f = listOfThree();

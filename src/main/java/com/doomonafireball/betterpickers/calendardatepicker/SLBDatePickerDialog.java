@@ -39,6 +39,11 @@ public class SLBDatePickerDialog extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A dialog that the system rebuilt, after a rotation, has no listener; the form that
+		// opened it is its parent.
+		if (listener == null && getParentFragment() instanceof OnDateSetListener) {
+			listener = (OnDateSetListener) getParentFragment();
+		}
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		datePicker = new DatePicker(getActivity());
