@@ -147,7 +147,6 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
   private ArrayList<String> listOfimageName = new ArrayList<String>();
   EditText patientEditTxt,nameEditTxt,edtSearch,edtBedsideAd,edtRole,surgeryed,contributioned,hispothologyed;
   private RelativeLayout roleLyt;
-  private ArrayList<String> original_objeidlist;
   boolean isSearchData = false;
   int height,width;
   private ImageView imgSearch;
@@ -173,8 +172,6 @@ public class ViewOperativeLogFragment extends Fragment implements SLBDatePickerD
     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
   private void initViews() {
-    // Loaded once, in database order.
-    original_objeidlist = SurgeonLogDB.GET_DB_INSTANCE(getActivity()).getObjectIdsOfOperativeLog("_tbl_operativelog");
     mNetworkStatus = new NetworkStatus(getActivity());
     headerMenuLyt = (RelativeLayout) mainView.findViewById(R.id.actionbar_menu_layout);
     headerAddLogLyt = (RelativeLayout) mainView.findViewById(R.id.actionbar_action_layout);
