@@ -190,6 +190,14 @@ public class SeminarJournalCasePresentationCMEScreensTest {
 		pickItem((ListView) latestDialog().findViewById(R.id.popup_listview), k.row);
 	}
 
+	/** Opens the kind's add form from the action bar's add-log chooser. */
+	private void openAddForm() {
+		click(R.id.actionbar_action);
+		ListView chooser = (ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview);
+		pickItem(chooser, 2);
+		pickItem(chooser, k.row);
+	}
+
 	/** Opens the kind's list from the dashboard's academics tile and waits for it to load. */
 	private ListView openListFromDashboard() {
 		click(R.id.relAcademics);
@@ -270,10 +278,7 @@ public class SeminarJournalCasePresentationCMEScreensTest {
 	@Test
 	public void addFromTheAddLogChooserChecksDateAndMainFieldThenSaves() {
 		launch();
-		click(R.id.actionbar_action);
-		ListView chooser = (ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview);
-		pickItem(chooser, 2);
-		pickItem(chooser, k.row);
+		openAddForm();
 		Fragment form = top();
 		EditText date = (EditText) find(k.date);
 		assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), date.getText().toString());
@@ -300,10 +305,7 @@ public class SeminarJournalCasePresentationCMEScreensTest {
 	@Test
 	public void aDatePickedAndASaveEndingAfterATurnReachTheForm() {
 		launch();
-		click(R.id.actionbar_action);
-		ListView chooser = (ListView) SLBMainActivity.dialog_addlog.findViewById(R.id.popup_listview);
-		pickItem(chooser, 2);
-		pickItem(chooser, k.row);
+		openAddForm();
 		click(k.dateLyt);
 		turn();
 		pickDate(top(), 2023, 2, 5);

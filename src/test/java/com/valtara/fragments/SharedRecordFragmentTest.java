@@ -243,6 +243,9 @@ public class SharedRecordFragmentTest {
 		assertEquals(1, count("_tbl_aca_cme"));
 	}
 
+	/** The tables an operative log and its photos and surgeries are stored in. */
+	private static final List<String> LOG_TABLES = List.of("_tbl_operativelog", "_tbl_images", "_tbl_surgery");
+
 	/** The receiver's object id in the share that shareLogsWithNewUser made. */
 	private String receiverId;
 
@@ -256,7 +259,7 @@ public class SharedRecordFragmentTest {
 		TestSupport.signUpCloudUser(TestSupport.uniqueEmail(), "secret1");
 		setDevice("deviceA-" + System.nanoTime());
 		for (String patient : patients) {
-			for (String table : new String[] {"_tbl_operativelog", "_tbl_images", "_tbl_surgery"}) {
+			for (String table : LOG_TABLES) {
 				ContentValues values = fill(table, patient);
 				values.put("_patient_id", patient);
 				db().insert(table, null, values);
@@ -264,7 +267,7 @@ public class SharedRecordFragmentTest {
 			writePhoto("_image_uri-" + patient);
 		}
 		for (Kind kind : KINDS) {
-			if (kind.table().matches("_tbl_(operativelog|images|surgery)")) {
+			if (LOG_TABLES.contains(kind.table())) {
 				Robolectric.buildIntentService(kind.upload(), new Intent()).create().handleIntent();
 			}
 		}
@@ -275,7 +278,7 @@ public class SharedRecordFragmentTest {
 		TestSupport.prefs().edit().putString(StaticUtils.PARSE_USER_OBJECT_ID, receiverId)
 				.putString(StaticUtils.USER_EMAIL, bEmail).commit();
 		setDevice("deviceB-" + System.nanoTime());
-		for (String table : new String[] {"_tbl_operativelog", "_tbl_images", "_tbl_surgery"}) {
+		for (String table : LOG_TABLES) {
 			db().delete(table, null, null);
 		}
 		Host receiver = Robolectric.buildActivity(Host.class).setup().get();
